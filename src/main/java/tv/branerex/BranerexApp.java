@@ -1,0 +1,90 @@
+package tv.branerex;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
+
+import io.fabric.sdk.android.Fabric;
+
+import app.common.events.EventBus;
+
+import timber.log.Timber;
+
+import tv.branerex.playlist2.ChannelRepository;
+
+/**
+ * Holds app-wide singletons, created lazily on first use; instance is set in onCreate.
+ */
+public class BranerexApp extends Application {
+    public static BranerexApp instance;
+    private PlayerSession database = null;
+    private ChannelRepository appState = null;
+    private InterfaceSizeSettings interfaceSizeSettings = null;
+    private EventBus imageLoader = null;
+
+    /**
+     * This tree will send logs to Crashlytics
+     */
+    private static class CrashlyticsTree extends Timber.Tree {
+        @Override
+        protected void log(int priority, String tag, String message, Throwable t) {
+            // The priority argument is ignored and every message is logged at level 4.
+            Crashlytics.log(4, tag, message);
+        }
+    }
+
+    private void initCrashlytics() {
+        CrashlyticsCore.Builder builder = new CrashlyticsCore.Builder();
+        builder.disabled(false);
+        CrashlyticsCore options = builder.build();
+        Crashlytics crashlyticsKit = new Crashlytics.Builder()
+                .core(options).build();
+        Fabric.with(this, crashlyticsKit);
+    }
+
+
+    /**
+     * The lazy getters have no synchronization, so they are meant for a single thread.
+     */
+    public EventBus getImageLoader() {
+        if(imageLoader==null) imageLoader = new EventBus();
+        return imageLoader;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    public InterfaceSizeSettings getInterfaceSizeSettings() {
+        if(interfaceSizeSettings==null)
+            interfaceSizeSettings = new InterfaceSizeSettings(getApplicationContext());
+        return interfaceSizeSettings;
+    }
+
+    public ChannelRepository getAppState() {
+        if(appState==null)
+            appState = new ChannelRepository();
+        return appState;
+    }
+
+    public PlayerSession getDatabase() {
+        if(database==null)
+            database = new PlayerSession(getApplicationContext());
+        return database;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Timber.plant(new CrashlyticsTree());
+
+        // Created eagerly so the saved sizes are loaded before any screen asks for them.
+        interfaceSizeSettings = new InterfaceSizeSettings(getApplicationContext());
+
+        initCrashlytics();
+    }
+}

@@ -1,0 +1,51 @@
+package tv.branerex;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards lifecycle calls to every view model fetched through getViewModel.
+ */
+public class ViewModelFragment extends Fragment {
+    private ArrayList<BaseViewModel> viewModels = new ArrayList<>();
+
+    @Override
+    public void L() {
+        super.L();
+        for(BaseViewModel vm : viewModels)
+            vm.activate();
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        for(BaseViewModel vm : viewModels)
+            vm.deactivate();
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        for(BaseViewModel vm : viewModels)
+            vm.start();
+    }
+
+    @Override
+    public void O() {
+        super.O();
+        for(BaseViewModel vm : viewModels)
+            vm.stop();
+
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends BaseViewModel> T getViewModel(Class<T> viewModelClass) {
+        T m = ViewModelProviders.of(this).get(viewModelClass);
+        // move the view model to the end of the list
+        viewModels.remove(m);
+        viewModels.add(m);
+        return m;
+    }
+}

@@ -1,0 +1,56 @@
+package tv.branerex.channel.model;
+
+import android.databinding.a_2;
+import android.databinding.k;
+
+/**
+ * Data-binding observable base for a channel row holding only id, name and thumbnail; setters do
+ * not notify bound views.
+ */
+public class ChannelSummary extends a_2 {
+
+    private String  name;
+    private int id;
+    private String  thumbnail;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * The flags built here are not stored in fields, so nothing can observe them.
+     */
+    public ChannelSummary(){
+        // Two observable flags are created here but never kept
+        new k(false);
+        new k(false);
+    }
+
+    public ChannelSummary(int id, String name, String thumbnail) {
+        new k(false);
+        new k(false);
+        this.id = id;
+        this.name = name;
+        this.thumbnail = thumbnail;
+    }
+}

@@ -1,0 +1,366 @@
+package tv.branerex.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import tv.branerex.binding_adapters.ViewBindingAdapters;
+import tv.branerex.custom_stream.CustomStreamVm;
+import tv.branerex.custom_stream.StreamItemListener;
+import tv.branerex.listeners.PositionClickListener;
+import tv.branerex.playlist_page.view_model.PlaylistItemVm;
+
+/**
+ * Binds one playlist row: checkbox, thumbnail and "<count>. <name>" text, plus a root click that
+ * reports the row's playlist item to the custom stream view model.
+ */
+public class CustomStreamBinding3 extends PlaylistItemBinding2 implements PositionClickListener.PositionClickCallback  {
+
+    private static final ViewDataBinding.j includes = null;
+
+    private static final android.util.SparseIntArray viewsWithIds = null;
+
+    // views
+    private final RelativeLayout rootLayout;
+    // listeners
+    private final View.OnClickListener rootClickListener;
+
+    public CustomStreamBinding3(android.databinding.e_2 bindingComponent, View root) {
+        // The root is split into 4 views; index 0 is the root layout and 1 to 3 are the thumbnail,
+        // name text and checkbox passed to the superclass.
+        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewsWithIds));
+    }
+    private CustomStreamBinding3(android.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+        // The 6 here is the number of observed local fields, slots 0 to 5 in the dispatch below.
+        super(bindingComponent, root, 6
+            , (android.widget.CheckBox) bindings[3]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            );
+        this.selectionBox.setTag(null);
+        this.thumbnail.setTag(null);
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.nameText.setTag(null);
+        a(root);
+        // listeners
+        rootClickListener = new PositionClickListener(this, 1);
+        f();
+    }
+
+    @Override
+    public void f() {
+        synchronized(this) {
+                // Setting only the initial-binding bit makes the first pass attach the listeners
+                // that are set only once.
+                mDirtyFlags = 0x100L;
+        }
+        g();
+    }
+
+    @Override
+    public boolean e() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(int variableId, Object variable) {
+        boolean variableSet = true;
+        // Variable id 5 is the stream view model, 9 the controller and 6 the playlist item; any
+        // other id returns false.
+        if (5 == variableId) {
+            setCustomStreamVm((tv.branerex.custom_stream.CustomStreamVm) variable);
+        }
+        else if (9 == variableId) {
+            setCustomStreamController((tv.branerex.custom_stream.StreamItemListener) variable);
+        }
+        else if (6 == variableId) {
+            setPlaylistVm((tv.branerex.playlist_page.view_model.PlaylistItemVm) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onCheckedChanged((android.databinding.k) object, fieldId);
+            case 1 :
+                return onCountChanged((android.databinding.n) object, fieldId);
+            case 2 :
+                return onNameChanged((android.databinding.l<java.lang.String>) object, fieldId);
+            case 3 :
+                return onSubtitleChanged((android.databinding.l<java.lang.String>) object, fieldId);
+            case 4 :
+                return onLoadingChanged((android.databinding.k) object, fieldId);
+            case 5 :
+                return onPlaylistVmChanged((tv.branerex.playlist_page.view_model.PlaylistItemVm) object, fieldId);
+        }
+        return false;
+    }
+    /**
+     * Each observer callback marks only its own dirty bit, so the next pass refreshes only the
+     * views tied to that field.
+     */
+    private boolean onCheckedChanged(android.databinding.k CheckedBool, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onCountChanged(android.databinding.n Count, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onNameChanged(android.databinding.l<java.lang.String> Name, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onSubtitleChanged(android.databinding.l<java.lang.String> Subtitle, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                    mDirtyFlags |= 0x8L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onLoadingChanged(android.databinding.k Loading, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+    private boolean onPlaylistVmChanged(tv.branerex.playlist_page.view_model.PlaylistItemVm PlaylistVm, int fieldId) {
+        switch (fieldId) {
+            case 0: {
+                synchronized(this) {
+                    mDirtyFlags |= 0x20L;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setCustomStreamVm(tv.branerex.custom_stream.CustomStreamVm CustomStreamVm) {
+        this.mCustomStreamVm = CustomStreamVm;
+        synchronized(this) {
+            mDirtyFlags |= 0x40L;
+        }
+        a(5);
+        super.g();
+    }
+    public void setCustomStreamController(tv.branerex.custom_stream.StreamItemListener CustomStreamController) {
+        this.mCustomStreamController = CustomStreamController;
+        synchronized(this) {
+            mDirtyFlags |= 0x80L;
+        }
+        a(9);
+        super.g();
+    }
+    public void setPlaylistVm(tv.branerex.playlist_page.view_model.PlaylistItemVm PlaylistVm) {
+        // Slot 5 is registered before the field is stored, so changes on the new item start
+        // marking 0x20 and the old item stops being observed.
+        a(5, PlaylistVm);
+        this.mPlaylistVm = PlaylistVm;
+        synchronized(this) {
+            mDirtyFlags |= 0x20L;
+        }
+        a(6);
+        super.g();
+    }
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Flags are read and cleared under the lock, so a change made during this pass sets
+            // new bits for the next pass.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        CustomStreamVm customStreamVm = mCustomStreamVm;
+        StreamItemListener customStreamController = mCustomStreamController;
+        PlaylistItemVm playlistVm = mPlaylistVm;
+        // 0x150 covers loading, the stream view model and the initial pass; a new view model
+        // re-reads its loading field and re-registers slot 4.
+        long loadingDirtyFlags = dirtyFlags & 0x150L;
+        boolean customStreamVmLoadingBoolean;
+        if (loadingDirtyFlags != 0) {
+            android.databinding.k customStreamVmLoading;
+            if (customStreamVm != null) {
+                customStreamVmLoading = customStreamVm.loading;
+            } else {
+                customStreamVmLoading = null;
+            }
+            a(4, customStreamVmLoading);
+            if (customStreamVmLoading != null) {
+                customStreamVmLoadingBoolean = customStreamVmLoading.b();
+            } else {
+                customStreamVmLoadingBoolean = false;
+            }
+        } else {
+            customStreamVmLoadingBoolean = false;
+        }
+        // 0x1a0 covers the playlist item, the controller and the initial pass, since
+        // bindStreamItem takes both.
+        long controllerDirtyFlags = dirtyFlags & 0x1a0L;
+        boolean playlistVmCheckedBoolean;
+        String playlistVmCountName;
+        String playlistVmSubtitleString;
+        // 0x1af is every bit that feeds a playlist-item view; with none set the item fields are
+        // neither read nor re-registered.
+        if ((dirtyFlags & 0x1afL) != 0) {
+            if ((dirtyFlags & 0x121L) != 0) {
+                android.databinding.k playlistVmChecked;
+                if (playlistVm != null) {
+                    playlistVmChecked = playlistVm.checked;
+                } else {
+                    playlistVmChecked = null;
+                }
+                a(0, playlistVmChecked);
+                if (playlistVmChecked != null) {
+                    playlistVmCheckedBoolean = playlistVmChecked.b();
+                } else {
+                    playlistVmCheckedBoolean = false;
+                }
+            } else {
+                playlistVmCheckedBoolean = false;
+            }
+            if ((dirtyFlags & 0x126L) != 0) {
+                android.databinding.n playlistVmCount;
+                android.databinding.l<String> playlistVmName;
+                if (playlistVm != null) {
+                    playlistVmCount = playlistVm.count;
+                    playlistVmName = playlistVm.name;
+                } else {
+                    playlistVmName = null;
+                    playlistVmCount = null;
+                }
+                a(1, playlistVmCount);
+                a(2, playlistVmName);
+                // A missing count reads as 0 and a missing name as null, so item 3 named "News"
+                // shows "3. News" and a null item shows "0. null".
+                int playlistVmCountInt = playlistVmCount != null ? playlistVmCount.b() : 0;
+                String playlistVmNameString = playlistVmName != null ? playlistVmName.b() : null;
+                // shown as "<count>. <name>"
+                String playlistVmCountPrefix = playlistVmCountInt + ". ";
+                playlistVmCountName = playlistVmCountPrefix + playlistVmNameString;
+            } else {
+                playlistVmCountName = null;
+            }
+            if ((dirtyFlags & 0x128L) != 0) {
+                android.databinding.l<String> playlistVmSubtitle;
+                if (playlistVm != null) {
+                    playlistVmSubtitle = playlistVm.subtitle;
+                } else {
+                    playlistVmSubtitle = null;
+                }
+                a(3, playlistVmSubtitle);
+                if (playlistVmSubtitle != null) {
+                    playlistVmSubtitleString = playlistVmSubtitle.b();
+                } else {
+                    playlistVmSubtitleString = null;
+                }
+            } else {
+                playlistVmSubtitleString = null;
+            }
+        } else {
+            playlistVmSubtitleString = null;
+            playlistVmCountName = null;
+            playlistVmCheckedBoolean = false;
+        }
+        if ((dirtyFlags & 0x121L) != 0) {
+            android.databinding.s.a_2.a(this.selectionBox, playlistVmCheckedBoolean);
+        }
+        if (loadingDirtyFlags != 0) {
+            // This runs after the checked state is set, so the loading binding is applied to the
+            // checkbox last.
+            ViewBindingAdapters.bindLoading(this.selectionBox, customStreamVmLoadingBoolean);
+        }
+        if ((dirtyFlags & 0x100L) != 0) {
+            // The checkbox change listener is attached once, on the initial pass.
+            android.databinding.s.a_2.a(this.selectionBox, null, checkedListener);
+            this.rootLayout.setOnClickListener(rootClickListener);
+        }
+        if ((dirtyFlags & 0x128L) != 0) {
+            // The thumbnail is loaded from the subtitle value.
+            ViewBindingAdapters.loadImage(this.thumbnail, playlistVmSubtitleString);
+        }
+        if (controllerDirtyFlags != 0) {
+            ViewBindingAdapters.bindStreamItem(this.rootLayout, customStreamController, playlistVm);
+        }
+        if ((dirtyFlags & 0x126L) != 0) {
+            android.databinding.s.c_2.a(this.nameText, playlistVmCountName);
+        }
+    }
+
+
+    @Override
+    public final void onItemClick(int position, android.view.View view) {
+        tv.branerex.custom_stream.CustomStreamVm customStreamVm = mCustomStreamVm;
+        // Fields are copied to locals so the null check and the call use the same reference.
+        tv.branerex.playlist_page.view_model.PlaylistItemVm customStreamVmPlaylistVmJavaLangObjectNull = mPlaylistVm;
+        if (customStreamVm != null) {
+            customStreamVm.onItemTap(customStreamVmPlaylistVmJavaLangObjectNull);
+        }
+    }
+    private android.databinding.g_2 checkedListener = new android.databinding.g_2() {
+        @Override
+        public void a() {
+            // Two-way binding: the checkbox state is written back into playlistVm.checked, and
+            // nothing happens when the item or its field is null.
+            boolean playlistVmCheckedAndroidDatabindingX = selectionBox.isChecked();
+            tv.branerex.playlist_page.view_model.PlaylistItemVm playlistVm = mPlaylistVm;
+            // playlistVm != null
+            boolean playlistVmCheckedJavaLangObjectNull = (playlistVm) != (null);
+            // playlistVm != null ? playlistVm.checked : null
+            android.databinding.k playlistVmChecked = null;
+            if (playlistVmCheckedJavaLangObjectNull) {
+
+                playlistVmChecked = playlistVm.checked;
+                if (playlistVmChecked != null) {
+                    playlistVmChecked.a(playlistVmCheckedAndroidDatabindingX) ;
+                }
+            }
+        }
+    };
+    // dirty bits: 0x1 playlistVm.checked, 0x2 playlistVm.count, 0x4 playlistVm.name,
+    // 0x8 playlistVm.subtitle, 0x10 customStreamVm.loading, 0x20 playlistVm,
+    // 0x40 customStreamVm, 0x80 customStreamController, 0x100 initial binding
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

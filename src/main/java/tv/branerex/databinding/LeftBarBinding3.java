@@ -1,0 +1,50 @@
+package tv.branerex.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ToggleButton;
+
+import tv.branerex.left_bar.LeftBarViewModel;
+
+/**
+ * Base binding for the left bar: toggle buttons, a content frame and four included panel bindings.
+ */
+public abstract class LeftBarBinding3 extends ViewDataBinding {
+
+
+    public final ToggleButton homeToggle;
+    public final tv.branerex.databinding.GroupListBindingBase searchPanel;
+    public final ToggleButton exitToggle;
+    public final android.widget.ToggleButton updatesToggle;
+    public final tv.branerex.databinding.VideoSizeBaseBinding historyPanel;
+    public final tv.branerex.databinding.LeftBarBinding ratingPanel;
+    public final ToggleButton settingsToggle;
+    public final tv.branerex.databinding.VolumeControllerBaseBinding volumePanel;
+    public final FrameLayout contentFrame;
+    protected LeftBarViewModel viewModel;
+
+
+    protected LeftBarBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+                              ToggleButton homeToggle, GroupListBindingBase searchPanel, FrameLayout contentFrame, ToggleButton settingsToggle, LeftBarBinding ratingPanel, ToggleButton updatesToggle, VideoSizeBaseBinding historyPanel, ToggleButton exitToggle, VolumeControllerBaseBinding volumePanel) {
+        // Each included panel is registered as a contained binding so its pending bindings run
+        // with this one's.
+        super(_bindingComponent, _root, _localFieldCount);
+        this.homeToggle = homeToggle;
+        this.searchPanel = searchPanel;
+        // The panel fields hold included layout bindings whose names do not match their types; the
+        // types decide what each panel binds.
+        setContainedBinding(this.searchPanel);
+        this.contentFrame = contentFrame;
+        this.settingsToggle = settingsToggle;
+        this.ratingPanel = ratingPanel;
+        setContainedBinding(this.ratingPanel);
+        this.updatesToggle = updatesToggle;
+        this.historyPanel = historyPanel;
+        setContainedBinding(this.historyPanel);
+        this.exitToggle = exitToggle;
+        this.volumePanel = volumePanel;
+        setContainedBinding(this.volumePanel);
+    }
+    public abstract void setViewModel(LeftBarViewModel viewModel);
+}

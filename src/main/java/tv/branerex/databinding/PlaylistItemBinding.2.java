@@ -1,0 +1,22 @@
+package tv.branerex.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.ImageView;
+
+import tv.branerex.playlist_page.view_model.PlaylistVm;
+
+/**
+ * Base for a playlist row. The ImageView argument is accepted but not stored in a field.
+ */
+public abstract class PlaylistItemBinding extends ViewDataBinding {
+
+    protected PlaylistVm playlistVm;
+
+    protected PlaylistItemBinding(Object _bindingComponent, View _root,
+                                      int _localFieldCount,
+                                      ImageView imageView3) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+
+}

@@ -1,0 +1,11 @@
+package tv.branerex.dialog;
+
+import java.util.List;
+
+import tv.branerex.playlist_page.view_model.PlaylistItemVm;
+
+public interface PlaylistItemSource {
+    void setSelectedItem(PlaylistItemVm temp);
+    c.a.a.e_2<PlaylistItemVm> getItemSource();
+    List<PlaylistItemVm> getItemList();
+}

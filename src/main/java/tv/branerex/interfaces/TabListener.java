@@ -1,0 +1,6 @@
+package tv.branerex.interfaces;
+
+public interface TabListener {
+	public void doubleTab();
+	public void tab();
+}

@@ -1,0 +1,6 @@
+package tv.branerex.interfaces;
+
+public interface VideoViewManager {
+	
+	public void tab();
+}

@@ -1,0 +1,5 @@
+package tv.branerex.interfaces;
+
+public interface WorkDoneCallBack {
+	public void WorkDone(Object state);
+}

@@ -1,0 +1,149 @@
+package tv.branerex.playlist;
+
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.c.a.b_2;
+
+import com.crashlytics.android.Crashlytics;
+
+import tv.branerex.BranerexApp;
+import tv.branerex.R;
+import tv.branerex.ViewModelFragment;
+import tv.branerex.custom_stream.CustomStreamActivity;
+import tv.branerex.databinding.PlaylistBinding;
+import tv.branerex.dialog.FavoriteDialog;
+import tv.branerex.events.PlaylistChangedEvent;
+import tv.branerex.playlist_page.view_model.PlaylistVm;
+
+public class PlaylistFragment extends ViewModelFragment {
+
+  /**
+   * This object is used as the event bus that playlist scroll events are posted to.
+   */
+  private b_2 eventBus = BranerexApp.instance.getImageLoader();
+  private PlaylistBinding binding;
+  private PlaylistVm viewModel;
+
+  private void addScrollListener() {
+
+    // Any scroll of the list is posted as a playlist change.
+    binding.recyclerView.a(new RecyclerView.s() {
+      @Override
+      public void a(RecyclerView recyclerView, int dx, int dy) {
+        super.a(recyclerView, dx, dy);
+        // fire callback
+        eventBus.a(new PlaylistChangedEvent());
+      }
+    });
+  }
+
+  @Override
+  public void J() {
+    super.J();
+  }
+
+  @Override
+  public void N() {
+    super.N();
+
+    // Set player events listener
+    viewModel.setListener(new PlaylistVm.PlaybackListener() {
+      @Override
+      public void onCustomStreamRequested() {
+        Intent customStreamIntent = new Intent(c(), CustomStreamActivity.class);
+        a(customStreamIntent);
+      }
+
+      @Override
+      public void onFavoriteRequested() {
+        Crashlytics.log(4, "playlist", "Show favorite dialog");
+        FavoriteDialog dialog = new FavoriteDialog(c());
+        dialog.setSource(viewModel);
+        dialog.show();
+      }
+    });
+  }
+
+  @Override
+  public void O() {
+    super.O();
+    viewModel.setListener(null);
+  }
+
+  public void selectPrevious() {
+    viewModel.playPrevious();
+  }
+
+  public void selectNext() {
+    viewModel.playNext();
+  }
+
+  public void focusSelectedItem() {
+
+    final int index = viewModel.findCurrentIndex();
+
+    // restore default
+    if (index < 0) {
+      viewModel.playFirst();
+      focusSelectedItem();
+
+    } else {
+      // select index
+      binding.recyclerView.g(index);
+
+      // focus index
+      binding.recyclerView.post(new Runnable() {
+        // Posted so the scroll finishes first; the child index is relative to the first visible
+        // item, e.g. index 12 with first visible 10 gives child 2.
+        @Override
+        public void run() {
+          LinearLayoutManager layoutManager
+              = ((LinearLayoutManager) binding.recyclerView.getLayoutManager());
+          int pos = index - layoutManager.F();
+
+          View view = binding.recyclerView.getChildAt(pos);
+          // The target child may not be laid out yet, so null is skipped.
+          if (view != null) {
+            view.requestFocus();
+          }
+        }
+      });
+    }
+  }
+
+  public boolean handleKeyPress(int keyCode) {
+    // True means the key press was handled.
+    return viewModel.isFavorite(keyCode);
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    binding = DataBindingUtil.inflate(inflater, R.layout.fragment_playlist, container, false);
+    binding.setPlaylistVm(viewModel);
+
+    addScrollListener();
+
+    return binding.d();
+  }
+
+  @Override
+  public void c(Bundle savedInstanceState) {
+    super.c(savedInstanceState);
+    viewModel = getViewModel(PlaylistVm.class);
+  }
+
+  @Override
+  public void a(View view, Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+    binding.c();
+  }
+
+}

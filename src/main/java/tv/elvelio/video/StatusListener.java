@@ -1,0 +1,8 @@
+package tv.elvelio.video;
+
+/**
+ * Receives raw status codes from the native player.
+ */
+public interface StatusListener {
+    void onStatusChange(int status);
+}
