@@ -136,14 +136,18 @@ public class SourceLostDialog extends Dialog implements View.OnClickListener {
                         }
                     });
                     // After 10 one-second ticks (10 to 0), the dialog restarts automatically
-                    // through onRestart, just as if Restart had been pressed.
+                    // through onRestart on the UI thread, just as if Restart had been pressed.
                     if (secondsLeft==0) {
                         stopCountdown();
+                        ownerActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (listener!=null) {
                             listener.onRestart();
                         }
                         dismiss();
-
+                            }
+                        });
                     }
                 }
             }, 1000, 1000);

@@ -64,11 +64,11 @@ public class ChannelChecker {
         map.put("board", AppInfo.getDeviceModel());
         map.put("manufacturer", android.os.Build.MANUFACTURER);
 
-        call = ApiClient.createApiService().checkChannel(AppInfo.getLanguage2(), id, map);
+        call = ApiClient.createApiService().getChannelData(AppInfo.getLanguage2(), id, map);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                Log.e("http", "checkChannel " + response.b() + " " + response.body());
+                Log.e("http", "checkChannel " + response.code() + " " + response.body());
                 // An empty body or a response without a "channel" object is ignored.
                 if (response.body() != null) {
                     handleResponse(response.body().optJSONObject("channel"));
@@ -77,7 +77,7 @@ public class ChannelChecker {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                call.d();
+                call.isCanceled();
             }
         });
     }

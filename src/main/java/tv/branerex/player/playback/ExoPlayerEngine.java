@@ -6,12 +6,13 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.i;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.upstream.g_2;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.IOException;
 
@@ -23,7 +24,7 @@ import tv.branerex.BranerexApp;
  */
 public class ExoPlayerEngine implements PlayerEngine {
 
-    private z player;
+    private SimpleExoPlayer player;
     private PlayerListener listener;
     private SurfaceView surfaceView;
     private Handler handler = new Handler();
@@ -41,7 +42,7 @@ public class ExoPlayerEngine implements PlayerEngine {
             // After stopping, the player is freed and the field cleared, so the next play() builds
             // a fresh one.
             player.stop();
-            player.a();
+            player.release();
             player = null;
         }
 
@@ -58,28 +59,29 @@ public class ExoPlayerEngine implements PlayerEngine {
             createPlayer();
         }
 
-        com.google.android.exoplayer2.upstream.k dataSourceFactory = new com.google.android.exoplayer2.upstream.k(BranerexApp.instance.getApplicationContext(), "test");
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(BranerexApp.instance.getApplicationContext(), "test");
 
-        i mediaSource;
+        MediaSource mediaSource;
         // Routing is by suffix and prefix only: a URL ending in "m3u8" goes to the HLS factory,
         // one starting with "rtmp" uses a separate data source factory, and everything else falls
         // through to the default branch.
         if (data.endsWith("m3u8")) {
             Log.e("data", "isM3u ");
-            com.google.android.exoplayer2.source.hls.j.b_2 factory = new com.google.android.exoplayer2.source.hls.j.b_2(dataSourceFactory);
-            factory.a(true);
-            mediaSource = factory.a(Uri.parse(data), handler, eventListener);
+            com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory factory = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory);
+            factory.setAllowChunklessPreparation(true);
+            mediaSource = factory.createMediaSource(Uri.parse(data));
         } else if(data.startsWith("rtmp")) {
             Log.e("data", "rtmp ");
-            mediaSource = new com.google.android.exoplayer2.source.g_2.b_2(new com.google.android.exoplayer2.c0.a.b_2()).a(Uri.parse(data), handler, eventListener);
+            mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory()).createMediaSource(Uri.parse(data));
         } else {
             Log.e("data", "def ");
-            mediaSource = new com.google.android.exoplayer2.source.g_2.b_2(dataSourceFactory).a(Uri.parse(data), handler, eventListener);
+            mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(data));
         }
+        mediaSource.addEventListener(handler, eventListener);
         // Playback is requested before the source is handed over, so it starts as soon as the
         // source is prepared.
-        player.a(true);
-        player.a(mediaSource);
+        player.setPlayWhenReady(true);
+        player.prepare(mediaSource);
     }
 
     @Override
@@ -95,16 +97,16 @@ public class ExoPlayerEngine implements PlayerEngine {
     private void createPlayer() {
 
         // Adaptive track selection uses this bandwidth meter's estimates.
-        com.google.android.exoplayer2.upstream.i bandwidthMeter = new com.google.android.exoplayer2.upstream.i();
-        com.google.android.exoplayer2.e0.a_2.a_3 adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.e0.a_2.a_3(bandwidthMeter);
-        com.google.android.exoplayer2.e0.c_2 trackSelector =
-                new com.google.android.exoplayer2.e0.c_2(adaptiveTrackSelectionFactory);
-        player = com.google.android.exoplayer2.g_2.a(BranerexApp.instance.getApplicationContext(), trackSelector);
-        player.a(surfaceView.getHolder().getSurface());
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(adaptiveTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(BranerexApp.instance.getApplicationContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
         Log.e("videoView", "createExoPlayer");
-        player.a(new z.c_2() {
+        player.addVideoListener(new VideoListener() {
             @Override
-            public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 Log.e("videoView", "onVideoSizeChanged " + width + " " + height);
                 if (listener != null) {
                     // The reported width is scaled by the pixel aspect ratio so the listener gets
@@ -114,7 +116,7 @@ public class ExoPlayerEngine implements PlayerEngine {
             }
 
             @Override
-            public void a() {
+            public void onRenderedFirstFrame() {
                 if (listener != null)
                     listener.onPrepared();
             }
@@ -123,9 +125,9 @@ public class ExoPlayerEngine implements PlayerEngine {
 
         // Every playback error is reported to the listener with a fixed message, followed by the
         // player's error text.
-        player.a(new s.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 if (listener != null) {
                     listener.onError(ExoPlayerEngine.this, "Не удалось найти видео кодек! " + error.getMessage());
                 }
@@ -136,30 +138,30 @@ public class ExoPlayerEngine implements PlayerEngine {
     /**
      * Media source events are only logged; none of them reach the PlayerListener.
      */
-    private j eventListener = new j() {
+    private MediaSourceEventListener eventListener = new MediaSourceEventListener() {
         @Override
-        public void a(g_2 dataSpec, int dataType, int trackType, k trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
-            Log.e("data", "onLoadStarted " + trackFormat + " " + dataSpec);
+        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            Log.e("data", "onLoadStarted " + mediaLoadData.trackFormat + " " + loadEventInfo.dataSpec);
         }
 
         @Override
-        public void b(g_2 dataSpec, int dataType, int trackType, k trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
-            Log.e("data", "onLoadCanceled " + trackFormat + " " + dataSpec);
+        public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            Log.e("data", "onLoadCanceled " + mediaLoadData.trackFormat + " " + loadEventInfo.dataSpec);
         }
 
         @Override
-        public void a(g_2 dataSpec, int dataType, int trackType, k trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
-            Log.e("data", "onLoadCompleted " + trackFormat + " " + dataSpec);
+        public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            Log.e("data", "onLoadCompleted " + mediaLoadData.trackFormat + " " + loadEventInfo.dataSpec);
 
         }
 
         @Override
-        public void a(g_2 dataSpec, int dataType, int trackType, k trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
             Log.e("data", "media error " + error.getMessage());
         }
 
         @Override
-        public void a(int trackType, k trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
             Log.e("data", "onDownstreamFormatChanged");
         }
     };
