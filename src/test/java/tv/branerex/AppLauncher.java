@@ -1,0 +1,102 @@
+package tv.branerex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+import tv.branerex.host.Host;
+
+/**
+ * The start: runs the app under Robolectric against the stub server, as a device would.
+ * Starts the manifest's launcher activity (or -Dactivity=CLASS), follows the activities it starts,
+ * prints the visible texts and writes target/screenshots/NN.png; -Dkeys=DPAD_DOWN,ENTER,... presses
+ * remote keys (down and up) one by one on the focused window, printing the screen after each.
+ * Not a *Test class, so `mvn test` skips it: `mvn -q test-compile exec:exec@launch`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+  private int shot;
+
+  public static void main(String[] args) {
+    Result result = JUnitCore.runClasses(AppLauncher.class);
+    result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  @Test
+  public void launch() throws Exception {
+    StubServer server = StubServer.start(new File("."));
+    try {
+      Host.registerFakeAvcDecoder();
+      String name = System.getProperty("activity", "");
+      Intent intent = name.isEmpty()
+          ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tv.branerex")
+          : new Intent().setComponent(new ComponentName("tv.branerex", name));
+      Activity activity = Host.start(intent);
+      long wait = Long.getLong("wait", 3000);
+      Host.runMainLooperUntil(() -> false, wait);
+      show(Host.follow(activity));
+      for (String key : System.getProperty("keys", "").split(",")) {
+        if (key.isEmpty()) continue;
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
+        System.out.println("== key " + key.trim());
+        Host.press(Host.follow(activity), code);
+        Host.runMainLooperUntil(() -> false, Long.getLong("keyWait", 1000));
+        activity = Host.follow(activity);
+        show(activity);
+      }
+    } finally {
+      server.stop();
+    }
+  }
+
+  private void show(Activity activity) throws Exception {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    View root = dialog != null && dialog.isShowing()
+        ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    System.out.println("Screen: " + activity.getClass().getName() + (root != activity.getWindow().getDecorView() ? " + " + dialog.getClass().getSimpleName() : ""));
+    dump(root, "  ");
+    if (root.getWidth() == 0) return;
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    File out = new File(String.format("target/screenshots/%02d.png", shot++));
+    out.getParentFile().mkdirs();
+    try (OutputStream os = new FileOutputStream(out)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+    }
+    System.out.println("Screenshot: " + out.getPath());
+  }
+
+  private static void dump(View v, String indent) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+      System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent);
+    }
+  }
+}
