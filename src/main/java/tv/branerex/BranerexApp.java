@@ -8,7 +8,7 @@ import com.crashlytics.android.core.CrashlyticsCore;
 
 import io.fabric.sdk.android.Fabric;
 
-import app.common.events.EventBus;
+import com.squareup.otto.Bus;
 
 import timber.log.Timber;
 
@@ -22,7 +22,7 @@ public class BranerexApp extends Application {
     private PlayerSession database = null;
     private ChannelRepository appState = null;
     private InterfaceSizeSettings interfaceSizeSettings = null;
-    private EventBus imageLoader = null;
+    private Bus imageLoader = null;
 
     /**
      * This tree will send logs to Crashlytics
@@ -48,9 +48,14 @@ public class BranerexApp extends Application {
     /**
      * The lazy getters have no synchronization, so they are meant for a single thread.
      */
-    public EventBus getImageLoader() {
-        if(imageLoader==null) imageLoader = new EventBus();
+    public Bus getImageLoader() {
+        if(imageLoader==null) imageLoader = new Bus();
         return imageLoader;
+    }
+
+    /** The app's one event bus; getImageLoader() is the same instance under an older name. */
+    public Bus getEventBus() {
+        return getImageLoader();
     }
 
     @Override

@@ -12,29 +12,29 @@ public class ViewModelFragment extends Fragment {
     private ArrayList<BaseViewModel> viewModels = new ArrayList<>();
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         for(BaseViewModel vm : viewModels)
             vm.activate();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
         for(BaseViewModel vm : viewModels)
             vm.deactivate();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
         for(BaseViewModel vm : viewModels)
             vm.start();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onStop() {
+        super.onStop();
         for(BaseViewModel vm : viewModels)
             vm.stop();
 

@@ -99,10 +99,10 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
     }
 
     @Override
-    public void loadChannels() {
-        super.loadChannels();
+    public void start() {
+        super.start();
         // The repository is only set here, so every method that touches it checks for null in case
-        // loadChannels has not run or release has cleared it.
+        // start has not run or stop has cleared it.
         repository = BranerexApp.instance.getAppState();
 
         List<Channel> channels = repository.getCustomChannels();
@@ -111,8 +111,8 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void stop() {
+        super.stop();
         repository = null;
         items.clear();
 

@@ -137,7 +137,7 @@ public class ConfigureDialog extends Dialog {
         binding.textSizeMinusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BranerexApp.instance.getImageLoader().post(new SizeChangedEvent());
+                BranerexApp.instance.getEventBus().post(new SizeChangedEvent());
                 showTransparentBackground();
 
                 String current = binding.textSizeText.getText().toString();
@@ -158,7 +158,7 @@ public class ConfigureDialog extends Dialog {
         binding.textSizeAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BranerexApp.instance.getImageLoader().post(new SizeChangedEvent());
+                BranerexApp.instance.getEventBus().post(new SizeChangedEvent());
                 showTransparentBackground();
                 String current = binding.textSizeText.getText().toString();
                 int size = Integer.parseInt(current.substring(0, current.length()-2));
@@ -172,7 +172,7 @@ public class ConfigureDialog extends Dialog {
         binding.menuSizeMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BranerexApp.instance.getImageLoader().post(new SizeChangedEvent());
+                BranerexApp.instance.getEventBus().post(new SizeChangedEvent());
                 showTransparentBackground();
 
                 String current = binding.menuSizeText.getText().toString();
@@ -192,7 +192,7 @@ public class ConfigureDialog extends Dialog {
         binding.menuSizePlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BranerexApp.instance.getImageLoader().post(new SizeChangedEvent());
+                BranerexApp.instance.getEventBus().post(new SizeChangedEvent());
                 showTransparentBackground();
                 String current = binding.menuSizeText.getText().toString();
                 int size = Integer.parseInt(current.substring(0, current.length()-2));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import b.c.a.b_2;
+import com.squareup.otto.Bus;
 
 import tv.branerex.InterfaceSizeSettings;
 import tv.branerex.BranerexApp;
@@ -24,7 +24,7 @@ public class InfoMenuFragment extends ViewModelFragment {
     private InfoMenuVM viewModel;
     private InterfaceSizeSettings interfaceSizeSettings;
 
-    private b_2 eventBus;
+    private Bus eventBus;
 
     /**
      * The scroll listener holds the binding's scroll view, so it is cleared here to stop the view
@@ -55,7 +55,7 @@ public class InfoMenuFragment extends ViewModelFragment {
         viewModel = getViewModel(InfoMenuVM.class);
         interfaceSizeSettings = BranerexApp.instance.getInterfaceSizeSettings();
         // The object returned here is used as the event bus that panel events are posted to.
-        eventBus = BranerexApp.instance.getImageLoader();
+        eventBus = BranerexApp.instance.getEventBus();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class InfoMenuFragment extends ViewModelFragment {
             @Override
             public void onScrollChanged() {
                 // Any scroll counts as activity and is posted as a playlist change.
-                eventBus.a(new PlaylistChangedEvent());
+                eventBus.post(new PlaylistChangedEvent());
             }
         };
         binding.scrollView.getViewTreeObserver().addOnScrollChangedListener(onScrollChangedListener);
@@ -97,26 +97,26 @@ public class InfoMenuFragment extends ViewModelFragment {
         binding.d().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                eventBus.a(new ClickEvent());
+                eventBus.post(new ClickEvent());
             }
         });
         binding.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                eventBus.a(new ClickEvent());
+                eventBus.post(new ClickEvent());
             }
         });
         binding.subtitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                eventBus.a(new ClickEvent());
+                eventBus.post(new ClickEvent());
             }
         });
         binding.scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    eventBus.a(new ClickEvent());
+                    eventBus.post(new ClickEvent());
                 }
                 // Returning false leaves the touch unconsumed, so the scroll view still scrolls
                 // after the down event is reported.

@@ -70,7 +70,7 @@ public class InfoMenuVM extends BaseViewModel implements ChannelRepository.Chann
     }
 
     @Override
-    public void onStart() {
+    public void start() {
         // The observer is registered before the first bind so no change between the two calls is
         // missed; onStop must remove it again.
         channelSource.addObserver(this);
@@ -79,7 +79,7 @@ public class InfoMenuVM extends BaseViewModel implements ChannelRepository.Chann
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         channelSource.removeObserver(this);
     }
 

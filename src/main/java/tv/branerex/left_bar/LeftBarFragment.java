@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import b.c.a.b_2;
-import b.c.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import tv.branerex.AppInfo;
 import tv.branerex.BranerexApp;
@@ -27,10 +27,10 @@ import tv.branerex.databinding.LeftBarBinding3;
 import tv.branerex.dialog.AboutDialog;
 import tv.branerex.dialog.ConfigureDialog;
 import tv.branerex.dialog.SendMessageDialog;
-import tv.branerex.event.ClickEvent;
-import tv.branerex.event.DialogShownEvent;
-import tv.branerex.event.PlaylistChangedEvent;
-import tv.branerex.event.SelectVideoEvent;
+import tv.branerex.events.ClickEvent;
+import tv.branerex.events.DialogShownEvent;
+import tv.branerex.events.PlaylistChangedEvent;
+import tv.branerex.events.SelectVideoEvent;
 import tv.branerex.left_bar.view.CustomGridLayoutManager;
 
 public class LeftBarFragment extends ViewModelFragment implements LeftBarViewModel.LeftBarListener {
@@ -43,7 +43,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
 
     private LeftBarViewModel viewModel;
 
-    private b_2 eventBus;
+    private Bus eventBus;
 
     /**
      * Skips the write when the stream already has this level. Flags 0 sets the level without
@@ -153,7 +153,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         c().registerReceiver(volumeReceiver, filter);
         // The bus registration and the view model listener follow the same start/stop pairing as
         // the receiver.
-        eventBus.b(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         super.onStop();
         // Undoes onStart in reverse order, so no bus event or view model callback arrives after
         // stop.
-        eventBus.c(this);
+        eventBus.unregister(this);
         viewModel.setListener(null);
         c().unregisterReceiver(volumeReceiver);
     }
@@ -179,7 +179,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
     /**
      * Any ClickEvent posted on the bus closes every open menu.
      */
-    @h
+    @Subscribe
     public void busEvent(ClickEvent event) {
         refresh();
     }
@@ -261,35 +261,35 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                     // Maps the chosen size to the event value: small gives 1, large gives 2,
                     // anything else gives 0.
                     if (viewModel.videoSize.small.b()) {
-                        eventBus.a(new SelectVideoEvent(1));
+                        eventBus.post(new SelectVideoEvent(1));
                     } else if (viewModel.videoSize.large.b()) {
-                        eventBus.a(new SelectVideoEvent(2));
+                        eventBus.post(new SelectVideoEvent(2));
                     } else {
-                        eventBus.a(new SelectVideoEvent(0));
+                        eventBus.post(new SelectVideoEvent(0));
                     }
-                    eventBus.a(new PlaylistChangedEvent());
+                    eventBus.post(new PlaylistChangedEvent());
                 }
                 break;
             case changeGroup:
-                eventBus.a(new PlaylistChangedEvent());
+                eventBus.post(new PlaylistChangedEvent());
                 break;
             case showDialogSettings:
                 // Each dialog action writes a Crashlytics breadcrumb at priority 4 before the
                 // dialog opens.
                 com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogSettings");
                 new ConfigureDialog(c()).show();
-                eventBus.a(new PlaylistChangedEvent());
+                eventBus.post(new PlaylistChangedEvent());
                 viewModel.closeMenus();
                 break;
             case showDialogAbout:
                 com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogAbout");
                 new AboutDialog(c()).show();
-                eventBus.a(new DialogShownEvent());
+                eventBus.post(new DialogShownEvent());
                 break;
             case showDialogSendLetter:
                 com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogSendLetter");
                 new SendMessageDialog(c()).show();
-                eventBus.a(new DialogShownEvent());
+                eventBus.post(new DialogShownEvent());
                 break;
             case showAddChannelActivity:
                 Intent intent = new Intent(c(), CustomStreamActivity.class);
@@ -311,7 +311,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                     // default focus search applies again.
                     binding.exitToggle.setNextFocusLeftId(binding.volumePanel.lastControl.getId());
                     binding.exitToggle.setNextFocusRightId(binding.volumePanel.firstControl.getId());
-                    eventBus.a(new PlaylistChangedEvent());
+                    eventBus.post(new PlaylistChangedEvent());
                 } else {
                     // Removes the explicit focus links, using -1, once the panel is closed.
                     binding.exitToggle.setNextFocusLeftId(-1);
@@ -324,7 +324,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                 if(checked) {
                     binding.updatesToggle.setNextFocusLeftId(binding.historyPanel.lastControl.getId());
                     binding.updatesToggle.setNextFocusRightId(binding.historyPanel.firstControl.getId());
-                    eventBus.a(new PlaylistChangedEvent());
+                    eventBus.post(new PlaylistChangedEvent());
                 } else {
                     binding.updatesToggle.setNextFocusLeftId(-1);
                     binding.updatesToggle.setNextFocusRightId(-1);
@@ -338,7 +338,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                     // directions.
                     binding.homeToggle.setNextFocusLeftId(binding.searchPanel.groupList.getId());
                     binding.homeToggle.setNextFocusRightId(binding.searchPanel.groupList.getId());
-                    eventBus.a(new PlaylistChangedEvent());
+                    eventBus.post(new PlaylistChangedEvent());
                 } else {
                     binding.homeToggle.setNextFocusLeftId(-1);
                     binding.homeToggle.setNextFocusRightId(-1);
@@ -351,7 +351,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                     // Both directions point at the rating panel's third control.
                     binding.settingsToggle.setNextFocusLeftId(binding.ratingPanel.thirdControl.getId());
                     binding.settingsToggle.setNextFocusRightId(binding.ratingPanel.thirdControl.getId());
-                    eventBus.a(new PlaylistChangedEvent());
+                    eventBus.post(new PlaylistChangedEvent());
                 } else {
                     binding.settingsToggle.setNextFocusLeftId(-1);
                     binding.settingsToggle.setNextFocusRightId(-1);
@@ -442,6 +442,6 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         // The volume is written to the system stream. The receiver's broadcast then feeds the
         // level back through updateVolume.
         setSystemVolume(volume);
-        eventBus.a(new PlaylistChangedEvent());
+        eventBus.post(new PlaylistChangedEvent());
     }
 }

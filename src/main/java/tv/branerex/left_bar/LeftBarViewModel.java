@@ -212,12 +212,12 @@ public class LeftBarViewModel extends BaseViewModel {
     }
 
     @Override
-    public void onStart() {
+    public void start() {
         groups.start();
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         groups.stop();
     }
 }

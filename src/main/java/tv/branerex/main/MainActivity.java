@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.c.a.b_2;
-import b.c.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -31,11 +31,11 @@ import tv.branerex.ViewModelActivity;
 import tv.branerex.databinding.MainBinding;
 import tv.branerex.dialog.HiDialog;
 import tv.branerex.dialog.TwoButtonDialog;
-import tv.branerex.event.BooleanBox;
-import tv.branerex.event.DialogShownEvent;
-import tv.branerex.event.PlaylistChangedEvent;
-import tv.branerex.event.ShowMenuEvent;
-import tv.branerex.event.StringBox;
+import tv.branerex.events.BooleanBox;
+import tv.branerex.events.DialogShownEvent;
+import tv.branerex.events.PlaylistChangedEvent;
+import tv.branerex.events.ShowMenuEvent;
+import tv.branerex.events.StringBox;
 import tv.branerex.infoPanel.InfoMenuFragment;
 import tv.branerex.left_bar.LeftBarFragment;
 import tv.branerex.player.VideoFragment;
@@ -62,7 +62,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 	private PlaylistUpdater playlistLoader = new PlaylistUpdater();
 	private long lastBackPressTime = 0;
 	private InterfaceSizeSettings screenSizer = BranerexApp.instance.getInterfaceSizeSettings();
-	private b_2 eventBus = BranerexApp.instance.getEventBus();
+	private Bus eventBus = BranerexApp.instance.getEventBus();
 
 	private void setupListeners()
 	{
@@ -369,7 +369,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		mainVm.setMenuListener(null);
 	}
 
-	@h
+	@Subscribe
 	public void needHideMenu(DialogShownEvent event)
 	{
 		hideMenu();
@@ -466,7 +466,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 
 		playlistLoader.scheduleRefresh();
 
-		eventBus.b(this);
+		eventBus.register(this);
 
 		long updateTime = prefs.getUpdateTime();
 
@@ -494,7 +494,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		Crashlytics.log(Log.INFO, "mainActivity", "onStop start");
 
 		// Mirrors onStart: leaves the bus, drops the keep-screen-on flag and clears the listeners.
-		eventBus.c(this);
+		eventBus.unregister(this);
 
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -506,13 +506,13 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		Crashlytics.log(Log.INFO, "mainActivity", "onStop end");
 	}
 
-	@h
+	@Subscribe
 	public void showAlert(StringBox alert)
 	{
 		mainVm.searchText.set(alert.value);
 	}
 
-	@h
+	@Subscribe
 	public void showOrRestartMenuTimer(ShowMenuEvent show)
 	{
 		// Opens the menu if closed, otherwise only extends its timer.
@@ -526,7 +526,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		}
 	}
 
-	@h
+	@Subscribe
 	public void userInteraction(PlaylistChangedEvent event)
 	{
 		mainVm.restartHideTimer();
@@ -643,7 +643,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 			{
 				prefs.setPlUpdate(true);
 				mainVm.sendDeviceInfo();
-				eventBus.a(new BooleanBox(true));
+				eventBus.post(new BooleanBox(true));
 			}
 		}
 	}

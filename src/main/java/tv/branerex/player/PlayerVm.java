@@ -93,8 +93,8 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
     };
 
     @Override
-    public void startChecking() {
-        // Registered here and removed in stopChecking; the two must stay paired.
+    public void start() {
+        // Registered here and removed in stop; the two must stay paired.
         channelStore.addObserver(storeListener);
 
         channelChecker.setListener(new ChannelChecker.ChannelCheckListener() {
@@ -120,7 +120,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
     }
 
     @Override
-    public void stopChecking() {
+    public void stop() {
         channelStore.removeObserver(storeListener);
         channelChecker.setListener(null);
         channelChecker.cancel();

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import b.c.a.b_2;
-import b.c.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -27,7 +27,7 @@ public class VideoFragment extends ViewModelFragment {
 
     PlayerBinding binding;
 
-    private b_2 eventBus;
+    private Bus eventBus;
     private SourceLostDialog sourceLostDialog = null;
 
     @Override
@@ -41,14 +41,14 @@ public class VideoFragment extends ViewModelFragment {
         super.onPause();
         // Undoes the registration from onResume and clears the listener, so no player events reach
         // the fragment while it is paused.
-        eventBus.c(this);
+        eventBus.unregister(this);
         playerVm.setListener(null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        eventBus.b(this);
+        eventBus.register(this);
 
         // Read again on each resume so a setting changed elsewhere is applied.
         binding.videoView.setResizemode(BranerexApp.instance.getDatabase().getVideoSize());
@@ -74,7 +74,7 @@ public class VideoFragment extends ViewModelFragment {
 
             @Override
             public void onRequestChannel(String id) {
-                eventBus.a(new StringBox(id));
+                eventBus.post(new StringBox(id));
             }
 
             @Override
@@ -116,13 +116,13 @@ public class VideoFragment extends ViewModelFragment {
         Crashlytics.log(Log.INFO, "VideoFragment", "onStop");
     }
 
-    @h
+    @Subscribe
     public void sendStat(BooleanBox data){
         playerVm.play("app_check", "" + data.value);
     }
 
 
-    @h
+    @Subscribe
     public void setResizeMode(SelectVideoEvent e){
         Log.e("videovm", "setResizeMode " + e.getValue());
         binding.videoView.setResizemode(e.getValue());
@@ -133,7 +133,7 @@ public class VideoFragment extends ViewModelFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus =BranerexApp.instance.getImageLoader();
+        eventBus =BranerexApp.instance.getEventBus();
         // Created here because onCreateView binds it into the layout.
         playerVm = getViewModel(PlayerVm.class);
 

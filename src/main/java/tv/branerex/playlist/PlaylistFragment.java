@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.a.b_2;
+import com.squareup.otto.Bus;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -27,7 +27,7 @@ public class PlaylistFragment extends ViewModelFragment {
   /**
    * This object is used as the event bus that playlist scroll events are posted to.
    */
-  private b_2 eventBus = BranerexApp.instance.getImageLoader();
+  private Bus eventBus = BranerexApp.instance.getEventBus();
   private PlaylistBinding binding;
   private PlaylistVm viewModel;
 
@@ -39,7 +39,7 @@ public class PlaylistFragment extends ViewModelFragment {
       public void a(RecyclerView recyclerView, int dx, int dy) {
         super.a(recyclerView, dx, dy);
         // fire callback
-        eventBus.a(new PlaylistChangedEvent());
+        eventBus.post(new PlaylistChangedEvent());
       }
     });
   }

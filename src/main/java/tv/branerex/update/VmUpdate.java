@@ -19,7 +19,7 @@ public class VmUpdate extends BaseViewModel {
 	public VmUpdate() {
 	}
 
-	@Override public void onResume() {
-		super.onResume();
+	@Override public void activate() {
+		super.activate();
 	}
 }

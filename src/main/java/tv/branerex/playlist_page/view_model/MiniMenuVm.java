@@ -51,7 +51,7 @@ public class MiniMenuVm extends BaseViewModel {
 		}
 	}
 
-	@Override public void onResume() {
+	@Override public void activate() {
 		bindChannel(player.getCurrentChannel());
 	}
 

@@ -6,7 +6,7 @@ import android.databinding.ObservableList;
 import android.os.Handler;
 import android.util.Log;
 
-import b.c.a.b_2;
+import com.squareup.otto.Bus;
 
 import c.a.a.e_2;
 import c.a.a.g_2;
@@ -50,7 +50,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 	private PlayStatsTask statsTask = new PlayStatsTask();
 	private ApiService statsService;
 	private PlayerSession playerSession = BranerexApp.instance.getDatabase();
-	private b_2 eventBus = BranerexApp.instance.getImageLoader();
+	private Bus eventBus = BranerexApp.instance.getEventBus();
 	private InterfaceSizeSettings preferences = BranerexApp.instance.getInterfaceSizeSettings();
 	private ChannelRepository.ChannelObserver playerListener;
 	private ChannelRepository playlist = BranerexApp.instance.getAppState();
@@ -189,15 +189,15 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		return null;
 	}
 
-	@Override public void onResume() {
-		super.onResume();
+	@Override public void activate() {
+		super.activate();
 		sendStartStats();
 		playlist.addObserver(playerListener);
 		refreshItems();
 	}
 
-	@Override public void onPause() {
-		super.onPause();
+	@Override public void deactivate() {
+		super.deactivate();
 		sendStopStats(true);
 		playlist.removeObserver(playerListener);
 	}
@@ -250,7 +250,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		if(playingItem != null && playingItem.getChannelId() == item.getChannelId()) return;
 
 		playlist.setCurrentChannelId(item.getChannelId());
-		eventBus.a(new PlaylistChangedEvent());
+		eventBus.post(new PlaylistChangedEvent());
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		} else {
 			playlist.clearFocus(item.getChannelId());
 		}
-		eventBus.a(new PlaylistChangedEvent());
+		eventBus.post(new PlaylistChangedEvent());
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package tv.branerex.events;
+
+/** Posted on the app's event bus (BranerexApp.getEventBus()); carries no data. */
+public class ShowMenuEvent {
+}
