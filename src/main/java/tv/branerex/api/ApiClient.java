@@ -1,110 +1,111 @@
 package tv.branerex.api;
 
-import e.c0;
-import e.d0;
-import e.u;
-import e.v;
-import e.x;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import f.c_2;
-import f.e_2;
-import f.h;
-import f.l;
-import f.s;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 public class ApiClient {
 
-    private static m buildRetrofit(final DownloadProgressListener listener) {
+    private static Retrofit buildRetrofit(final DownloadProgressListener listener) {
 
-        e.i0.a_2 loggingInterceptor = new e.i0.a_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // The logging interceptor is built but never added to the client below.
-        loggingInterceptor.a(e.i0.a_2.a_3.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        x.b_2 httpClientBuilder = new x.b_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Every response body is wrapped so its reads report download progress.
-        httpClientBuilder.a(new u() {
+        httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
-            public c0 a(u.a_2 chain) throws IOException {
-                c0 originalResponse = chain.a(chain.b());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
 
-                c0.a_2 responseBuilder = originalResponse.w();
-                responseBuilder.a(new ProgressResponseBody(originalResponse.p(), listener));
+                Response.Builder responseBuilder = originalResponse.newBuilder();
+                responseBuilder.body(new ProgressResponseBody(originalResponse.body(), listener));
 
-                return responseBuilder.a();
+                return responseBuilder.build();
             }
         });
 
-        x client = httpClientBuilder.a();
+        OkHttpClient client = httpClientBuilder.build();
 
-        m.b_2 builder = new m.b_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // Relative paths in ApiService resolve against this base URL.
-        builder.a("https://www.media-portal.example");
+        builder.baseUrl("https://www.media-portal.example");
 
-        builder.a(client);
+        builder.client(client);
 
-        builder.a(JsonConverterFactory.create());
-        return builder.a();
+        builder.addConverterFactory(JsonConverterFactory.create());
+        return builder.build();
     }
 
     public static ApiService createApiService(DownloadProgressListener listener) {
-        return buildRetrofit(listener).a(ApiService.class);
+        return buildRetrofit(listener).create(ApiService.class);
     }
 
     public static ApiService createApiService() {
-        return buildRetrofit(null).a(ApiService.class);
+        return buildRetrofit(null).create(ApiService.class);
     }
 
     public interface DownloadProgressListener {
         void onProgress(long totalBytesRead, long contentLength, boolean done);
     }
 
-    private static class ProgressResponseBody extends d0 {
+    private static class ProgressResponseBody extends ResponseBody {
 
-        private final d0 body;
+        private final ResponseBody body;
         private final DownloadProgressListener listener;
-        private e_2 source;
+        private BufferedSource source;
 
-        ProgressResponseBody(d0 body, DownloadProgressListener listener) {
+        ProgressResponseBody(ResponseBody body, DownloadProgressListener listener) {
             this.body = body;
             this.listener = listener;
         }
 
         @Override
-        public long q() {
-            return body.q();
+        public long contentLength() {
+            return body.contentLength();
         }
 
         @Override
-        public v r() {
-            return body.r();
+        public MediaType contentType() {
+            return body.contentType();
         }
 
         @Override
-        public e_2 s() {
+        public BufferedSource source() {
             if (source == null) {
                 // The buffered source is created once and cached, so repeated calls share a single
                 // progress count.
-                source = l.a(wrapSource(body.s()));
+                source = Okio.buffer(wrapSource(body.source()));
             }
             return source;
         }
 
-        private s wrapSource(s source1) {
-            return new h(source1) {
+        private Source wrapSource(Source source1) {
+            return new ForwardingSource(source1) {
                 long totalBytesRead = 0L;
 
                 @Override
-                public long b(c_2 sink, long byteCount) {
-                    long bytesRead = super.b(sink, byteCount);
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    long bytesRead = super.read(sink, byteCount);
                     // read() returns the number of bytes read, or -1 if this source is exhausted.
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                     if (listener != null) {
                         // Content length may be -1 when the server does not send it.
-                        listener.onProgress(totalBytesRead, body.q(), bytesRead == -1);
+                        listener.onProgress(totalBytesRead, body.contentLength(), bytesRead == -1);
                     }
                     return bytesRead;
                 }

@@ -1,7 +1,7 @@
 package tv.branerex.api;
 
-import e.b0;
-import e.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -9,14 +9,14 @@ import java.lang.reflect.Type;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.e_2;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Handles only JSONObject and JSONArray; returning null lets Retrofit try the next registered
  * factory for every other type.
  */
-public class JsonConverterFactory extends e_2.a_2 {
+public class JsonConverterFactory extends Converter.Factory {
 
   public static JsonConverterFactory create() {
     return new JsonConverterFactory();
@@ -26,8 +26,8 @@ public class JsonConverterFactory extends e_2.a_2 {
   }
 
   @Override
-  public e_2<?, b0> a(Type type, Annotation[] parameterAnnotations,
-      Annotation[] methodAnnotations, m retrofit) {
+  public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+      Annotation[] methodAnnotations, Retrofit retrofit) {
     if (type == JSONObject.class) {
       // Both JSON types are sent as their toString text.
       return ToStringRequestBodyConverter.INSTANCE;
@@ -38,8 +38,8 @@ public class JsonConverterFactory extends e_2.a_2 {
   }
 
   @Override
-  public e_2<d0, ?> a(Type type, Annotation[] annotations,
-      m retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+      Retrofit retrofit) {
     if (type == JSONObject.class) {
       return JsonObjectResponseConverter.INSTANCE;
     } else if (type == JSONArray.class) {

@@ -1,21 +1,23 @@
 package tv.branerex.api;
 
-import e.d0;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.e_2;
+import retrofit2.Converter;
 
-final class JsonObjectResponseConverter implements e_2<d0, JSONObject> {
+final class JsonObjectResponseConverter implements Converter<ResponseBody, JSONObject> {
   static final JsonObjectResponseConverter INSTANCE = new JsonObjectResponseConverter();
 
   @Override
-  public JSONObject a(d0 value) {
+  public JSONObject convert(ResponseBody value) throws IOException {
     try {
       // Text that is not valid JSON yields null instead of throwing, so callers must handle a null
       // body.
-      return new JSONObject(value.t());
+      return new JSONObject(value.string());
     } catch (JSONException e) {
       e.printStackTrace();
       return null;

@@ -1,21 +1,21 @@
 package tv.branerex.api;
 
-import e.b0;
-import e.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import retrofit2.e_2;
+import retrofit2.Converter;
 
 /**
  * Sends any value as plain UTF-8 text using String.valueOf, so a null value becomes the text
  * "null".
  */
-public class ToStringRequestBodyConverter<T> implements e_2<T, b0> {
+public class ToStringRequestBodyConverter<T> implements Converter<T, RequestBody> {
   static final ToStringRequestBodyConverter<Object> INSTANCE = new ToStringRequestBodyConverter<>();
 
-  private static final v TEXT_PLAIN = v.a("text/plain; charset=UTF-8");
+  private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain; charset=UTF-8");
 
-  @Override public b0 a(T value) {
-    return b0.a(TEXT_PLAIN, String.valueOf(value));
+  @Override public RequestBody convert(T value) {
+    return RequestBody.create(TEXT_PLAIN, String.valueOf(value));
   }
 
   private ToStringRequestBodyConverter() {

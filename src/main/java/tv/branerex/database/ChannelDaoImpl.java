@@ -1,7 +1,10 @@
 package tv.branerex.database;
 
-import a.a.b.b.f_2;
-import a.a.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
@@ -11,95 +14,95 @@ import java.util.List;
 import tv.branerex.channel.model.Channel;
 
 public class ChannelDaoImpl implements ChannelDao {
-    private final f_2 database;
-    private final a.a.b.b.c_2 insertAdapter;
-    private final a.a.b.b.b_2 deleteAdapter;
-    private final a.a.b.b.b_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public ChannelDaoImpl(f_2 database) {
+    public ChannelDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new a.a.b.b.c_2<Channel>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Channel>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT: inserting an id that already exists fails instead of overwriting.
                 return "INSERT OR ABORT INTO `TvChannel`(`id`,`name`,`aspectRatio`,`number`,`streamsList`,`groupIds`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(a.a.b.a.f_2 stmt, Channel value) {
+            public void bind(SupportSQLiteStatement stmt, Channel value) {
                 // Binding indexes start at 1 and follow the column order in the SQL; nullable text
                 // columns are bound as NULL when empty.
-                stmt.a(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
 
                 // The aspectRatio column holds the width type value.
-                stmt.a(3, value.getWidthType());
-                stmt.a(4, value.getNumber());
+                stmt.bindLong(3, value.getWidthType());
+                stmt.bindLong(4, value.getNumber());
                 String streams = StreamConverter.serializeStreams(value.getStreamList());
                 if (streams == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, streams);
+                    stmt.bindString(5, streams);
                 }
 
                 String groupIds = GroupIdsConverter.serializeGroupIds(value.getGroupIds());
                 if (groupIds == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, groupIds);
+                    stmt.bindString(6, groupIds);
                 }
 
             }
         };
-        this.deleteAdapter = new a.a.b.b.b_2<Channel>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Channel>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `TvChannel` WHERE `id` = ?";
             }
 
             @Override
-            public void a(a.a.b.a.f_2 stmt, Channel value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, Channel value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        this.updateAdapter = new a.a.b.b.b_2<Channel>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Channel>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `TvChannel` SET `id` = ?,`name` = ?,`aspectRatio` = ?,`number` = ?,`streamsList` = ?,`groupIds` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(a.a.b.a.f_2 stmt, Channel value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, Channel value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
 
-                stmt.a(3, value.getWidthType());
-                stmt.a(4, value.getNumber());
+                stmt.bindLong(3, value.getWidthType());
+                stmt.bindLong(4, value.getNumber());
                 String streams = StreamConverter.serializeStreams(value.getStreamList());
                 if (streams == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, streams);
+                    stmt.bindString(5, streams);
                 }
 
                 String groupIds = GroupIdsConverter.serializeGroupIds(value.getGroupIds());
                 if (groupIds == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, groupIds);
+                    stmt.bindString(6, groupIds);
                 }
 
                 // The seventh parameter is the WHERE id, so a channel whose id is not in the table
                 // changes nothing.
-                stmt.a(7, value.getId());
+                stmt.bindLong(7, value.getId());
             }
         };
     }
@@ -108,39 +111,39 @@ public class ChannelDaoImpl implements ChannelDao {
     public void delete(Channel... channels) {
         // Begin, mark successful, end: if the adapter throws, the success mark is skipped and the
         // finally block rolls the whole batch back.
-        this.database.b();
+        this.database.beginTransaction();
 
         try {
-            this.deleteAdapter.a(channels);
-            this.database.i();
+            this.deleteAdapter.handleMultiple(channels);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void update(Channel... channels) {
-        this.database.b();
+        this.database.beginTransaction();
 
         try {
-            this.updateAdapter.a(channels);
-            this.database.i();
+            this.updateAdapter.handleMultiple(channels);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void insert(Channel... channels) {
-        this.database.b();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.a(channels);
-            this.database.i();
+            this.insertAdapter.insert(channels);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
 
     }
@@ -148,8 +151,8 @@ public class ChannelDaoImpl implements ChannelDao {
     @Override
     public List<Channel> getAll() {
         // SQLite table names are case-insensitive, so tvchannel matches TvChannel.
-        i query = i.b("SELECT * FROM tvchannel", 0);
-        Cursor cursor = this.database.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tvchannel", 0);
+        Cursor cursor = this.database.query(query);
 
         List<Channel> result;
         try {
@@ -176,7 +179,7 @@ public class ChannelDaoImpl implements ChannelDao {
         } finally {
             // The cursor and the query are both released even when reading a column throws.
             cursor.close();
-            query.b();
+            query.release();
         }
 
         return result;

@@ -1,10 +1,10 @@
 package tv.branerex.database;
 
-import a.a.b.b.f_2;
+import android.arch.persistence.room.RoomDatabase;
 
 /**
  * Database holding custom TV channels.
  */
-public abstract class PlaylistDatabase extends f_2 {
+public abstract class PlaylistDatabase extends RoomDatabase {
     public abstract ChannelDao getChannelDao();
 }

@@ -1,7 +1,12 @@
 package tv.branerex.database;
 
-import a.a.b.b.f_2;
-import a.a.b.b.h;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,48 +32,65 @@ public class PlaylistDatabase_Impl extends PlaylistDatabase {
     }
 
     @Override
-    protected a.a.b.b.d_2 c() {
-        return new a.a.b.b.d_2(this, "TvChannel");
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "TvChannel");
     }
 
     @Override
-    protected a.a.b.a.c_2 a(a.a.b.b.a_2 config) {
-        h openHelper = new h(config, new h.a_2(1) {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `TvChannel`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(a.a.b.a.b_2 _db) {
-                _db.b("CREATE TABLE IF NOT EXISTS `TvChannel` (`id` INTEGER NOT NULL, `name` TEXT, `aspectRatio` INTEGER NOT NULL, `number` INTEGER NOT NULL, `streamsList` TEXT, `groupIds` TEXT, PRIMARY KEY(`id`))");
-                _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `TvChannel` (`id` INTEGER NOT NULL, `name` TEXT, `aspectRatio` INTEGER NOT NULL, `number` INTEGER NOT NULL, `streamsList` TEXT, `groupIds` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The identity hash must equal the one passed to the helper below; a mismatch with
                 // the stored value makes opening fail.
-                _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"9af614f9256fc12404df1fc2e44e884f\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"9af614f9256fc12404df1fc2e44e884f\")");
             }
 
             @Override
-            public void b(a.a.b.a.b_2 _db) {
-                _db.b("DROP TABLE IF EXISTS `TvChannel`");
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `TvChannel`");
             }
 
             @Override
-            protected void c(a.a.b.a.b_2 _db) {
-                if (PlaylistDatabase_Impl.this.e != null) {
-                    int size = PlaylistDatabase_Impl.this.e.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (PlaylistDatabase_Impl.this.mCallbacks != null) {
+                    int size = PlaylistDatabase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; i++) {
-                        ((f_2.b_2) PlaylistDatabase_Impl.this.e.get(i)).a(_db);
+                        ((RoomDatabase.Callback) PlaylistDatabase_Impl.this.mCallbacks.get(i)).onCreate(_db);
                     }
                 }
 
             }
 
             @Override
-            public void d(a.a.b.a.b_2 _db) {
-                PlaylistDatabase_Impl.this.a_5 = _db;
-                PlaylistDatabase_Impl.this.a(_db);
-                if (PlaylistDatabase_Impl.this.e != null) {
-                    int size = PlaylistDatabase_Impl.this.e.size();
+            public void onOpen(SupportSQLiteDatabase _db) {
+                PlaylistDatabase_Impl.this.mDatabase = _db;
+                PlaylistDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (PlaylistDatabase_Impl.this.mCallbacks != null) {
+                    int size = PlaylistDatabase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; i++) {
-                        ((f_2.b_2) PlaylistDatabase_Impl.this.e.get(i)).b(_db);
+                        ((RoomDatabase.Callback) PlaylistDatabase_Impl.this.mCallbacks.get(i)).onOpen(_db);
                     }
                 }
 
@@ -77,26 +99,26 @@ public class PlaylistDatabase_Impl extends PlaylistDatabase {
             // Checks that the table on disk matches the expected six columns exactly, and throws
             // if a migration left it different.
             @Override
-            protected void e(a.a.b.a.b_2 _db) {
-                HashMap<String, a.a.b.b.l.a_2.a_3> columns = new HashMap<>(6);
-                columns.put("id", new a.a.b.b.l.a_2.a_3("id", "INTEGER", true, 1));
-                columns.put("name", new a.a.b.b.l.a_2.a_3("name", "TEXT", false, 0));
-                columns.put("aspectRatio", new a.a.b.b.l.a_2.a_3("aspectRatio", "INTEGER", true, 0));
-                columns.put("number", new a.a.b.b.l.a_2.a_3("number", "INTEGER", true, 0));
-                columns.put("streamsList", new a.a.b.b.l.a_2.a_3("streamsList", "TEXT", false, 0));
-                columns.put("groupIds", new a.a.b.b.l.a_2.a_3("groupIds", "TEXT", false, 0));
-                HashSet<a.a.b.b.l.a_2.b_2> foreignKeys = new HashSet<>(0);
-                HashSet<a.a.b.b.l.a_2.d_2> indices = new HashSet<>(0);
-                a.a.b.b.l.a_2 expected = new a.a.b.b.l.a_2("TvChannel", columns, foreignKeys, indices);
-                a.a.b.b.l.a_2 existing = a.a.b.b.l.a_2.a(_db, "TvChannel");
+            protected void validateMigration(SupportSQLiteDatabase _db) {
+                HashMap<String, TableInfo.Column> columns = new HashMap<>(6);
+                columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                columns.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+                columns.put("aspectRatio", new TableInfo.Column("aspectRatio", "INTEGER", true, 0));
+                columns.put("number", new TableInfo.Column("number", "INTEGER", true, 0));
+                columns.put("streamsList", new TableInfo.Column("streamsList", "TEXT", false, 0));
+                columns.put("groupIds", new TableInfo.Column("groupIds", "TEXT", false, 0));
+                HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> indices = new HashSet<>(0);
+                TableInfo expected = new TableInfo("TvChannel", columns, foreignKeys, indices);
+                TableInfo existing = TableInfo.read(_db, "TvChannel");
                 if (!expected.equals(existing)) {
                     throw new IllegalStateException("Migration didn't properly handle TvChannel(tv.branerex.playlist_page.model.objects.TvChannel).\n Expected:\n" + expected + "\n Found:\n" + existing);
                 }
             }
         }, "9af614f9256fc12404df1fc2e44e884f");
-        a.a.b.a.c_2.b_2.a_2 builder = a.a.b.a.c_2.b_2.a(config.b);
-        builder.a(config.c);
-        builder.a(openHelper);
-        return config.a.a(builder.a());
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        builder.name(config.name);
+        builder.callback(openHelper);
+        return config.sqliteOpenHelperFactory.create(builder.build());
     }
 }

@@ -54,7 +54,7 @@ public class SendMessageDialog extends Dialog implements View.OnClickListener {
         message.put("app-version_code", ""+AppInfo.getVersionCode());
         message.put("app-android_version", Build.VERSION.RELEASE);
         message.put("app-manufacturer", Build.MANUFACTURER);
-        call = ApiClient.createApiService().sendFeedback(message);
+        call = ApiClient.createApiService().postFeedback(message);
         // Asynchronous; the result arrives in callback, which is created in onCreate.
         call.enqueue(callback);
     }

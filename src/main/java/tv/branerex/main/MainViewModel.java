@@ -101,7 +101,7 @@ public class MainViewModel extends BaseViewModel
             param.put("board", AppInfo.getDeviceModel());
             param.put("manufacturer", Build.MANUFACTURER);
 
-            ApiClient.createApiService().sendDeviceStat(param).enqueue(new Callback<Void>()
+            ApiClient.createApiService().postStats(param).enqueue(new Callback<Void>()
             {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response)

@@ -64,7 +64,7 @@ public class ChannelChecker {
         map.put("board", AppInfo.getDeviceModel());
         map.put("manufacturer", android.os.Build.MANUFACTURER);
 
-        call = ApiClient.createApiService().checkChannel(AppInfo.getLanguage2(), id, map);
+        call = ApiClient.createApiService().getChannelData(AppInfo.getLanguage2(), id, map);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

@@ -65,14 +65,22 @@ public class ChannelRepository {
         AsyncTask task = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                List<Channel> channels = db.getChannelDao().getAll();
+                return db.getChannelDao().getAll();
+            }
+
+            // Back on the main thread: the stored channels join the lists and the observers are told.
+            @Override
+            protected void onPostExecute(Object result) {
+                List<Channel> channels = (List<Channel>) result;
                 customChannels.addAll(channels);
                 allChannels.addAll(channels);
                 Log.e("data", "customChannelsList " + customChannels.size());
                 for (Channel ch : customChannels) {
                     Log.e("data", "channels name " + ch.getName() + " id " + ch.getId());
                 }
-                return null;
+                for (ChannelObserver o : observers) {
+                    o.onDataChanged();
+                }
             }
         };
         task.execute();
@@ -390,9 +398,9 @@ public class ChannelRepository {
     }
 
     public void loadChannels(ArrayList<Channel> channels, ArrayList<ChannelSummary> groups) {
-        // Adopts the loader's list instead of copying it, then appends the custom channels so they
-        // come after the server channels.
-        allChannels = channels;
+        // Copies the loader's list, then appends the custom channels so they come after the server
+        // channels.
+        allChannels = new ArrayList<>(channels);
         allChannels.addAll(customChannels);
 
         setGroups(groups);

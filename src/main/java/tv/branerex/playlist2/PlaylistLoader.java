@@ -109,7 +109,7 @@ public class PlaylistLoader {
                     notifyLoaded();
                 } else {
                     // to handle the error
-                    notifyError("Ошибка загрузки плейлиста. " + response.c());
+                    notifyError("Ошибка загрузки плейлиста. " + response.message());
                 }
             }
 
@@ -159,8 +159,7 @@ public class PlaylistLoader {
 
     private void parseChannels(JSONArray data) {
         if (data == null) return;
-        // The same list object is handed to ChannelRepository.loadChannels, which adopts it and
-        // appends custom channels to it. A later parse clears that shared list too.
+        // ChannelRepository.loadChannels copies this list, so clearing it here leaves the shown one.
         channels.clear();
 
         for (int i = 0; i < data.length(); i++) {

@@ -18,6 +18,7 @@ public class PlaylistUpdater {
     private Handler saveHandler;
     private Handler refreshHandler;
     private PlaylistLoader playlistLoader;
+    private PlaylistLoader.LoadListener loadListener;
     private PlayerSession settings;
     private ChannelRepository channelRepository;
     /**
@@ -33,14 +34,14 @@ public class PlaylistUpdater {
         saveHandler = new Handler();
         refreshHandler = new Handler();
 
-        playlistLoader.addListener(new PlaylistLoader.LoadListener() {
+        playlistLoader.addListener(loadListener = new PlaylistLoader.LoadListener() {
             @Override
             public void onLoaded() {
 
                 // If the server reports a version code newer than this build, the response is
                 // ignored. No channels are loaded and no further refresh is scheduled.
                 if (AppInfo.getVersionCode() < playlistLoader.getVersionCode()) {
-                    if (listener != null) listener.onUpdateNotNeeded();
+                    if (listener != null) listener.onUpdateRequired();
                 } else {
                     if (!playlistLoader.getAlert().isEmpty() && listener != null) {
                         listener.onAlert(playlistLoader.getAlert());
@@ -56,7 +57,7 @@ public class PlaylistUpdater {
 
                         // search for the pre-saved current channel
                         boolean ok = false;
-                        for (Channel ch : playlistLoader.getChannels())
+                        for (Channel ch : channelRepository.getChannelsInGroup(0))
                             if (ch.getId() == channelId) {
                                 ok = true;
                                 break;
@@ -77,7 +78,7 @@ public class PlaylistUpdater {
                     }
 
                     // The next refresh is scheduled only on this success path. After onLoadError
-                    // or onUpdateNotNeeded nothing reposts refreshTask, so periodic refresh stops
+                    // or onUpdateRequired nothing reposts refreshTask, so periodic refresh stops
                     // until scheduleRefresh() or refresh() is called.
                     refreshInterval = playlistLoader.getRefreshInterval();
 
@@ -99,6 +100,9 @@ public class PlaylistUpdater {
      * minutes.
      */
     public void scheduleRefresh() {
+        // stop() cleared the loader's listeners: hear the loads again (once).
+        playlistLoader.clearListeners();
+        playlistLoader.addListener(loadListener);
         long lastUpdated = channelRepository.getLastUpdated();
         // compute time to next refresh
         // take into account the time elapsed
@@ -158,7 +162,7 @@ public class PlaylistUpdater {
         /**
          * Per the existing comments, both this and onError mean the old data is still in use.
          */
-        void onUpdateNotNeeded(); // fail to update, still using the old data
+        void onUpdateRequired(); // fail to update, still using the old data
 
         void onError(String message); // fail to update, still using the old data
 

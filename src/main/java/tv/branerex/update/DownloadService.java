@@ -62,7 +62,7 @@ public class DownloadService extends IntentService {
 	private void startDownload() {
 		lastUpdate = 0;
 		try {
-			Response<d0> response = ApiClient.createDownloadService(new ApiClient.ProgressListener() {
+			Response<d0> response = ApiClient.createApiService(new ApiClient.DownloadProgressListener() {
 				@Override
 				public void onProgress(long progress, long total, boolean done) {
 					// Progress is throttled to one update per 500 ms; done is ignored, so

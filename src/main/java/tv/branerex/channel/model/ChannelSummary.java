@@ -1,13 +1,13 @@
 package tv.branerex.channel.model;
 
-import android.databinding.a_2;
-import android.databinding.k;
+import android.databinding.BaseObservable;
+import android.databinding.ObservableBoolean;
 
 /**
  * Data-binding observable base for a channel row holding only id, name and thumbnail; setters do
  * not notify bound views.
  */
-public class ChannelSummary extends a_2 {
+public class ChannelSummary extends BaseObservable {
 
     private String  name;
     private int id;
@@ -42,13 +42,13 @@ public class ChannelSummary extends a_2 {
      */
     public ChannelSummary(){
         // Two observable flags are created here but never kept
-        new k(false);
-        new k(false);
+        new ObservableBoolean(false);
+        new ObservableBoolean(false);
     }
 
     public ChannelSummary(int id, String name, String thumbnail) {
-        new k(false);
-        new k(false);
+        new ObservableBoolean(false);
+        new ObservableBoolean(false);
         this.id = id;
         this.name = name;
         this.thumbnail = thumbnail;
