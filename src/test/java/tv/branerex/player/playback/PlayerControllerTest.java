@@ -1,0 +1,92 @@
+package tv.branerex.player.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.SurfaceView;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
+import tv.branerex.host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerControllerTest {
+  private static final String HOST = "http://www.streamhost.example/live/";
+  private static StubServer server;
+  private final List<String> events = new CopyOnWriteArrayList<>();
+
+  @BeforeClass public static void startServer() throws Exception { server = StubServer.start(new File(".")); }
+  @AfterClass public static void stopServer() { server.stop(); }
+
+  /** A controller as PlayerVm.attachSurface sets it up, on a SurfaceView shown in an activity. */
+  private PlayerController controller(int type) {
+    Host.registerFakeAvcDecoder();
+    SurfaceView surface = new SurfaceView(Robolectric.buildActivity(Activity.class).setup().get());
+    ((Activity) surface.getContext()).setContentView(surface);
+    PlayerController c = new PlayerController();
+    c.initialize(type, surface);
+    c.setListener(new PlayerListener() {
+      @Override public void onReleased() { add("released"); }
+      @Override public void onStopped() { add("stopped"); }
+      @Override public void onPrepared() { add("prepared"); }
+      @Override public void onVideoSizeChanged(int w, int h) { add("size " + w + "x" + h); }
+      @Override public void onError(PlayerEngine engine, String error) { add("error"); }
+      @Override public void onSourceLost() { add("lost"); }
+    });
+    return c;
+  }
+
+  private void add(String event) {
+    assertTrue(event + " off the main thread", Looper.myLooper() == Looper.getMainLooper());
+    events.add(event);
+  }
+
+  private boolean served(String path) {
+    return server.requests().stream().anyMatch(r -> r.startsWith("GET www.streamhost.example/live/" + path + " 200"));
+  }
+
+  @Test
+  public void channelStreamPlaysFromTheServerUntilItsFirstFrame() throws Exception {
+    PlayerController c = controller(3);
+    c.play(HOST + "12/1/index.m3u8");
+    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("prepared"), 20000));
+    assertTrue(events.contains("size 160x90"));
+    assertTrue(served("12/1/seg0.ts"));
+    c.destroy();
+  }
+
+  @Test
+  public void onlyBranerexUrlsGoToTheDataThreadAndOthersPlayThroughExoWhateverTheType() throws Exception {
+    // OpenMAX: the device's native libraries are absent here, so the data thread only logs
+    PlayerController c = controller(1);
+    c.play("branerex://12/1");
+    Host.runMainLooperUntil(() -> false, 1000);
+    assertEquals(List.of("stopped", "stopped", "released"), events);
+    assertTrue(server.requests().stream().noneMatch(r -> r.contains("branerex")));
+    // what the native thread calls back when the source is lost: all stop, then the listener hears it
+    events.clear();
+    c.onStatusChange(3);
+    Host.runMainLooperUntil(() -> events.contains("lost"), 1000);
+    assertEquals(List.of("stopped", "stopped", "lost"), events);
+
+    events.clear();
+    c.play(HOST + "21/5.ts");
+    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("size 160x90"), 20000));
+    assertTrue(served("21/5.ts"));
+    events.clear();
+    c.play(HOST + "99/1/index.m3u8");
+    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("error"), 20000));
+    assertFalse(events.contains("prepared"));
+    c.destroy();
+  }
+}
