@@ -68,7 +68,7 @@ public class ChannelChecker {
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                Log.e("http", "checkChannel " + response.b() + " " + response.body());
+                Log.e("http", "checkChannel " + response.code() + " " + response.body());
                 // An empty body or a response without a "channel" object is ignored.
                 if (response.body() != null) {
                     handleResponse(response.body().optJSONObject("channel"));

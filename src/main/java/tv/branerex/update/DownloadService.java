@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -62,7 +62,7 @@ public class DownloadService extends IntentService {
 	private void startDownload() {
 		lastUpdate = 0;
 		try {
-			Response<d0> response = ApiClient.createApiService(new ApiClient.DownloadProgressListener() {
+			Response<ResponseBody> response = ApiClient.createApiService(new ApiClient.DownloadProgressListener() {
 				@Override
 				public void onProgress(long progress, long total, boolean done) {
 					// Progress is throttled to one update per 500 ms; done is ignored, so
@@ -78,7 +78,7 @@ public class DownloadService extends IntentService {
 					}
 				}
 			}).getApk().execute();
-			d0 body = response.body();
+			ResponseBody body = response.body();
 			if(!response.isSuccessful() || body == null) {
 				showError("Ошибка загрузки обновления: " + response.code());
 			} else {
@@ -114,14 +114,14 @@ public class DownloadService extends IntentService {
 		notificationManager.cancel(0);
 	}
 
-	private void saveApk(d0 body) throws IOException {
+	private void saveApk(ResponseBody body) throws IOException {
 		int count;
 		byte data[] = new byte[4096];
 
 		// Each read fills at most 4096 bytes and writes only count bytes, so the final partial
 		// chunk is not padded.
-		body.q();
-		InputStream bis = new BufferedInputStream(body.p(), 8192);
+		body.contentLength();
+		InputStream bis = new BufferedInputStream(body.byteStream(), 8192);
 		File output = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "paromtv.apk");
 		OutputStream output1 = new FileOutputStream(output);
 
