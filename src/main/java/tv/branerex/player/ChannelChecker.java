@@ -77,7 +77,7 @@ public class ChannelChecker {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                call.d();
+                call.isCanceled();
             }
         });
     }

@@ -59,7 +59,7 @@ public class VideoFragment extends ViewModelFragment {
                 Crashlytics.log(Log.INFO, "VideoFragment", "Show sourcelost dialog");
                 // A new dialog is created on each loss; the reference keeps only the latest one
                 // for dismissal in onStop.
-                sourceLostDialog = new SourceLostDialog(i());
+                sourceLostDialog = new SourceLostDialog(getActivity());
                 sourceLostDialog.setListener(playerVm);
 
                 sourceLostDialog.setAutoRestart(true);
@@ -79,7 +79,7 @@ public class VideoFragment extends ViewModelFragment {
 
             @Override
             public void onChannelUnavailable(String message) {
-                Toast.makeText(i(),"Канал в данный момент недоступен", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Канал в данный момент недоступен", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -150,6 +150,6 @@ public class VideoFragment extends ViewModelFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.c();
+        binding.executePendingBindings();
     }
 }
