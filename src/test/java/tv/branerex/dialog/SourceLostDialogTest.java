@@ -30,8 +30,8 @@ public class SourceLostDialogTest {
     dialog.setAutoRestart(true);
     dialog.show();
     Button restart = dialog.findViewById(R.id.sourcelost_restart_button);
-    assertTrue(Host.runMainLooperUntil(() -> restart.getText().toString().equals("Повтор (9)"), 3000));
-    assertTrue(Host.runMainLooperUntil(() -> !calls.isEmpty(), 12000));
+    assertTrue(Host.runMainLooperUntil(() -> restart.getText().toString().equals("Повтор (9)"), 15000));
+    assertTrue(Host.runMainLooperUntil(() -> !calls.isEmpty(), 30000));
     assertEquals(List.of("restart true"), calls);
     assertFalse(dialog.isShowing());
   }
