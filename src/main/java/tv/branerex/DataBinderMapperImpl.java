@@ -32,7 +32,7 @@ import tv.branerex.databinding.UpdateBindingImpl;
 /**
  * Maps layout resource ids to their binding classes, keyed through the small numbers in layoutIds.
  */
-public class DataBinderMapperImpl extends android.databinding.d_2 {
+public class DataBinderMapperImpl {
   /**
    * Capacity 22 matches the 22 layouts registered below.
    */
@@ -61,8 +61,7 @@ public class DataBinderMapperImpl extends android.databinding.d_2 {
     layoutIds.put(R.layout.popup_volume, 21);
     layoutIds.put(R.layout.update, 22);
   }
-  @Override
-  public ViewDataBinding a(DataBindingComponent bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // SparseIntArray returns 0 for unknown ids, so the check on the next line treats 0 as a layout
     // this mapper does not own.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -212,8 +211,7 @@ public class DataBinderMapperImpl extends android.databinding.d_2 {
     // Reached only for layouts outside this mapper, leaving them for the other mappers to resolve.
     return null;
   }
-  @Override
-  public ViewDataBinding a(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // Multi-root layouts are not supported; after checking the tag this always returns null.
     if(views == null || views.length == 0) {
       return null;
@@ -227,19 +225,32 @@ public class DataBinderMapperImpl extends android.databinding.d_2 {
     }
     return null;
   }
-  @Override
-  public String a(int localizedLayoutId) {
+  public int getLayoutId(String tag) {
+    // The reverse of the tag check above: "layout/NAME_0" to R.layout.NAME; 0 when not ours.
+    for (int i = 0; tag != null && i < layoutIds.size(); i++) {
+      if (tag.equals("layout/" + BindingStrings.layouts[layoutIds.valueAt(i) - 1] + "_0")) {
+        return layoutIds.keyAt(i);
+      }
+    }
+    return 0;
+  }
+  public String convertBrIdToString(int localizedLayoutId) {
     // Returns null for ids not in names.
     return BindingStrings.names.get(localizedLayoutId);
   }
-  @Override
-  public java.util.List<android.databinding.d_2> a() {
-    ArrayList<android.databinding.d_2> result = new ArrayList<android.databinding.d_2>(1);
-    // Chains in the library's own mapper so that its bindings resolve as well.
-    result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
+  public java.util.List<android.databinding.DataBinderMapper> collectDependencies() {
+    ArrayList<android.databinding.DataBinderMapper> result = new ArrayList<android.databinding.DataBinderMapper>(1);
+    // The 1.3.1 library has no mapper of its own: no other bindings to chain in.
     return result;
   }
   private static class BindingStrings {
+    /** The layouts by their number in layoutIds, less one. */
+    static final String[] layouts = {"activity_custom_streams", "activity_main", "dialog_add_new_stream",
+        "dialog_add_new_stream_item", "dialog_add_to_favorite", "dialog_edit_new_stream",
+        "dialog_favorite_channel_item", "dialog_settings", "fragment_menu_info", "fragment_menu_left",
+        "fragment_playlist", "fragment_video", "playlist_add_custom_item", "playlist_add_favorite_item",
+        "playlist_channel_item", "playlist_mini_menu", "popup_configure", "popup_groups",
+        "popup_groups_menu_item", "popup_video_size", "popup_volume", "update"};
     /**
      * Index 0 is the catch-all entry; the other ids name the bindable variables. Capacity 14 is
      * above the 13 entries put.

@@ -2,7 +2,7 @@ package tv.branerex.custom_view;
 
 import android.content.Context;
 import android.databinding.Observable;
-import android.support.v7.widget.a0;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -12,7 +12,7 @@ import tv.branerex.BranerexApp;
 /**
  * Text view whose size follows the app-wide interface text scale, given as a percentage.
  */
-public class ResizebleTextView extends a0 {
+public class ResizebleTextView extends AppCompatTextView {
 
     /**
      * The size at construction, in pixels; every later size is derived from it, so repeated
@@ -51,14 +51,14 @@ public class ResizebleTextView extends a0 {
         setTextSize(textSizeUnit, baseTextSize);
         // Registered while attached and removed on detach, so a detached view does not keep
         // reacting to scale changes.
-        component.textSize.b(scaleListener);
+        component.textSize.addOnPropertyChangedCallback(scaleListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        component.textSize.a(scaleListener);
+        component.textSize.removeOnPropertyChangedCallback(scaleListener);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ResizebleTextView extends a0 {
      */
     @Override
     public void setTextSize(int unit, float size) {
-        super.setTextSize(unit, (baseTextSize * (component.textSize.b() / 100f)));
+        super.setTextSize(unit, (baseTextSize * (component.textSize.get() / 100f)));
     }
 
     public ResizebleTextView(Context context, AttributeSet attrs) {

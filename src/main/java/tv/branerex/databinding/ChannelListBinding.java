@@ -14,7 +14,7 @@ import tv.branerex.dialog.PlaylistItemSource;
  */
 public class ChannelListBinding extends ChannelListBindingBase  {
 
-    private static final ViewDataBinding.j includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final android.util.SparseIntArray viewsWithIds;
 
@@ -28,10 +28,10 @@ public class ChannelListBinding extends ChannelListBindingBase  {
 
     private final LinearLayout rootLayout;
 
-    public ChannelListBinding(android.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewsWithIds));
+    public ChannelListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
-    private ChannelListBinding(android.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ChannelListBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[3]
             , (android.support.v7.widget.RecyclerView) bindings[1]
@@ -40,20 +40,20 @@ public class ChannelListBinding extends ChannelListBindingBase  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.channelList.setTag(null);
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,7 +63,7 @@ public class ChannelListBinding extends ChannelListBindingBase  {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (5 == variableId) {
             setChannelViewModel((tv.branerex.dialog.PlaylistItemSource) variable);
@@ -75,7 +75,7 @@ public class ChannelListBinding extends ChannelListBindingBase  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -85,11 +85,11 @@ public class ChannelListBinding extends ChannelListBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(5);
-        super.g();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -98,7 +98,7 @@ public class ChannelListBinding extends ChannelListBindingBase  {
         PlaylistItemSource channelViewModel = mChannelViewModel;
         long viewModelDirtyFlags = dirtyFlags & 0x3L;
         List channelViewModelItemList;
-        c.a.a.e_2 channelViewModelItemBinding;
+        me.tatarka.bindingcollectionadapter2.ItemBinding channelViewModelItemBinding;
         // A null view model, or a pass where neither bit is set, leaves both the binding and the
         // list null.
         if (viewModelDirtyFlags != 0 && channelViewModel != null) {
@@ -111,12 +111,12 @@ public class ChannelListBinding extends ChannelListBindingBase  {
         // the layout manager is set only on the initial binding
         if((dirtyFlags & 0x2L) != 0) {
             // The layout manager is set once, on the initial pass only.
-            c.a.a.d_2.a(this.channelList, c.a.a.f_2.a());
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.channelList, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if (viewModelDirtyFlags != 0) {
             // Bit 0x2 is in the 0x3 mask, so the first pass also fills the list, with nulls if no
             // view model has been set.
-            c.a.a.d_2.a(this.channelList, channelViewModelItemBinding, channelViewModelItemList, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.channelList, channelViewModelItemBinding, channelViewModelItemList, null, null, null);
         }
     }
     // dirty bits: 0x1 channelViewModel, 0x2 initial binding

@@ -15,7 +15,7 @@ public abstract class ChannelListBindingBase extends ViewDataBinding {
     public final android.support.v7.widget.RecyclerView channelList;
     protected PlaylistItemSource mChannelViewModel;
 
-    protected ChannelListBindingBase(Object bindingComponent, View root, int localFieldCount
+    protected ChannelListBindingBase(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , android.widget.ImageView closeImage
         , android.support.v7.widget.RecyclerView channelList
         , android.widget.TextView channelsTitle

@@ -29,7 +29,7 @@ public abstract class CustomStreamBinding extends ViewDataBinding {
      * The argument order differs from the bindings array order, so each view must be passed in the
      * declared parameter position.
      */
-    protected CustomStreamBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected CustomStreamBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
     , ImageView imageView, ImageView imageView2, RecyclerView recyclerView, FloatingActionButton
     addChannelButton, FloatingActionButton addFileButton, FloatingActionMenu menuFab, Toolbar
     toolbar) {

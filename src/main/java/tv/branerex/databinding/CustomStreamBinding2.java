@@ -22,7 +22,7 @@ public abstract class CustomStreamBinding2 extends ViewDataBinding {
     public final EditText titleInput;
     protected CustomStreamVm customStreamVm;
 
-    protected CustomStreamBinding2(Object bindingComponent, View root, int localFieldCount
+    protected CustomStreamBinding2(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , Button saveButton
             , ImageView close
             , EditText newChannelLink

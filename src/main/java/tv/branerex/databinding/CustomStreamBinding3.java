@@ -4,7 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import tv.branerex.binding_adapters.ViewBindingAdapters;
+import tv.branerex.util.ViewBindingAdapters;
 import tv.branerex.custom_stream.CustomStreamVm;
 import tv.branerex.custom_stream.StreamItemListener;
 import tv.branerex.listeners.PositionClickListener;
@@ -16,7 +16,7 @@ import tv.branerex.playlist_page.view_model.PlaylistItemVm;
  */
 public class CustomStreamBinding3 extends PlaylistItemBinding2 implements PositionClickListener.PositionClickCallback  {
 
-    private static final ViewDataBinding.j includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final android.util.SparseIntArray viewsWithIds = null;
 
@@ -25,12 +25,12 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
     // listeners
     private final View.OnClickListener rootClickListener;
 
-    public CustomStreamBinding3(android.databinding.e_2 bindingComponent, View root) {
+    public CustomStreamBinding3(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The root is split into 4 views; index 0 is the root layout and 1 to 3 are the thumbnail,
         // name text and checkbox passed to the superclass.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
-    private CustomStreamBinding3(android.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private CustomStreamBinding3(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 6 here is the number of observed local fields, slots 0 to 5 in the dispatch below.
         super(bindingComponent, root, 6
             , (android.widget.CheckBox) bindings[3]
@@ -42,24 +42,24 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.nameText.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         rootClickListener = new PositionClickListener(this, 1);
-        f();
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Setting only the initial-binding bit makes the first pass attach the listeners
                 // that are set only once.
                 mDirtyFlags = 0x100L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,7 +69,7 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Variable id 5 is the stream view model, 9 the controller and 6 the playlist item; any
         // other id returns false.
@@ -89,18 +89,18 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onCheckedChanged((android.databinding.k) object, fieldId);
+                return onCheckedChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onCountChanged((android.databinding.n) object, fieldId);
+                return onCountChanged((android.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onNameChanged((android.databinding.l<java.lang.String>) object, fieldId);
+                return onNameChanged((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 3 :
-                return onSubtitleChanged((android.databinding.l<java.lang.String>) object, fieldId);
+                return onSubtitleChanged((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
-                return onLoadingChanged((android.databinding.k) object, fieldId);
+                return onLoadingChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 5 :
                 return onPlaylistVmChanged((tv.branerex.playlist_page.view_model.PlaylistItemVm) object, fieldId);
         }
@@ -110,7 +110,7 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
      * Each observer callback marks only its own dirty bit, so the next pass refreshes only the
      * views tied to that field.
      */
-    private boolean onCheckedChanged(android.databinding.k CheckedBool, int fieldId) {
+    private boolean onCheckedChanged(android.databinding.ObservableBoolean CheckedBool, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -121,7 +121,7 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
         }
         return false;
     }
-    private boolean onCountChanged(android.databinding.n Count, int fieldId) {
+    private boolean onCountChanged(android.databinding.ObservableInt Count, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -132,7 +132,7 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
         }
         return false;
     }
-    private boolean onNameChanged(android.databinding.l<java.lang.String> Name, int fieldId) {
+    private boolean onNameChanged(android.databinding.ObservableField<java.lang.String> Name, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -143,7 +143,7 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
         }
         return false;
     }
-    private boolean onSubtitleChanged(android.databinding.l<java.lang.String> Subtitle, int fieldId) {
+    private boolean onSubtitleChanged(android.databinding.ObservableField<java.lang.String> Subtitle, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -154,7 +154,7 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
         }
         return false;
     }
-    private boolean onLoadingChanged(android.databinding.k Loading, int fieldId) {
+    private boolean onLoadingChanged(android.databinding.ObservableBoolean Loading, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -182,30 +182,30 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        a(5);
-        super.g();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
     public void setCustomStreamController(tv.branerex.custom_stream.StreamItemListener CustomStreamController) {
         this.mCustomStreamController = CustomStreamController;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        a(9);
-        super.g();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
     public void setPlaylistVm(tv.branerex.playlist_page.view_model.PlaylistItemVm PlaylistVm) {
         // Slot 5 is registered before the field is stored, so changes on the new item start
         // marking 0x20 and the old item stops being observed.
-        a(5, PlaylistVm);
+        updateRegistration(5, PlaylistVm);
         this.mPlaylistVm = PlaylistVm;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        a(6);
-        super.g();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are read and cleared under the lock, so a change made during this pass sets
@@ -216,20 +216,20 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
         CustomStreamVm customStreamVm = mCustomStreamVm;
         StreamItemListener customStreamController = mCustomStreamController;
         PlaylistItemVm playlistVm = mPlaylistVm;
-        // 0x150 covers loading, the stream view model and the initial pass; a new view model
-        // re-reads its loading field and re-registers slot 4.
+        // 0x150 covers selectionMode, the stream view model and the initial pass; a new view model
+        // re-reads its selectionMode field and re-registers slot 4.
         long loadingDirtyFlags = dirtyFlags & 0x150L;
         boolean customStreamVmLoadingBoolean;
         if (loadingDirtyFlags != 0) {
-            android.databinding.k customStreamVmLoading;
+            android.databinding.ObservableBoolean customStreamVmLoading;
             if (customStreamVm != null) {
-                customStreamVmLoading = customStreamVm.loading;
+                customStreamVmLoading = customStreamVm.selectionMode;
             } else {
                 customStreamVmLoading = null;
             }
-            a(4, customStreamVmLoading);
+            updateRegistration(4, customStreamVmLoading);
             if (customStreamVmLoading != null) {
-                customStreamVmLoadingBoolean = customStreamVmLoading.b();
+                customStreamVmLoadingBoolean = customStreamVmLoading.get();
             } else {
                 customStreamVmLoadingBoolean = false;
             }
@@ -246,15 +246,15 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
         // neither read nor re-registered.
         if ((dirtyFlags & 0x1afL) != 0) {
             if ((dirtyFlags & 0x121L) != 0) {
-                android.databinding.k playlistVmChecked;
+                android.databinding.ObservableBoolean playlistVmChecked;
                 if (playlistVm != null) {
-                    playlistVmChecked = playlistVm.checked;
+                    playlistVmChecked = playlistVm.selected;
                 } else {
                     playlistVmChecked = null;
                 }
-                a(0, playlistVmChecked);
+                updateRegistration(0, playlistVmChecked);
                 if (playlistVmChecked != null) {
-                    playlistVmCheckedBoolean = playlistVmChecked.b();
+                    playlistVmCheckedBoolean = playlistVmChecked.get();
                 } else {
                     playlistVmCheckedBoolean = false;
                 }
@@ -262,21 +262,21 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
                 playlistVmCheckedBoolean = false;
             }
             if ((dirtyFlags & 0x126L) != 0) {
-                android.databinding.n playlistVmCount;
-                android.databinding.l<String> playlistVmName;
+                android.databinding.ObservableInt playlistVmCount;
+                android.databinding.ObservableField<String> playlistVmName;
                 if (playlistVm != null) {
-                    playlistVmCount = playlistVm.count;
-                    playlistVmName = playlistVm.name;
+                    playlistVmCount = playlistVm.number;
+                    playlistVmName = playlistVm.title;
                 } else {
                     playlistVmName = null;
                     playlistVmCount = null;
                 }
-                a(1, playlistVmCount);
-                a(2, playlistVmName);
+                updateRegistration(1, playlistVmCount);
+                updateRegistration(2, playlistVmName);
                 // A missing count reads as 0 and a missing name as null, so item 3 named "News"
                 // shows "3. News" and a null item shows "0. null".
-                int playlistVmCountInt = playlistVmCount != null ? playlistVmCount.b() : 0;
-                String playlistVmNameString = playlistVmName != null ? playlistVmName.b() : null;
+                int playlistVmCountInt = playlistVmCount != null ? playlistVmCount.get() : 0;
+                String playlistVmNameString = playlistVmName != null ? playlistVmName.get() : null;
                 // shown as "<count>. <name>"
                 String playlistVmCountPrefix = playlistVmCountInt + ". ";
                 playlistVmCountName = playlistVmCountPrefix + playlistVmNameString;
@@ -284,15 +284,15 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
                 playlistVmCountName = null;
             }
             if ((dirtyFlags & 0x128L) != 0) {
-                android.databinding.l<String> playlistVmSubtitle;
+                android.databinding.ObservableField<String> playlistVmSubtitle;
                 if (playlistVm != null) {
-                    playlistVmSubtitle = playlistVm.subtitle;
+                    playlistVmSubtitle = playlistVm.iconUrl;
                 } else {
                     playlistVmSubtitle = null;
                 }
-                a(3, playlistVmSubtitle);
+                updateRegistration(3, playlistVmSubtitle);
                 if (playlistVmSubtitle != null) {
-                    playlistVmSubtitleString = playlistVmSubtitle.b();
+                    playlistVmSubtitleString = playlistVmSubtitle.get();
                 } else {
                     playlistVmSubtitleString = null;
                 }
@@ -305,27 +305,27 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
             playlistVmCheckedBoolean = false;
         }
         if ((dirtyFlags & 0x121L) != 0) {
-            android.databinding.s.a_2.a(this.selectionBox, playlistVmCheckedBoolean);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.selectionBox, playlistVmCheckedBoolean);
         }
         if (loadingDirtyFlags != 0) {
-            // This runs after the checked state is set, so the loading binding is applied to the
+            // This runs after the checked state is set, so the selectionMode binding is applied to the
             // checkbox last.
-            ViewBindingAdapters.bindLoading(this.selectionBox, customStreamVmLoadingBoolean);
+            ViewBindingAdapters.setVisible(this.selectionBox, customStreamVmLoadingBoolean);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             // The checkbox change listener is attached once, on the initial pass.
-            android.databinding.s.a_2.a(this.selectionBox, null, checkedListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.selectionBox, null, checkedListener);
             this.rootLayout.setOnClickListener(rootClickListener);
         }
         if ((dirtyFlags & 0x128L) != 0) {
-            // The thumbnail is loaded from the subtitle value.
+            // The thumbnail is loaded from the iconUrl value.
             ViewBindingAdapters.loadImage(this.thumbnail, playlistVmSubtitleString);
         }
         if (controllerDirtyFlags != 0) {
-            ViewBindingAdapters.bindStreamItem(this.rootLayout, customStreamController, playlistVm);
+            ViewBindingAdapters.bindLongClick(this.rootLayout, customStreamController, playlistVm);
         }
         if ((dirtyFlags & 0x126L) != 0) {
-            android.databinding.s.c_2.a(this.nameText, playlistVmCountName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, playlistVmCountName);
         }
     }
 
@@ -339,28 +339,28 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
             customStreamVm.onItemTap(customStreamVmPlaylistVmJavaLangObjectNull);
         }
     }
-    private android.databinding.g_2 checkedListener = new android.databinding.g_2() {
+    private android.databinding.InverseBindingListener checkedListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            // Two-way binding: the checkbox state is written back into playlistVm.checked, and
+        public void onChange() {
+            // Two-way binding: the checkbox state is written back into playlistVm.selected, and
             // nothing happens when the item or its field is null.
             boolean playlistVmCheckedAndroidDatabindingX = selectionBox.isChecked();
             tv.branerex.playlist_page.view_model.PlaylistItemVm playlistVm = mPlaylistVm;
             // playlistVm != null
             boolean playlistVmCheckedJavaLangObjectNull = (playlistVm) != (null);
-            // playlistVm != null ? playlistVm.checked : null
-            android.databinding.k playlistVmChecked = null;
+            // playlistVm != null ? playlistVm.selected : null
+            android.databinding.ObservableBoolean playlistVmChecked = null;
             if (playlistVmCheckedJavaLangObjectNull) {
 
-                playlistVmChecked = playlistVm.checked;
+                playlistVmChecked = playlistVm.selected;
                 if (playlistVmChecked != null) {
-                    playlistVmChecked.a(playlistVmCheckedAndroidDatabindingX) ;
+                    playlistVmChecked.set(playlistVmCheckedAndroidDatabindingX) ;
                 }
             }
         }
     };
-    // dirty bits: 0x1 playlistVm.checked, 0x2 playlistVm.count, 0x4 playlistVm.name,
-    // 0x8 playlistVm.subtitle, 0x10 customStreamVm.loading, 0x20 playlistVm,
+    // dirty bits: 0x1 playlistVm.selected, 0x2 playlistVm.number, 0x4 playlistVm.title,
+    // 0x8 playlistVm.iconUrl, 0x10 customStreamVm.selectionMode, 0x20 playlistVm,
     // 0x40 customStreamVm, 0x80 customStreamController, 0x100 initial binding
     private  long mDirtyFlags = 0xffffffffffffffffL;
 }

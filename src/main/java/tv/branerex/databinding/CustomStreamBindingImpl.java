@@ -101,8 +101,8 @@ public class CustomStreamBindingImpl extends CustomStreamBinding  {
         }
         // Defaults stay null or false when vm is null, so views are bound with empty values rather
         // than skipped.
-        android.databinding.j<PlaylistItemVm> vmItems = null;
-        c.a.a.e_2<PlaylistItemVm> vmItemBinding = null;
+        android.databinding.ObservableArrayList<PlaylistItemVm> vmItems = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding<PlaylistItemVm> vmItemBinding = null;
         android.databinding.ObservableBoolean vmSelectionMode = null;
         boolean vmSelectionModeGet = false;
         CustomStreamVm vm = mVm;
@@ -147,18 +147,18 @@ public class CustomStreamBindingImpl extends CustomStreamBinding  {
 
         if ((dirtyFlags & 0xeL) != 0) {
 
-            tv.branerex.adapters.ViewBindingAdapters.setVisible(this.imageView, vmSelectionModeGet);
-            tv.branerex.adapters.ViewBindingAdapters.setVisible(this.imageView2, vmSelectionModeGet);
+            tv.branerex.util.ViewBindingAdapters.setVisible(this.imageView, vmSelectionModeGet);
+            tv.branerex.util.ViewBindingAdapters.setVisible(this.imageView2, vmSelectionModeGet);
         }
-        // The list setup with f_2.a() runs only on a full invalidation, not on each vm or item
+        // The list setup with LayoutManagers.linear() runs only on a full invalidation, not on each vm or item
         // change.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            c.a.a.d_2.a(this.recyclerView, c.a.a.f_2.a());
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.recyclerView, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            c.a.a.d_2.a(this.recyclerView, vmItemBinding, vmItems, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.recyclerView, vmItemBinding, vmItems, null, null, null);
         }
     }
 
@@ -187,13 +187,13 @@ public class CustomStreamBindingImpl extends CustomStreamBinding  {
         switch (localFieldId) {
             case 0 :
                 // Slot numbers must match the updateRegistration calls in executeBindings.
-                return onChangeVmItems((android.databinding.j<PlaylistItemVm>) object, fieldId);
+                return onChangeVmItems((android.databinding.ObservableArrayList<PlaylistItemVm>) object, fieldId);
             case 1 :
                 return onChangeVmSelectionMode((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeVmItems(android.databinding.j<PlaylistItemVm> VmItems, int fieldId) {
+    private boolean onChangeVmItems(android.databinding.ObservableArrayList<PlaylistItemVm> VmItems, int fieldId) {
         // Field id 0 means the whole observable changed; other ids are ignored and the change is
         // not treated as handled.
         if (fieldId == 0) {

@@ -15,7 +15,7 @@ import tv.branerex.playlist_page.view_model.PlaylistItemVm;
  */
 public class CustomStreamEditBinding extends CustomStreamEditBindingBase implements PositionClickListener.PositionClickCallback  {
 
-    private static final ViewDataBinding.j includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final android.util.SparseIntArray viewsWithIds;
 
@@ -34,10 +34,10 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
     // listeners
     private final View.OnClickListener submitClickListener;
 
-    public CustomStreamEditBinding(android.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, includes, viewsWithIds));
+    public CustomStreamEditBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewsWithIds));
     }
-    private CustomStreamEditBinding(android.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private CustomStreamEditBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Three local fields are observed: url at slot 0, name at slot 1, the playlist item at
         // slot 2.
         super(bindingComponent, root, 3
@@ -55,22 +55,22 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
         this.rootLayout.setTag(null);
         this.urlInput.setTag(null);
         this.titleInput.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         submitClickListener = new PositionClickListener(this, 1);
-        f();
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x10L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (5 == variableId) {
             setCustomStreamVm((CustomStreamVm) variable);
@@ -95,18 +95,18 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onUrlChanged((android.databinding.l<java.lang.String>) object, fieldId);
+                return onUrlChanged((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 1 :
-                return onNameChanged((android.databinding.l<java.lang.String>) object, fieldId);
+                return onNameChanged((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 2 :
                 return onPlaylistVmChanged((tv.branerex.playlist_page.view_model.PlaylistItemVm) object, fieldId);
         }
         return false;
     }
-    private boolean onUrlChanged(android.databinding.l<java.lang.String> Url, int fieldId) {
+    private boolean onUrlChanged(android.databinding.ObservableField<java.lang.String> Url, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -117,7 +117,7 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
         }
         return false;
     }
-    private boolean onNameChanged(android.databinding.l<java.lang.String> Name, int fieldId) {
+    private boolean onNameChanged(android.databinding.ObservableField<java.lang.String> Name, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -146,22 +146,22 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        a(5);
-        super.g();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
     @Override
     public void setPlaylistVm(tv.branerex.playlist_page.view_model.PlaylistItemVm PlaylistVm) {
         // The new item is observed before the field is stored, so later changes on it set 0x4.
-        a(2, PlaylistVm);
+        updateRegistration(2, PlaylistVm);
         this.mPlaylistVm = PlaylistVm;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(6);
-        super.g();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -175,15 +175,15 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
         if((dirtyFlags & 0x17L) != 0) {
             // 0x15 is url, item and the initial pass; 0x16 is name, item and the initial pass.
             if((dirtyFlags & 0x15L) != 0) {
-                android.databinding.l<java.lang.String> playlistVmUrl;
+                android.databinding.ObservableField<java.lang.String> playlistVmUrl;
                 if (playlistVm != null) {
-                    playlistVmUrl = playlistVm.url;
+                    playlistVmUrl = playlistVm.streamUrl;
                 } else {
                     playlistVmUrl = null;
                 }
-                a(0, playlistVmUrl);
+                updateRegistration(0, playlistVmUrl);
                 if (playlistVmUrl != null) {
-                    playlistVmUrlString = playlistVmUrl.b();
+                    playlistVmUrlString = playlistVmUrl.get();
                 } else {
                     playlistVmUrlString = null;
                 }
@@ -191,15 +191,15 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
                 playlistVmUrlString = null;
             }
             if((dirtyFlags & 0x16L) != 0) {
-                android.databinding.l<java.lang.String> playlistVmName;
+                android.databinding.ObservableField<java.lang.String> playlistVmName;
                 if (playlistVm != null) {
-                    playlistVmName = playlistVm.name;
+                    playlistVmName = playlistVm.title;
                 } else {
                     playlistVmName = null;
                 }
-                a(1, playlistVmName);
+                updateRegistration(1, playlistVmName);
                 if (playlistVmName != null) {
-                    playlistVmNameString = playlistVmName.b();
+                    playlistVmNameString = playlistVmName.get();
                 }
             }
         } else {
@@ -212,10 +212,10 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
         if((dirtyFlags & 0x15L) != 0) {
             // Inputs are written only when their source is dirty, so text typed by the user stays
             // until the item or field changes.
-            android.databinding.s.c_2.a(this.urlInput, playlistVmUrlString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.urlInput, playlistVmUrlString);
         }
         if((dirtyFlags & 0x16L) != 0) {
-            android.databinding.s.c_2.a(this.titleInput, playlistVmNameString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleInput, playlistVmNameString);
         }
     }
 
@@ -233,7 +233,7 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
             customStreamVm.updateChannel(titleInput, urlInput);
         }
     }
-    // dirty bits: 0x1 playlistVm.url, 0x2 playlistVm.name, 0x4 playlistVm,
+    // dirty bits: 0x1 playlistVm.streamUrl, 0x2 playlistVm.title, 0x4 playlistVm,
     // 0x8 customStreamVm, 0x10 initial binding
     private  long mDirtyFlags = 0xffffffffffffffffL;
 }

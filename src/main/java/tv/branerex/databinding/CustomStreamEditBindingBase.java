@@ -20,7 +20,7 @@ public abstract class CustomStreamEditBindingBase extends ViewDataBinding {
     protected PlaylistItemVm mPlaylistVm;
     protected CustomStreamVm mCustomStreamVm;
 
-    protected CustomStreamEditBindingBase(Object bindingComponent, View root, int localFieldCount
+    protected CustomStreamEditBindingBase(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , android.widget.Button submitButton
         , android.widget.ImageView closeImage
         , EditText urlInput

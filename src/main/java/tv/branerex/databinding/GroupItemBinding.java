@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import tv.branerex.R;
-import tv.branerex.binding.ViewBindingAdapters;
+import tv.branerex.util.ViewBindingAdapters;
 import tv.branerex.left_bar.groups.GroupItem;
 import tv.branerex.left_bar.groups.GroupVm;
 
@@ -166,11 +166,11 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
         int groupItemSelectedColorIconDefaultAndroidColorWhite = 0;
         // groupItem
         GroupItem groupItem = this.groupItem;
-        // groupItem.title
+        // groupItem.name
         android.databinding.ObservableField<String> groupItemTitleField = null;
         // groupItem.selected
         android.databinding.ObservableBoolean groupItemSelectedField = null;
-        // groupItem.subtitle
+        // groupItem.description
         android.databinding.ObservableField<String> groupItemSubtitleField = null;
 
         // 0x2f is the union of the three sub-masks below; each adds 0x8 (new item) and 0x20
@@ -178,8 +178,8 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
         if ((dirtyFlags & 0x2fL) != 0) {
             if ((dirtyFlags & 0x29L) != 0) {
                 if (groupItem != null) {
-                    // read groupItem.title
-                    groupItemTitleField = groupItem.title;
+                    // read groupItem.name
+                    groupItemTitleField = groupItem.name;
                 }
                 // Registering a null field drops the previous listener, so an old item's title
                 // stops triggering rebinds after the item is replaced or cleared.
@@ -187,7 +187,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
 
 
                 if (groupItemTitleField != null) {
-                    // read groupItem.title.get()
+                    // read groupItem.name.get()
                     groupItemTitle = groupItemTitleField.get();
                 }
             }
@@ -220,14 +220,14 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
             }
             if ((dirtyFlags & 0x2cL) != 0) {
                 if (groupItem != null) {
-                    // read groupItem.subtitle
-                    groupItemSubtitleField = groupItem.subtitle;
+                    // read groupItem.description
+                    groupItemSubtitleField = groupItem.description;
                 }
                 updateRegistration(2, groupItemSubtitleField);
 
 
                 if (groupItemSubtitleField != null) {
-                    // read groupItem.subtitle.get()
+                    // read groupItem.description.get()
                     groupItemSubtitle = groupItemSubtitleField.get();
                 }
             }
@@ -237,7 +237,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
             ViewBindingAdapters.loadImage(this.icon, groupItemSubtitle);
         }
         if ((dirtyFlags & 0x2aL) != 0) {
-            ViewBindingAdapters.setSelected(this.icon, groupItemSelected);
+            ViewBindingAdapters.setIconTint(this.icon, groupItemSelected);
             this.title.setTextColor(groupItemSelectedColorIconDefaultAndroidColorWhite);
         }
         // The click listener depends on no variable, so it is only attached on a full rebind.

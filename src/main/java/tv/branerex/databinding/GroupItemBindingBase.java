@@ -10,10 +10,10 @@ public abstract class GroupItemBindingBase extends ViewDataBinding {
 
     public final android.widget.ImageView icon;
     public final android.widget.TextView title;
-    protected tv.branerex.left_bar.groups.GroupItem mGroupItem;
-    protected tv.branerex.left_bar.groups.GroupVm mGroupVm;
+    protected tv.branerex.left_bar.groups.GroupItem groupItem;
+    protected tv.branerex.left_bar.groups.GroupVm groupVm;
 
-    protected GroupItemBindingBase(Object bindingComponent, View root, int localFieldCount
+    protected GroupItemBindingBase(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , android.widget.ImageView icon
         , android.widget.TextView title
         ) {

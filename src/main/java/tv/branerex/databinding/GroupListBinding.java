@@ -9,16 +9,16 @@ import android.widget.RelativeLayout;
  */
 public class GroupListBinding extends GroupListBindingBase  {
 
-    private static final ViewDataBinding.j includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final android.util.SparseIntArray viewsWithIds = null;
 
     private final RelativeLayout rootLayout;
 
-    public GroupListBinding(android.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, includes, viewsWithIds));
+    public GroupListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewsWithIds));
     }
-    private GroupListBinding(android.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private GroupListBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: slot 0 observes the GroupVm item list.
         super(bindingComponent, root, 1
             , (android.support.v7.widget.RecyclerView) bindings[1]
@@ -26,20 +26,20 @@ public class GroupListBinding extends GroupListBindingBase  {
         this.groupList.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -49,7 +49,7 @@ public class GroupListBinding extends GroupListBindingBase  {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (5 == variableId) {
             setGroupVm((tv.branerex.left_bar.groups.GroupVm) variable);
@@ -61,10 +61,10 @@ public class GroupListBinding extends GroupListBindingBase  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onGroupChanged((android.databinding.o<tv.branerex.left_bar.groups.GroupItem>) object, fieldId);
+                return onGroupChanged((android.databinding.ObservableList<tv.branerex.left_bar.groups.GroupItem>) object, fieldId);
         }
         return false;
     }
@@ -72,7 +72,7 @@ public class GroupListBinding extends GroupListBindingBase  {
      * Any change to the item list sets 0x1, so the whole list binding is re-applied on the next
      * pass.
      */
-    private boolean onGroupChanged(android.databinding.o<tv.branerex.left_bar.groups.GroupItem> Group, int fieldId) {
+    private boolean onGroupChanged(android.databinding.ObservableList<tv.branerex.left_bar.groups.GroupItem> Group, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -90,11 +90,11 @@ public class GroupListBinding extends GroupListBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(5);
-        super.g();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -104,8 +104,8 @@ public class GroupListBinding extends GroupListBindingBase  {
         // 0x7 covers the items, the view model and the initial pass; all three re-apply the same
         // list binding.
         long groupVmDirtyFlags = dirtyFlags & 0x7L;
-        android.databinding.o<tv.branerex.left_bar.groups.GroupItem> groupVmItems = null;
-        c.a.a.e_2 groupVmItemBinding;
+        android.databinding.ObservableList<tv.branerex.left_bar.groups.GroupItem> groupVmItems = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding groupVmItemBinding;
 
         if (groupVmDirtyFlags != 0) {
             if (groupVm != null) {
@@ -115,14 +115,14 @@ public class GroupListBinding extends GroupListBindingBase  {
                 groupVmItemBinding = null;
             }
             // Runs even when groupVm is null, clearing the slot 0 observer of any earlier list.
-            a(0, groupVmItems);
+            updateRegistration(0, groupVmItems);
         } else {
             groupVmItemBinding = null;
             groupVmItems = null;
         }
 
         if (groupVmDirtyFlags != 0) {
-            c.a.a.d_2.a(this.groupList, groupVmItemBinding, groupVmItems, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.groupList, groupVmItemBinding, groupVmItems, null, null, null);
         }
     }
     // dirty bits: 0x1 groupVm.items, 0x2 groupVm, 0x4 initial binding

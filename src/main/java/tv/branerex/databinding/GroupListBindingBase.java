@@ -13,7 +13,7 @@ public abstract class GroupListBindingBase extends ViewDataBinding {
     public final android.support.v7.widget.RecyclerView groupList;
     protected GroupVm mGroupVm;
 
-    protected GroupListBindingBase(Object bindingComponent, View root, int localFieldCount
+    protected GroupListBindingBase(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , android.support.v7.widget.RecyclerView groupList
         ) {
         super(bindingComponent, root, localFieldCount);

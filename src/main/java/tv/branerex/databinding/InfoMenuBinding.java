@@ -30,7 +30,7 @@ public abstract class InfoMenuBinding extends ViewDataBinding {
      * head and bodyPanel are accepted but not kept, so subclasses cannot reach them through this
      * class.
      */
-    protected InfoMenuBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected InfoMenuBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
                               ResizebleTextView titleText, ResizebleTextView subtitleText, ConstraintLayout head, ImageView imageView, ResizebleTextView bodyText, ScrollView scrollView, RelativeLayout bodyPanel) {
         super(_bindingComponent, _root, _localFieldCount);
         this.titleText = titleText;

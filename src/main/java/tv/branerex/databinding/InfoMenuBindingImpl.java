@@ -226,13 +226,13 @@ public class InfoMenuBindingImpl extends InfoMenuBinding {
             if ((dirtyFlags & 0xc8L) != 0) {
                 android.databinding.ObservableField<String> viewModelBodyText = null;
                 if (viewModel != null) {
-                    // read viewModel.bodyText
-                    viewModelBodyText = viewModel.bodyText;
+                    // read viewModel.firstProgramme
+                    viewModelBodyText = viewModel.firstProgramme;
                 }
                 updateRegistration(3, viewModelBodyText);
 
                 if (viewModelBodyText != null) {
-                    // read viewModel.bodyText.get()
+                    // read viewModel.firstProgramme.get()
                     viewModelBodyTextGet = viewModelBodyText.get();
                 }
             }
@@ -276,13 +276,13 @@ public class InfoMenuBindingImpl extends InfoMenuBinding {
         }
         if ((dirtyFlags & 0xd0L) != 0) {
 
-                tv.branerex.adapters.ViewBindingAdapters.setImageUrl(this.imageView, viewModelImageUrlGet);
+                tv.branerex.util.ViewBindingAdapters.loadImage(this.imageView, viewModelImageUrlGet);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
 
                 // Visibility applies to the whole root layout, so false hides the entire menu; it
                 // is false when no view model is set.
-                tv.branerex.adapters.ViewBindingAdapters.setVisible(this.rootLayout, viewModelVisibilityGet);
+                tv.branerex.util.ViewBindingAdapters.setVisible(this.rootLayout, viewModelVisibilityGet);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 

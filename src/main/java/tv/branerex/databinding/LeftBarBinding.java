@@ -15,9 +15,9 @@ public abstract class LeftBarBinding extends ViewDataBinding {
     public final TextView secondText;
     public final TextView thirdText;
     public final TextView fourthText;
-    protected LeftBarViewModel leftBarVm;
+    protected LeftBarViewModel mLeftBarVm;
 
-    protected LeftBarBinding(Object bindingComponent, View root, int localFieldCount
+    protected LeftBarBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , TextView firstText
             , TextView secondText
             , TextView thirdText

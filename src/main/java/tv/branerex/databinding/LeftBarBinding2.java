@@ -13,7 +13,7 @@ import tv.branerex.listeners.PositionClickListener;
  */
 public class LeftBarBinding2 extends LeftBarBinding implements PositionClickListener.PositionClickCallback  {
 
-    private static final ViewDataBinding.j includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
 
     private static final android.util.SparseIntArray viewsWithIds = null;
 
@@ -25,12 +25,12 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
     private final View.OnClickListener firstTextClickListener;
     private final View.OnClickListener fourthTextClickListener;
 
-    public LeftBarBinding2(android.databinding.e_2 bindingComponent, View root) {
+    public LeftBarBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Index 0 is the root layout; indices 1 to 4 are the four texts in the order the
         // superclass takes them.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
     }
-    private LeftBarBinding2(android.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private LeftBarBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No observable fields are tracked, so the local field count is 0 and field callbacks
         // always return false.
         super(bindingComponent, root, 0
@@ -45,25 +45,25 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
         this.rootLayout.setTag(null);
         this.thirdText.setTag(null);
         this.fourthText.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         thirdTextClickListener = new PositionClickListener(this, 4);
         secondTextClickListener = new PositionClickListener(this, 2);
         firstTextClickListener = new PositionClickListener(this, 3);
         fourthTextClickListener = new PositionClickListener(this, 1);
-        f();
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (5 == variableId) {
             setLeftBarVm((LeftBarViewModel) variable);
@@ -85,7 +85,7 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -95,13 +95,13 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(5);
+        notifyPropertyChanged(5);
         // The view model is only stored; no view reads it during binding, so bit 0x1 makes no view
         // change.
-        super.g();
+        super.requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -128,7 +128,7 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
                     flag = true;
                 }
                 if(flag) {
-                    leftBarVm.onFourthTextClick();
+                    leftBarVm.showSettings();
                 }
                 break;
             }
@@ -138,7 +138,7 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
                     flag = true;
                 }
                 if(flag) {
-                    leftBarVm.onSecondTextClick();
+                    leftBarVm.showAbout();
                 }
                 break;
             }
@@ -148,7 +148,7 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
                     flag = true;
                 }
                 if(flag) {
-                    leftBarVm.onFirstTextClick();
+                    leftBarVm.showSendLetter();
                 }
                 break;
             }
@@ -158,7 +158,7 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
                     flag = true;
                 }
                 if(flag) {
-                    leftBarVm.onThirdTextClick();
+                    leftBarVm.showAddChannel();
                 }
                 break;
             }

@@ -25,7 +25,7 @@ public abstract class LeftBarBinding3 extends ViewDataBinding {
     protected LeftBarViewModel viewModel;
 
 
-    protected LeftBarBinding3(Object _bindingComponent, View _root, int _localFieldCount,
+    protected LeftBarBinding3(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
                               ToggleButton homeToggle, GroupListBindingBase searchPanel, FrameLayout contentFrame, ToggleButton settingsToggle, LeftBarBinding ratingPanel, ToggleButton updatesToggle, VideoSizeBaseBinding historyPanel, ToggleButton exitToggle, VolumeControllerBaseBinding volumePanel) {
         // Each included panel is registered as a contained binding so its pending bindings run
         // with this one's.

@@ -1,11 +1,11 @@
 package tv.branerex.databinding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
-import android.databinding.g_2;
-import android.databinding.k;
-import android.databinding.n;
-import android.databinding.s.a_2;
+import android.databinding.DataBindingComponent;
+import android.databinding.InverseBindingListener;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableInt;
+import android.databinding.adapters.CompoundButtonBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import tv.branerex.R;
-import tv.branerex.bindings.ViewBindingAdapters;
+import tv.branerex.util.ViewBindingAdapters;
 import tv.branerex.listeners.PositionClickListener;
 import tv.branerex.left_bar.LeftBarViewModel;
 import tv.branerex.left_bar.VideoSizeVm;
@@ -22,17 +22,17 @@ import tv.branerex.left_bar.groups.GroupVm;
 
 /**
  * Binding for the left-bar popup: four toggles and icons, four included sub-panels, and five click
- * callbacks routed through onPositionClick by id 1 to 5.
+ * callbacks routed through onItemClick by id 1 to 5.
  */
-public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements PositionClickListener.PositionClickCallback {
+public class LeftBarPopupBindingImpl extends LeftBarBinding3 implements PositionClickListener.PositionClickCallback {
 
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // The layout holds 14 bound slots; slot 0 owns the includes, which are placed at slots 10
         // to 13 in the same order as the layout names.
-        sIncludes = new ViewDataBinding.j(14);
-        sIncludes.a(0,
+        sIncludes = new ViewDataBinding.IncludedLayouts(14);
+        sIncludes.setIncludes(0,
                 new String[] { "popup_volume", "popup_video_size", "popup_groups", "popup_configure" },
                 new int[] { 10, 11, 12, 13 },
                 new int[] { R.layout.popup_volume, R.layout.popup_video_size,
@@ -41,75 +41,75 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
     }
 
     /**
-     * Two-way listener: homeToggle's checked state is written to viewModel.groupsShown, which also
-     * drives homeToggle's checked state in b() under bit 0x100.
+     * Two-way listener: homeToggle's checked state is written to viewModel.groupMenuOpen, which also
+     * drives homeToggle's checked state in executeBindings() under bit 0x100.
      */
-    private g_2 volumeCheckedListener = new g_2() {
+    private InverseBindingListener volumeCheckedListener = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             boolean isVolumeModeOn = homeToggle.isChecked();
             LeftBarViewModel viewModel = LeftBarPopupBindingImpl.this.viewModel;
             if (viewModel != null) {
-                k mVolumeMenuShown = viewModel.groupsShown;
+                ObservableBoolean mVolumeMenuShown = viewModel.groupMenuOpen;
                 if (mVolumeMenuShown != null) {
-                    mVolumeMenuShown.a(isVolumeModeOn);
+                    mVolumeMenuShown.set(isVolumeModeOn);
                 }
             }
         }
     };
     /**
-     * settingsToggle's checked state is written to configureShown, the same flag read back under
+     * settingsToggle's checked state is written to settingsMenuOpen, the same flag read back under
      * bit 0x1.
      */
-    private g_2 settingsCheckedListener = new g_2() {
+    private InverseBindingListener settingsCheckedListener = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             boolean isSettingsModeOn = settingsToggle.isChecked();
             LeftBarViewModel viewModel = LeftBarPopupBindingImpl.this.viewModel;
             if (viewModel != null) {
-                k mSettingsMenuShown = viewModel.configureShown;
+                ObservableBoolean mSettingsMenuShown = viewModel.settingsMenuOpen;
                 if (mSettingsMenuShown != null) {
-                    mSettingsMenuShown.a(isSettingsModeOn);
+                    mSettingsMenuShown.set(isSettingsModeOn);
                 }
             }
         }
     };
     /**
-     * updatesToggle's checked state is written to videoSizeShown, the flag read back under bit
+     * updatesToggle's checked state is written to videoMenuOpen, the flag read back under bit
      * 0x800.
      */
-    private g_2 groupCheckedListener = new g_2() {
+    private InverseBindingListener groupCheckedListener = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             boolean isGroupModeOn = updatesToggle.isChecked();
             LeftBarViewModel viewModel = LeftBarPopupBindingImpl.this.viewModel;
             if (viewModel != null) {
-                k mGroupMenuShown = viewModel.videoSizeShown;
+                ObservableBoolean mGroupMenuShown = viewModel.videoMenuOpen;
                 if (mGroupMenuShown != null) {
-                    mGroupMenuShown.a(isGroupModeOn);
+                    mGroupMenuShown.set(isGroupModeOn);
                 }
             }
         }
     };
     /**
-     * exitToggle's checked state is written to volumeShown, the flag read back under bit 0x200.
+     * exitToggle's checked state is written to volumeMenuOpen, the flag read back under bit 0x200.
      */
-    private g_2 configureCheckedListener = new g_2() {
+    private InverseBindingListener configureCheckedListener = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             boolean isVolumeModeOn = exitToggle.isChecked();
             LeftBarViewModel viewModel = LeftBarPopupBindingImpl.this.viewModel;
             if (viewModel != null) {
-                k mVolumeMenuShown = viewModel.volumeShown;
+                ObservableBoolean mVolumeMenuShown = viewModel.volumeMenuOpen;
                 if (mVolumeMenuShown != null) {
-                    mVolumeMenuShown.a(isVolumeModeOn);
+                    mVolumeMenuShown.set(isVolumeModeOn);
                 }
             }
         }
     };
     /**
      * One bit per observed field (0x1 to 0x800), 0x1000 for the view model and 0x2000 for the
-     * one-time listener setup. Starting at -1 marks everything dirty until f() resets it.
+     * one-time listener setup. Starting at -1 marks everything dirty until invalidateAll() resets it.
      */
     private long mDirtyFlags = -1L;
     private final android.widget.FrameLayout popupRoot;
@@ -127,13 +127,13 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
      * The 14 must match the slot count used in sIncludes, or the includes and views will not line
      * up with their bindings indexes.
      */
-    public LeftBarPopupBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+    public LeftBarPopupBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
-    private LeftBarPopupBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private LeftBarPopupBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 12 is the number of observable local fields, ids 0 to 11, handled by the switch in
-        // a(int, Object, int).
+        // onFieldChange.
         super(bindingComponent, root, 12
                  , (android.widget.ToggleButton) bindings[6]
                  , (GroupListBindingBase) bindings[12]
@@ -160,17 +160,17 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         this.settingsToggle.setTag(null);
         this.updatesToggle.setTag(null);
         this.exitToggle.setTag(null);
-        // The tags are cleared before a(root) so the inflated views do not keep their layout
-        // binding tags. The callbacks must be created before f(), because the first rebind
+        // The tags are cleared before setRootTag(root) so the inflated views do not keep their layout
+        // binding tags. The callbacks must be created before invalidateAll(), because the first rebind
         // attaches them.
-        a(root);
+        setRootTag(root);
         // listeners
         mCallback = new PositionClickListener(this, 3);
         mCallback4 = new PositionClickListener(this, 2);
         mCallback3 = new PositionClickListener(this, 1);
         mCallback2 = new PositionClickListener(this, 5);
         mCallback5 = new PositionClickListener(this, 4);
-        f();
+        invalidateAll();
     }
 
     /**
@@ -178,44 +178,44 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
      * has pending work.
      */
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (volumePanel.e()) {
+        if (volumePanel.hasPendingBindings()) {
             return true;
         }
-        if (this.historyPanel.e()) {
+        if (this.historyPanel.hasPendingBindings()) {
             return true;
         }
-        if (this.searchPanel.e()) {
+        if (this.searchPanel.hasPendingBindings()) {
             return true;
         }
-        if (this.ratingPanel.e()) {
+        if (this.ratingPanel.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 8192L;
         }
-        volumePanel.f();
-        this.historyPanel.f();
-        this.searchPanel.f();
-        this.ratingPanel.f();
-        g();
+        volumePanel.invalidateAll();
+        this.historyPanel.invalidateAll();
+        this.searchPanel.invalidateAll();
+        this.ratingPanel.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (5 == variableId) {
-            setLeftBarVm((tv.branerex.left_bar.LeftBarViewModel) variable);
+            setViewModel((tv.branerex.left_bar.LeftBarViewModel) variable);
         }
         else {
             variableSet = false;
@@ -224,48 +224,48 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
     }
 
     @Override
-    public void setLeftBarVm(tv.branerex.left_bar.LeftBarViewModel ViewModel) {
+    public void setViewModel(tv.branerex.left_bar.LeftBarViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
-            // 0x1000 is part of every read mask in b(), so a new view model refreshes every
+            // 0x1000 is part of every read mask in executeBindings(), so a new view model refreshes every
             // dependent view and the included panels.
             mDirtyFlags |= 0x1000L;
         }
-        a(5);
-        super.g();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onConfigureShownChange((k) object, fieldId);
+                return onConfigureShownChange((ObservableBoolean) object, fieldId);
             case 1 :
                 return onVolumePopupChange((VolumeControllerBaseBinding) object, fieldId);
             case 2 :
                 return onVideoSizePopupChange((VideoSizeBaseBinding) object, fieldId);
             case 3 :
-                return onVisibleChange((k) object, fieldId);
+                return onVisibleChange((ObservableBoolean) object, fieldId);
             case 4 :
-                return onVolumeLevelChange((n) object, fieldId);
+                return onVolumeLevelChange((ObservableInt) object, fieldId);
             case 5 :
                 return onConfigurePopupChange((LeftBarBinding) object, fieldId);
             case 6 :
-                return onGroupIconChange((android.databinding.l<String>) object, fieldId);
+                return onGroupIconChange((android.databinding.ObservableField<String>) object, fieldId);
             case 7 :
-                return onVideoSizeModeChange((n) object, fieldId);
+                return onVideoSizeModeChange((ObservableInt) object, fieldId);
             case 8 :
-                return onGroupsShownChange((k) object, fieldId);
+                return onGroupsShownChange((ObservableBoolean) object, fieldId);
             case 9 :
-                return onVolumeShownChange((k) object, fieldId);
+                return onVolumeShownChange((ObservableBoolean) object, fieldId);
             case 10 :
                 return onGroupsPopupChange((GroupListBindingBase) object, fieldId);
             case 11 :
-                return onVideoSizeShownChange((k) object, fieldId);
+                return onVideoSizeShownChange((ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onConfigureShownChange(k SettingsShown, int fieldId) {
+    private boolean onConfigureShownChange(ObservableBoolean SettingsShown, int fieldId) {
         // Only fieldId 0 (a whole-value change) marks the binding dirty. Any other field id is
         // ignored and returns false.
         if (fieldId == 0) {
@@ -294,7 +294,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onVisibleChange(k ExpandedFlag, int fieldId) {
+    private boolean onVisibleChange(ObservableBoolean ExpandedFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -303,7 +303,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onVolumeLevelChange(n VolumeIconLevel, int fieldId) {
+    private boolean onVolumeLevelChange(ObservableInt VolumeIconLevel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -321,7 +321,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onGroupIconChange(android.databinding.l<String> Title, int fieldId) {
+    private boolean onGroupIconChange(android.databinding.ObservableField<String> Title, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -330,7 +330,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onVideoSizeModeChange(n SizeMode, int fieldId) {
+    private boolean onVideoSizeModeChange(ObservableInt SizeMode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -339,7 +339,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onGroupsShownChange(k GroupMenu, int fieldId) {
+    private boolean onGroupsShownChange(ObservableBoolean GroupMenu, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -348,7 +348,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onVolumeShownChange(k SettingsMenu, int fieldId) {
+    private boolean onVolumeShownChange(ObservableBoolean SettingsMenu, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -366,7 +366,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onVideoSizeShownChange(k VideoMenu, int fieldId) {
+    private boolean onVideoSizeShownChange(ObservableBoolean VideoMenu, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
@@ -377,7 +377,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so changes made during this pass set
         // new bits and schedule another rebind instead of being lost.
         long dirtyFlags = 0;
@@ -392,17 +392,17 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         boolean booleanCFirstEditButtonViewModelPopup = false;
         boolean booleanESExpandedViewModelPopup = false;
         VideoSizeVm ViewModelVideoSizeStateValue = null;
-        n ViewModelVideoSizeStateSizeModeLevel = null;
+        ObservableInt ViewModelVideoSizeStateSizeModeLevel = null;
         VolumeControllerViewModel viewModelVolumeController = null;
         GroupVm viewModelVolumeControllerVolumeIconGroupVUpdate = null;
-        android.databinding.l<String> viewModelGroupsIcon = null;
-        n viewModelVolumeControllerVolumeIcon = null;
+        android.databinding.ObservableField<String> viewModelGroupsIcon = null;
+        ObservableInt viewModelVolumeControllerVolumeIcon = null;
         int viewModelVolumeControllerVolumeIconAndroidStringIntegers = 0;
-        k viewModelVolumeMenuShown = null;
-        k mVolumeMenuShownViewModelPopup = null;
-        k viewModelExitMenuShown = null;
-        k viewModelSettingsMenuShown = null;
-        k viewModelVideoMenuShown = null;
+        ObservableBoolean viewModelVolumeMenuShown = null;
+        ObservableBoolean mVolumeMenuShownViewModelPopup = null;
+        ObservableBoolean viewModelExitMenuShown = null;
+        ObservableBoolean viewModelSettingsMenuShown = null;
+        ObservableBoolean viewModelVideoMenuShown = null;
         tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
         java.lang.String groupVTDialTitleGetOrDefault = null;
 
@@ -411,28 +411,28 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         if ((dirtyFlags & 0x3bd9L) != 0) {
             if((dirtyFlags & 0x3001L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.configureShown
-                        viewModelSettingsMenuShown = viewModel.configureShown;
+                        // read viewModel.settingsMenuOpen
+                        viewModelSettingsMenuShown = viewModel.settingsMenuOpen;
                     }
                     // This re-registers observation even when the field is null, so the previous
                     // observable is dropped after the view model changes.
-                    a(0, viewModelSettingsMenuShown);
+                    updateRegistration(0, viewModelSettingsMenuShown);
 
                 if (viewModelSettingsMenuShown != null) {
-                    // read viewModel.configureShown.b()
-                    booleanEPanmiSettingsShownViewModelPopup = viewModelSettingsMenuShown.b();
+                    // read viewModel.settingsMenuOpen.get()
+                    booleanEPanmiSettingsShownViewModelPopup = viewModelSettingsMenuShown.get();
                 }
             }
             if((dirtyFlags & 0x3008L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.visible
-                        viewModelExitMenuShown = viewModel.visible;
+                        // read viewModel.expanded
+                        viewModelExitMenuShown = viewModel.expanded;
                     }
-                    a(3, viewModelExitMenuShown);
+                    updateRegistration(3, viewModelExitMenuShown);
 
                 if (viewModelExitMenuShown != null) {
-                    // read viewModel.visible.b()
-                    booleanESExpandedViewModelPopup = viewModelExitMenuShown.b();
+                    // read viewModel.expanded.get()
+                    booleanESExpandedViewModelPopup = viewModelExitMenuShown.get();
                 }
             }
             if((dirtyFlags & 0x3080L) != 0) {
@@ -444,17 +444,17 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
 
 
                 if (ViewModelVideoSizeStateValue != null) {
-                    // read viewModel.videoSize.mode
-                    ViewModelVideoSizeStateSizeModeLevel = ViewModelVideoSizeStateValue.mode;
+                    // read viewModel.videoSize.sizeMode
+                    ViewModelVideoSizeStateSizeModeLevel = ViewModelVideoSizeStateValue.sizeMode;
                 }
                 // Registration happens outside the view-model null check. A missing videoSize or
-                // mode unregisters slot 7, and the level then falls back to 0.
-                a(7, ViewModelVideoSizeStateSizeModeLevel);
+                // sizeMode unregisters slot 7, and the level then falls back to 0.
+                updateRegistration(7, ViewModelVideoSizeStateSizeModeLevel);
 
 
                 if (ViewModelVideoSizeStateSizeModeLevel != null) {
-                    // read viewModel.videoSize.mode.b()
-                    viewModelVideoSizeStateSizeModeLevel = ViewModelVideoSizeStateSizeModeLevel.b();
+                    // read viewModel.videoSize.sizeMode.get()
+                    viewModelVideoSizeStateSizeModeLevel = ViewModelVideoSizeStateSizeModeLevel.get();
                 }
             }
             if((dirtyFlags & 0x3010L) != 0) {
@@ -466,15 +466,15 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
 
 
                 if (viewModelVolumeController != null) {
-                    // read viewModel.volumeController.level
-                    viewModelVolumeControllerVolumeIcon = viewModelVolumeController.level;
+                    // read viewModel.volumeController.iconLevel
+                    viewModelVolumeControllerVolumeIcon = viewModelVolumeController.iconLevel;
                 }
-                a(4, viewModelVolumeControllerVolumeIcon);
+                updateRegistration(4, viewModelVolumeControllerVolumeIcon);
 
 
                 if (viewModelVolumeControllerVolumeIcon != null) {
-                    // read viewModel.volumeController.level.b()
-                    viewModelVolumeControllerVolumeIconAndroidStringIntegers = viewModelVolumeControllerVolumeIcon.b();
+                    // read viewModel.volumeController.iconLevel.get()
+                    viewModelVolumeControllerVolumeIconAndroidStringIntegers = viewModelVolumeControllerVolumeIcon.get();
                 }
             }
             if((dirtyFlags & 0x3040L) != 0) {
@@ -484,64 +484,64 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
                         viewModelVolumeControllerVolumeIconGroupVUpdate = viewModel.groups;
                     }
                 if (viewModelVolumeControllerVolumeIconGroupVUpdate != null) {
-                    // read viewModel.groups.icon
-                    viewModelGroupsIcon = viewModelVolumeControllerVolumeIconGroupVUpdate.icon;
+                    // read viewModel.groups.selectedTitle
+                    viewModelGroupsIcon = viewModelVolumeControllerVolumeIconGroupVUpdate.selectedTitle;
                 }
-                a(6, viewModelGroupsIcon);
+                updateRegistration(6, viewModelGroupsIcon);
 
 
-                // If the icon observable or its value is null, loadImage receives null.
+                // If the selectedTitle observable or its value is null, loadImage receives null.
                 if (viewModelGroupsIcon != null) {
-                    // read viewModel.groups.icon.b()
-                    groupVTDialTitleGetOrDefault = viewModelGroupsIcon.b();
+                    // read viewModel.groups.selectedTitle.get()
+                    groupVTDialTitleGetOrDefault = viewModelGroupsIcon.get();
                 }
             }
             if((dirtyFlags & 0x3100L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.groupsShown
-                        mVolumeMenuShownViewModelPopup = viewModel.groupsShown;
+                        // read viewModel.groupMenuOpen
+                        mVolumeMenuShownViewModelPopup = viewModel.groupMenuOpen;
                     }
-                    a(8, mVolumeMenuShownViewModelPopup);
+                    updateRegistration(8, mVolumeMenuShownViewModelPopup);
 
 
                 if (mVolumeMenuShownViewModelPopup != null) {
-                    // read viewModel.groupsShown.b()
-                    booleanBShownViewModelPopup = mVolumeMenuShownViewModelPopup.b();
+                    // read viewModel.groupMenuOpen.get()
+                    booleanBShownViewModelPopup = mVolumeMenuShownViewModelPopup.get();
                 }
             }
             if((dirtyFlags & 0x3200L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.volumeShown
-                        viewModelVolumeMenuShown = viewModel.volumeShown;
+                        // read viewModel.volumeMenuOpen
+                        viewModelVolumeMenuShown = viewModel.volumeMenuOpen;
                     }
-                    a(9, viewModelVolumeMenuShown);
+                    updateRegistration(9, viewModelVolumeMenuShown);
 
 
                 if (viewModelVolumeMenuShown != null) {
-                    // read viewModel.volumeShown.b()
-                    booleanCFirstEditButtonViewModelPopup = viewModelVolumeMenuShown.b();
+                    // read viewModel.volumeMenuOpen.get()
+                    booleanCFirstEditButtonViewModelPopup = viewModelVolumeMenuShown.get();
                 }
             }
             if((dirtyFlags & 0x3800L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.videoSizeShown
-                        viewModelVideoMenuShown = viewModel.videoSizeShown;
+                        // read viewModel.videoMenuOpen
+                        viewModelVideoMenuShown = viewModel.videoMenuOpen;
                     }
-                    a(11, viewModelVideoMenuShown);
+                    updateRegistration(11, viewModelVideoMenuShown);
 
 
                 if (viewModelVideoMenuShown != null) {
-                    // read viewModel.videoSizeShown.b()
-                    booleanGroupMenuShownViewModelPopup = viewModelVideoMenuShown.b();
+                    // read viewModel.videoMenuOpen.get()
+                    booleanGroupMenuShownViewModelPopup = viewModelVideoMenuShown.get();
                 }
             }
         }
         if ((dirtyFlags & 0x3100L) != 0) {
 
-            a_2.a(this.homeToggle, booleanBShownViewModelPopup);
+            CompoundButtonBindingAdapter.setChecked(this.homeToggle, booleanBShownViewModelPopup);
             ViewBindingAdapters.setVisible(this.groupIcon, booleanBShownViewModelPopup);
         }
         // Listeners are attached only on the initial rebind (bit 0x2000), not on every data
@@ -551,20 +551,20 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
             this.homeToggle.setOnClickListener(mCallback5);
             // The null first argument means there is no user-level change listener, only the
             // two-way callback.
-            a_2.a(this.homeToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, volumeCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.homeToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, volumeCheckedListener);
             this.contentFrame.setOnClickListener(mCallback3);
             this.settingsToggle.setOnClickListener(mCallback2);
-            a_2.a(this.settingsToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, settingsCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.settingsToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, settingsCheckedListener);
             this.updatesToggle.setOnClickListener(mCallback);
-            a_2.a(this.updatesToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, groupCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.updatesToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, groupCheckedListener);
             this.exitToggle.setOnClickListener(mCallback4);
-            a_2.a(this.exitToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, configureCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.exitToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, configureCheckedListener);
         }
         // Any view-model swap pushes the new sub-view models into the included bindings. Nulls are
         // passed through as they are.
         if ((dirtyFlags & 0x3000L) != 0) {
 
-            this.volumePanel.setVolumeVm(viewModelVolumeController);
+            this.volumePanel.setVolumeControllerVm(viewModelVolumeController);
             this.historyPanel.setVideoSizeVm(ViewModelVideoSizeStateValue);
             this.ratingPanel.setLeftBarVm(viewModel);
             this.searchPanel.setGroupVm(viewModelVolumeControllerVolumeIconGroupVUpdate);
@@ -576,7 +576,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         if ((dirtyFlags & 0x3200L) != 0) {
 
             ViewBindingAdapters.setVisible(this.volumeIcon, booleanCFirstEditButtonViewModelPopup);
-            a_2.a(this.exitToggle, booleanCFirstEditButtonViewModelPopup);
+            CompoundButtonBindingAdapter.setChecked(this.exitToggle, booleanCFirstEditButtonViewModelPopup);
         }
         if ((dirtyFlags & 0x3010L) != 0) {
 
@@ -585,7 +585,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         if ((dirtyFlags & 0x3800L) != 0) {
 
             ViewBindingAdapters.setVisible(this.videoSizeIcon, booleanGroupMenuShownViewModelPopup);
-            a_2.a(this.updatesToggle, booleanGroupMenuShownViewModelPopup);
+            CompoundButtonBindingAdapter.setChecked(this.updatesToggle, booleanGroupMenuShownViewModelPopup);
         }
         if ((dirtyFlags & 0x3080L) != 0) {
 
@@ -598,18 +598,18 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         if ((dirtyFlags & 0x3001L) != 0) {
 
             ViewBindingAdapters.setVisible(this.configureIcon, booleanEPanmiSettingsShownViewModelPopup);
-            a_2.a(this.settingsToggle, booleanEPanmiSettingsShownViewModelPopup);
+            CompoundButtonBindingAdapter.setChecked(this.settingsToggle, booleanEPanmiSettingsShownViewModelPopup);
         }
         // The included bindings are executed after their variables are set above, so they render
         // in the same frame.
-        ViewDataBinding.d(this.volumePanel);
-        ViewDataBinding.d(this.historyPanel);
-        ViewDataBinding.d(this.searchPanel);
-        ViewDataBinding.d(this.ratingPanel);
+        ViewDataBinding.executeBindingsOn(this.volumePanel);
+        ViewDataBinding.executeBindingsOn(this.historyPanel);
+        ViewDataBinding.executeBindingsOn(this.searchPanel);
+        ViewDataBinding.executeBindingsOn(this.ratingPanel);
     }
 
     @Override
-    public final void onPositionClick(int _internalCallbackNumId, View _internalCallbackView) {
+    public final void onItemClick(int _internalCallbackNumId, View _internalCallbackView) {
         switch(_internalCallbackNumId) {
             case 1: {
                 tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
@@ -620,7 +620,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onBackgroundClick();
+                    viewModel.closeMenus();
                 }
                 break;
             }
@@ -633,7 +633,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onVolumeClick();
+                    viewModel.showVolumeMenu();
                 }
                 break;
             }
@@ -646,7 +646,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onVideoSizeClick();
+                    viewModel.showVideoMenu();
                 }
                 break;
             }
@@ -659,7 +659,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onGroupsClick();
+                    viewModel.showGroupMenu();
                 }
                 break;
             }
@@ -672,7 +672,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onConfigureClick();
+                    viewModel.showSettingsMenu();
                 }
                 break;
             }

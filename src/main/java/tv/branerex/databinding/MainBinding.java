@@ -26,15 +26,15 @@ public abstract class MainBinding extends ViewDataBinding {
     public final ResizebleTextView textView2;
     public final FrameLayout frameLayout4;
     public final LinearLayout linearLayout;
-    protected MainViewModel mMainViewModel;
-    protected ChannelNumberPanelVm mChannelNumberPanelVm;
-    protected MiniMenuVm mMiniMenuVm;
-    protected PlayerState mMainItemVm;
+    protected MainViewModel mainViewModel;
+    protected ChannelNumberPanelVm channelNumberPanelVm;
+    protected MiniMenuVm miniMenuVm;
+    protected PlayerState mainViewModelItem;
 
     /**
      * Parameter order must match the views passed by the generated subclass.
      */
-    protected MainBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected MainBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , FrameLayout frameLayout
         , MiniMenuBinding includedPanel
         , FrameLayout frameLayout2

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import tv.branerex.R;
-import tv.branerex.adapters.ViewBindingAdapters;
+import tv.branerex.util.ViewBindingAdapters;
 import tv.branerex.custom_view.ResizebleTextView;
 import tv.branerex.listeners.PositionClickListener;
 import tv.branerex.main.ChannelNumberPanelVm;
@@ -60,18 +60,18 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
     private final View.OnClickListener playlistClickListener;
     /**
      * Two-way binding for the seek bar. User drags are copied into progress, which sets bit 0x40
-     * and rebinds the bar. Nothing is written when mainViewModelItem or its progress is null.
+     * and rebinds the bar. Nothing is written when mainViewModelItem or its volume is null.
      */
     private InverseBindingListener seekBarListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Writes the seek bar position back to mainItemVm.progress.
+            // Writes the seek bar position back to mainItemVm.volume.
             int progress = seekBar.getProgress();
             // localize variables for thread safety
             PlayerState playerState = mainViewModelItem;
             if (playerState != null) {
-                // mainItemVm.progress
-                ObservableInt modelProgress = playerState.progress;
+                // mainItemVm.volume
+                ObservableInt modelProgress = playerState.volume;
                 if (modelProgress != null) {
                     modelProgress.set(progress);
                 }
@@ -254,11 +254,11 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         ChannelNumberPanelVm channelNumberPanelVm = this.channelNumberPanelVm;
         MainViewModel mainViewModel = this.mainViewModel;
         MiniMenuVm miniMenuVm = this.miniMenuVm;
-        // mainItemVm.loading
+        // mainItemVm.overlayVisible
         boolean mainItemVmLoading;
-        // mainItemVm.max
+        // mainItemVm.maxVolume
         int mainItemVmMax;
-        // mainItemVm.progress
+        // mainItemVm.volume
         int modelSetProgressProgressInt;
 
         // Each group test combines the field bit, its owning variable's bit and 0x1000. For
@@ -267,7 +267,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             if ((dirtyFlags & 0x1101L) != 0) {
                 ObservableBoolean loadingObservable;
                 if (mainItemVm != null) {
-                    loadingObservable = mainItemVm.loading;
+                    loadingObservable = mainItemVm.overlayVisible;
                 } else {
                     loadingObservable = null;
                 }
@@ -286,7 +286,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             if ((dirtyFlags & 0x1104L) != 0) {
                 ObservableInt maxObservable;
                 if (mainItemVm != null) {
-                    maxObservable = mainItemVm.max;
+                    maxObservable = mainItemVm.maxVolume;
                 } else {
                     maxObservable = null;
                 }
@@ -303,7 +303,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             if ((dirtyFlags & 0x1140L) != 0) {
                 ObservableInt modelProgress;
                 if (mainItemVm != null) {
-                    modelProgress = mainItemVm.progress;
+                    modelProgress = mainItemVm.volume;
                 } else {
                     modelProgress = null;
                 }
@@ -322,7 +322,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             mainItemVmMax = 0;
         }
 
-        // channelNumberPanelVm.channelInfoVisible
+        // channelNumberPanelVm.visible
         boolean channelNumberPanelVmChannelInfoVisible;
         // channelNumberPanelVm.channelNumber as text
         String channelNumberPanelVmChannelNumberText;
@@ -330,7 +330,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             if ((dirtyFlags & 0x1210L) != 0) {
                 ObservableBoolean channelInfoVisibleObservable;
                 if (channelNumberPanelVm != null) {
-                    channelInfoVisibleObservable = channelNumberPanelVm.channelInfoVisible;
+                    channelInfoVisibleObservable = channelNumberPanelVm.visible;
                 } else {
                     channelInfoVisibleObservable = null;
                 }
@@ -366,15 +366,15 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             channelNumberPanelVmChannelInfoVisible = false;
         }
 
-        // mainViewModel.channelTitle
+        // mainViewModel.searchText
         String mainViewModelChannelTitle;
-        // mainViewModel.playlistVisible
+        // mainViewModel.hasQuery
         boolean mainViewModelPlaylistVisible;
         if ((dirtyFlags & 0x1488L) != 0) {
             if ((dirtyFlags & 0x1408L) != 0) {
                 ObservableField<String> channelTitleObservable;
                 if (mainViewModel != null) {
-                    channelTitleObservable = mainViewModel.channelTitle;
+                    channelTitleObservable = mainViewModel.searchText;
                 } else {
                     channelTitleObservable = null;
                 }
@@ -391,7 +391,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             if ((dirtyFlags & 0x1480L) != 0) {
                 ObservableBoolean playlistVisibleObservable;
                 if (mainViewModel != null) {
-                    playlistVisibleObservable = mainViewModel.playlistVisible;
+                    playlistVisibleObservable = mainViewModel.hasQuery;
                 } else {
                     playlistVisibleObservable = null;
                 }
@@ -454,7 +454,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         // localize variables for thread safety
         MainViewModel mainViewModel = this.mainViewModel;
         if (mainViewModel != null) {
-            mainViewModel.togglePlaylist();
+            mainViewModel.clearQuery();
         }
     }
 

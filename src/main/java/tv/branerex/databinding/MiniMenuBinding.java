@@ -19,7 +19,7 @@ public abstract class MiniMenuBinding extends ViewDataBinding {
     public final ResizebleTextView titleText;
     protected MiniMenuVm miniMenuVm;
 
-    protected MiniMenuBinding(Object bindingComponent, View root, int localFieldCount
+    protected MiniMenuBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , ResizebleTextView subtitleText
             , RelativeLayout rootLayout
             , ImageView iconImage

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import tv.branerex.R;
-import tv.branerex.adapters.ViewBindingAdapters;
+import tv.branerex.util.ViewBindingAdapters;
 import tv.branerex.custom_view.ResizebleTextView;
 import tv.branerex.playlist_page.view_model.MiniMenuVm;
 
@@ -250,7 +250,7 @@ public class MiniMenuBindingImpl extends MiniMenuBinding {
         if ((dirtyFlags & 0x32L) != 0) {
             // The current program string is handed to the image loader as its URL. A null model
             // passes null.
-            ViewBindingAdapters.setImageUrl(iconImage, miniMenuCurrentProgram);
+            ViewBindingAdapters.loadImage(iconImage, miniMenuCurrentProgram);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             ViewBindingAdapters.setVisible(rootLayout, miniMenuVisible);

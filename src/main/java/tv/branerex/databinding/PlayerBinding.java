@@ -22,7 +22,7 @@ public abstract class PlayerBinding extends ViewDataBinding {
 
     protected PlayerVm playerVm;
 
-    protected PlayerBinding(Object _bindingComponent, View _root,
+    protected PlayerBinding(android.databinding.DataBindingComponent _bindingComponent, View _root,
                                int _localFieldCount
             , ProgressBar progressBar
             , SurfaceView surfaceView

@@ -1,8 +1,8 @@
 package tv.branerex.databinding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
-import android.databinding.k;
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableBoolean;
 import android.util.SparseIntArray;
 import android.view.SurfaceView;
 import android.view.View;
@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import tv.branerex.R;
-import tv.branerex.bindings.ViewBindingAdapters;
+import tv.branerex.util.ViewBindingAdapters;
 import tv.branerex.player.PlayerVm;
 import tv.branerex.player.VideoView;
 
 public class PlayerBindingImpl extends PlayerBinding {
 
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -25,14 +25,14 @@ public class PlayerBindingImpl extends PlayerBinding {
 
     private long mDirtyFlags = -1L;
 
-    public PlayerBindingImpl(e_2 bindingComponent, View root) {
+    public PlayerBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There are 4 slots; surfaceView is slot 3 through sViewsWithIds, so it is looked up by id
         // rather than bound by tag.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private PlayerBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
-        // 2 local fields: loading (id 0) and videoVisible (id 1).
+    private PlayerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 2 local fields: showLoading (id 0) and showVideo (id 1).
         super(bindingComponent, root, 2
             , (ProgressBar) bindings[2]
             , (SurfaceView) bindings[3]
@@ -43,12 +43,12 @@ public class PlayerBindingImpl extends PlayerBinding {
         this.progressBar.setTag(null);
         this.videoView.setTag(null);
         this.videoContainer.setTag(null);
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,17 +58,17 @@ public class PlayerBindingImpl extends PlayerBinding {
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 marks the first pass. It sits in the 0xf mask, so both fields are read on the
             // first rebind.
             mDirtyFlags = 0x8L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (11 == variableId) {
             setPlayerVm((PlayerVm) variable);
@@ -86,61 +86,61 @@ public class PlayerBindingImpl extends PlayerBinding {
             // and the container.
             mDirtyFlags |= 0x4L;
         }
-        a(11);
-        super.g();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        k viewModelLoadingLoading = null;
+        ObservableBoolean viewModelLoadingLoading = null;
         boolean booleanLoading = false;
         boolean viewModelBIsVisible = false;
         tv.branerex.player.PlayerVm viewModel = this.playerVm;
-        k viewModelB = null;
+        ObservableBoolean viewModelB = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
 
-            // 0xd is loading (0x1) plus the view model (0x4) plus the first pass (0x8). 0xe is the
-            // same with videoVisible (0x2) in place of loading.
+            // 0xd is showLoading (0x1) plus the view model (0x4) plus the first pass (0x8). 0xe is the
+            // same with showVideo (0x2) in place of showLoading.
             if ((dirtyFlags & 0xdL) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.loading
-                        viewModelB = viewModel.loading;
+                        // read viewModel.showLoading
+                        viewModelB = viewModel.showLoading;
                     }
 
                 // Registered even when it is null, so the observer on the old view model's field
                 // is released.
-                a(0, viewModelB);
+                updateRegistration(0, viewModelB);
 
                 if (viewModelB != null) {
-                    // read viewModel.loading.b()
-                    booleanLoading = viewModelB.b();
+                    // read viewModel.showLoading.get()
+                    booleanLoading = viewModelB.get();
                 }
             }
             if ((dirtyFlags & 0xeL) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.videoVisible
-                        viewModelLoadingLoading = viewModel.videoVisible;
+                        // read viewModel.showVideo
+                        viewModelLoadingLoading = viewModel.showVideo;
                     }
-                a(1, viewModelLoadingLoading);
+                updateRegistration(1, viewModelLoadingLoading);
 
                 if (viewModelLoadingLoading != null) {
-                    // read viewModel.videoVisible.b()
-                    viewModelBIsVisible = viewModelLoadingLoading.b();
+                    // read viewModel.showVideo.get()
+                    viewModelBIsVisible = viewModelLoadingLoading.get();
                 }
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            // When loading is missing it defaults to false and is passed to setVisible like any
+            // When showLoading is missing it defaults to false and is passed to setVisible like any
             // value.
             ViewBindingAdapters.setVisible(this.progressBar, booleanLoading);
         }
@@ -151,18 +151,18 @@ public class PlayerBindingImpl extends PlayerBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onPlayerVmLoadingChange((k) object, fieldId);
+                return onPlayerVmLoadingChange((ObservableBoolean) object, fieldId);
             case 1 :
-                return onVideoVisibleChange((k) object, fieldId);
+                return onVideoVisibleChange((ObservableBoolean) object, fieldId);
         }
         return false;
     }
 
 
-    private boolean onPlayerVmLoadingChange(k Loading, int fieldId) {
+    private boolean onPlayerVmLoadingChange(ObservableBoolean Loading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -172,7 +172,7 @@ public class PlayerBindingImpl extends PlayerBinding {
         return false;
     }
 
-    private boolean onVideoVisibleChange(k isVisible, int fieldId) {
+    private boolean onVideoVisibleChange(ObservableBoolean isVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

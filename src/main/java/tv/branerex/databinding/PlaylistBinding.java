@@ -15,7 +15,7 @@ public abstract class PlaylistBinding extends ViewDataBinding {
 
   protected PlaylistVm playlistVm;
 
-  protected PlaylistBinding(Object _bindingComponent, View _root,
+  protected PlaylistBinding(android.databinding.DataBindingComponent _bindingComponent, View _root,
                                int _localFieldCount
       , RecyclerView recyclerView) {
     // _localFieldCount sizes the parent's observer table, and subclasses must pass the number of

@@ -1,20 +1,20 @@
 package tv.branerex.databinding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import c.a.a.b_2;
-import c.a.a.d_2;
-import c.a.a.g_2;
+import me.tatarka.bindingcollectionadapter2.BindingCollectionAdapters;
+import me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters;
+import me.tatarka.bindingcollectionadapter2.OnItemBind;
 import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 import tv.branerex.playlist_page.view_model.PlaylistVm;
 
 public class PlaylistBindingImpl extends PlaylistBinding {
 
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
     private long mDirtyFlags = -1L;
@@ -22,19 +22,19 @@ public class PlaylistBindingImpl extends PlaylistBinding {
     /**
      * 1 is the count of bound views: only the RecyclerView at slot 0.
      */
-    public PlaylistBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    public PlaylistBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private PlaylistBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private PlaylistBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (RecyclerView) bindings[0]);
         this.recyclerView.setTag(null);
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -44,25 +44,25 @@ public class PlaylistBindingImpl extends PlaylistBinding {
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x4 is the initial setup bit, bit 0x2 is the view model, and bit 0x1 is the
             // items list.
             mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onItemsChanged((android.databinding.o<PlaylistItemVm>) object, fieldId);
+                return onItemsChanged((android.databinding.ObservableList<PlaylistItemVm>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onItemsChanged(android.databinding.o<PlaylistItemVm> Items, int fieldId) {
+    private boolean onItemsChanged(android.databinding.ObservableList<PlaylistItemVm> Items, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -73,7 +73,7 @@ public class PlaylistBindingImpl extends PlaylistBinding {
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (5 == variableId) {
             setPlaylistVm((PlaylistVm) variable);
@@ -91,19 +91,19 @@ public class PlaylistBindingImpl extends PlaylistBinding {
             // items.
             mDirtyFlags |= 0x2L;
         }
-        a(5);
-        super.g();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        g_2<PlaylistItemVm> viewModelItemBind = null;
-        android.databinding.o<PlaylistItemVm> viewModelItems = null;
+        OnItemBind<PlaylistItemVm> viewModelItemBind = null;
+        android.databinding.ObservableList<PlaylistItemVm> viewModelItems = null;
         tv.branerex.playlist_page.view_model.PlaylistVm viewModel = this.playlistVm;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -111,24 +111,24 @@ public class PlaylistBindingImpl extends PlaylistBinding {
 
 
                 if (viewModel != null) {
-                    // read viewModel.itemBind
-                    viewModelItemBind = viewModel.itemBind;
+                    // read viewModel.adapter
+                    viewModelItemBind = viewModel.adapter;
                     // read viewModel.items
                     viewModelItems = viewModel.items;
                 }
             // Items are observed at local id 0, so list changes set 0x1 through onItemsChanged.
-            a(0, viewModelItems);
+            updateRegistration(0, viewModelItems);
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
             // Applied only on the first pass. Later passes only replace the items and the item
             // binding.
-            d_2.a(this.recyclerView, c.a.a.f_2.a());
+            BindingRecyclerViewAdapters.setLayoutManager(this.recyclerView, me.tatarka.bindingcollectionadapter2.LayoutManagers.linear());
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
             // A null view model passes null items and a null item binding to the adapter setter.
-            d_2.a(this.recyclerView, b_2.a(viewModelItemBind), viewModelItems, null, null, null);
+            BindingRecyclerViewAdapters.setAdapter(this.recyclerView, BindingCollectionAdapters.toItemBinding(viewModelItemBind), viewModelItems, null, null, null);
         }
     }
 }

@@ -18,7 +18,7 @@ public abstract class PlaylistEntryBaseBinding extends ViewDataBinding {
     public final ImageView actionView;
     public final TextView titleView;
 
-    protected PlaylistEntryBaseBinding(Object bindingComponent, View root, int localFieldCount
+    protected PlaylistEntryBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , ImageView iconView
             , ImageView actionView
             , TextView titleView

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import tv.branerex.R;
-import tv.branerex.binding.ViewBindingAdapters;
+import tv.branerex.util.ViewBindingAdapters;
 import tv.branerex.dialog.PlaylistItemSource;
 import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 
@@ -172,11 +172,11 @@ public class PlaylistEntryBinding extends PlaylistEntryBaseBinding implements tv
         }
         // playlistItemVm
         PlaylistItemVm playlistItemVm = this.playlistItemVm;
-        // playlistItemVm.favorite
+        // playlistItemVm.selected
         android.databinding.ObservableBoolean playlistItemVmFavorite = null;
         // playlistItemVm.title
         android.databinding.ObservableField<String> playlistItemVmTitleField = null;
-        // playlistItemVm.subtitle
+        // playlistItemVm.iconUrl
         android.databinding.ObservableField<String> playlistItemVmSubtitleField = null;
         boolean playlistItemVmFavoriteGet = false;
         int playlistItemVmFavoriteGetRImageRStyleableIconDrawableRImageRDrawableIcStarBorder = 0;
@@ -189,14 +189,14 @@ public class PlaylistEntryBinding extends PlaylistEntryBaseBinding implements tv
             // 0x29 = everything | item | favorite; the title uses 0x2a and the subtitle 0x2c.
             if ((dirtyFlags & 0x29L) != 0) {
                 if (playlistItemVm != null) {
-                    // read playlistItemVm.favorite
-                    playlistItemVmFavorite = playlistItemVm.favorite;
+                    // read playlistItemVm.selected
+                    playlistItemVmFavorite = playlistItemVm.selected;
                 }
                 updateRegistration(0, playlistItemVmFavorite);
 
 
                 if (playlistItemVmFavorite != null) {
-                    // read playlistItemVm.favorite.get()
+                    // read playlistItemVm.selected.get()
                     playlistItemVmFavoriteGet = playlistItemVmFavorite.get();
                 }
 
@@ -211,7 +211,7 @@ public class PlaylistEntryBinding extends PlaylistEntryBaseBinding implements tv
                 }
 
 
-                // read playlistItemVm.favorite.get() ? @drawable/ic_star_active : @drawable/ic_star_border
+                // read playlistItemVm.selected.get() ? @drawable/ic_star_active : @drawable/ic_star_border
                 playlistItemVmFavoriteGetRImageRStyleableIconDrawableRImageRDrawableIcStarBorder = playlistItemVmFavoriteGet ? R.drawable.ic_star_active : R.drawable.ic_star_border;
             }
             if ((dirtyFlags & 0x2aL) != 0) {
@@ -229,14 +229,14 @@ public class PlaylistEntryBinding extends PlaylistEntryBaseBinding implements tv
             }
             if ((dirtyFlags & 0x2cL) != 0) {
                 if (playlistItemVm != null) {
-                    // read playlistItemVm.subtitle
-                    playlistItemVmSubtitleField = playlistItemVm.subtitle;
+                    // read playlistItemVm.iconUrl
+                    playlistItemVmSubtitleField = playlistItemVm.iconUrl;
                 }
                 updateRegistration(2, playlistItemVmSubtitleField);
 
 
                 if (playlistItemVmSubtitleField != null) {
-                    // read playlistItemVm.subtitle.get()
+                    // read playlistItemVm.iconUrl.get()
                     playlistItemVmSubtitleFieldGet = playlistItemVmSubtitleField.get();
                 }
             }
@@ -247,7 +247,7 @@ public class PlaylistEntryBinding extends PlaylistEntryBaseBinding implements tv
         if ((dirtyFlags & 0x29L) != 0) {
             // Runs on the same mask that recomputed the resource id, so the icon never shows the 0
             // default from the declaration.
-            ViewBindingAdapters.setImageResource(this.actionView, playlistItemVmFavoriteGetRImageRStyleableIconDrawableRImageRDrawableIcStarBorder);
+            ViewBindingAdapters.setIconResource(this.actionView, playlistItemVmFavoriteGetRImageRStyleableIconDrawableRImageRDrawableIcStarBorder);
         }
         if ((dirtyFlags & 0x20L) != 0) {
             this.rootLayout.setOnClickListener(clickCallback);

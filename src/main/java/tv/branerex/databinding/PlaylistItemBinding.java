@@ -21,7 +21,7 @@ public abstract class PlaylistItemBinding extends ViewDataBinding {
     protected PlaylistVm mPlaylistVm;
     protected PlaylistItemVm mItem;
 
-    protected PlaylistItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected PlaylistItemBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , FrameLayout frameLayout
         , ImageView imageView
         , ResizebleTextView titleText

@@ -19,11 +19,11 @@ public abstract class PlaylistItemBinding2 extends ViewDataBinding {
     public final CheckBox selectionBox;
     public final ImageView thumbnail;
     public final TextView nameText;
-    protected CustomStreamVm customStreamVm;
-    protected StreamItemListener customStreamController;
-    protected PlaylistItemVm playlistItemVm;
+    protected CustomStreamVm mCustomStreamVm;
+    protected StreamItemListener mCustomStreamController;
+    protected PlaylistItemVm mPlaylistVm;
 
-    protected PlaylistItemBinding2(Object bindingComponent, View root, int localFieldCount
+    protected PlaylistItemBinding2(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , CheckBox selectionBox
             , ImageView thumbnail
             , TextView nameText

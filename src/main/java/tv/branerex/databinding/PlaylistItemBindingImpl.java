@@ -22,8 +22,8 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
     private static final SparseIntArray sViewsWithIds;
 
     /**
-     * Bits: 0x1 sizeSettings, 0x2 dividerVisible, 0x4 index, 0x8 title, 0x10 subtitle, 0x20
-     * imageUrl, 0x40 selected, 0x80 item, 0x100 playlistVm, 0x200 full invalidation.
+     * Bits: 0x1 sizeSettings, 0x2 playing, 0x4 number, 0x8 title, 0x10 currentProgram, 0x20
+     * iconUrl, 0x40 selected, 0x80 item, 0x100 playlistVm, 0x200 full invalidation.
      */
     private long mDirtyFlags = -1;
     private final ConstraintLayout mboundView0;
@@ -137,14 +137,14 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
             if ((dirtyFlags & 0x282L) != 0) {
 
                     if (item != null) {
-                        // read item.dividerVisible
-                        itemDividerVisible = item.dividerVisible;
+                        // read item.playing
+                        itemDividerVisible = item.playing;
                     }
                     updateRegistration(1, itemDividerVisible);
 
 
                     if (itemDividerVisible != null) {
-                        // read item.dividerVisible.get()
+                        // read item.playing.get()
                         itemDividerVisibleGet = itemDividerVisible.get();
                     }
             }
@@ -152,8 +152,8 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
             if ((dirtyFlags & 0x28cL) != 0) {
 
                     if (item != null) {
-                        // read item.index
-                        itemIndex = item.index;
+                        // read item.number
+                        itemIndex = item.number;
                     }
                     // Only the index observable is registered here; its value is read in the title
                     // block below, which uses the same mask.
@@ -162,28 +162,28 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
             if ((dirtyFlags & 0x290L) != 0) {
 
                     if (item != null) {
-                        // read item.subtitle
-                        itemSubtitle = item.subtitle;
+                        // read item.currentProgram
+                        itemSubtitle = item.currentProgram;
                     }
                     updateRegistration(4, itemSubtitle);
 
 
                     if (itemSubtitle != null) {
-                        // read item.subtitle.get()
+                        // read item.currentProgram.get()
                         itemSubtitleGet = itemSubtitle.get();
                     }
             }
             if ((dirtyFlags & 0x2a0L) != 0) {
 
                     if (item != null) {
-                        // read item.imageUrl
-                        itemImageUrl = item.imageUrl;
+                        // read item.iconUrl
+                        itemImageUrl = item.iconUrl;
                     }
                     updateRegistration(5, itemImageUrl);
 
 
                     if (itemImageUrl != null) {
-                        // read item.imageUrl.get()
+                        // read item.iconUrl.get()
                         itemImageUrlGet = itemImageUrl.get();
                     }
             }
@@ -218,14 +218,14 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
 
                     // With a null item the index defaults to 0, so the row shows "0. null".
                     if (itemIndex != null) {
-                        // read item.index.get()
+                        // read item.number.get()
                         itemIndexGet = itemIndex.get();
                     }
 
 
-                    // read item.index.get() + ". "
+                    // read item.number.get() + ". "
                     itemIndexPrefix = (itemIndexGet) + (". ");
-                    // read ((item.index.get() + ". ") + (item.title.get()))
+                    // read ((item.number.get() + ". ") + (item.title.get()))
                     itemNumberedTitle = (itemIndexPrefix) + (titleGet);
             }
         }
@@ -233,11 +233,11 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
 
         if ((dirtyFlags & 0x2c0L) != 0) {
 
-            tv.branerex.adapters.ViewBindingAdapters.setVisible(this.frameLayout, itemSelectedGet);
+            tv.branerex.util.ViewBindingAdapters.setVisible(this.frameLayout, itemSelectedGet);
         }
         if ((dirtyFlags & 0x2a0L) != 0) {
 
-            tv.branerex.adapters.ViewBindingAdapters.setImageUrl(this.imageView, itemImageUrlGet);
+            tv.branerex.util.ViewBindingAdapters.loadImage(this.imageView, itemImageUrlGet);
         }
         // The listeners are set only on full invalidation; they read the current item and
         // playlistVm when fired, so later changes need no rebind.
@@ -248,17 +248,17 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
         }
         if ((dirtyFlags & 0x282L) != 0) {
 
-            tv.branerex.adapters.ViewBindingAdapters.setVisible(this.mboundView5, itemDividerVisibleGet);
+            tv.branerex.util.ViewBindingAdapters.setVisible(this.mboundView5, itemDividerVisibleGet);
         }
         if ((dirtyFlags & 0x28cL) != 0) {
 
             // Title text is the numbered title and numberText shows the subtitle, despite the view
             // names.
-            android.databinding.s.c_2.a(this.titleText, itemNumberedTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemNumberedTitle);
         }
         if ((dirtyFlags & 0x290L) != 0) {
 
-            android.databinding.s.c_2.a(this.numberText, itemSubtitleGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.numberText, itemSubtitleGet);
         }
     }
 

@@ -13,7 +13,7 @@ import tv.branerex.playlist_page.view_model.PlaylistVm;
 public abstract class PlaylistPageBinding extends ViewDataBinding {
     protected PlaylistVm mPlaylistVm;
 
-    protected PlaylistPageBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected PlaylistPageBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , ImageView imageView3
             ) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -35,7 +35,7 @@ public abstract class SettingsBaseBinding extends ViewDataBinding {
      * Parameter order must match the bindings slots the subclass passes; the fields keep only part
      * of them.
      */
-    protected SettingsBaseBinding(Object bindingComponent, View root, int localFieldCount
+    protected SettingsBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , FrameLayout closeButton
             , LinearLayout rootLayout
             , ImageView imageView9

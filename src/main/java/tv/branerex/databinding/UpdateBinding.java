@@ -28,7 +28,7 @@ public abstract class UpdateBinding extends ViewDataBinding {
     /**
      * imageView11 is accepted but not stored; unlike the other views it has no field here.
      */
-    protected UpdateBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected UpdateBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
                             Button actionButton, TextView messageText, ImageView imageView11, ProgressBar progressBar, Button cancelButton, TextView titleText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.actionButton = actionButton;

@@ -16,7 +16,7 @@ public abstract class VideoSizeBaseBinding extends ViewDataBinding {
     public final ToggleButton fitToggle;
     public final ToggleButton cropToggle;
 
-    protected VideoSizeBaseBinding(Object bindingComponent, View root, int localFieldCount
+    protected VideoSizeBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , ToggleButton normalToggle
             , ToggleButton fitToggle
             , ToggleButton cropToggle

@@ -12,7 +12,7 @@ public abstract class VolumeControllerBaseBinding extends ViewDataBinding {
     public final ImageView volumeIcon;
     public final SeekBar volumeSeekBar;
 
-    protected VolumeControllerBaseBinding(Object bindingComponent, View root, int localFieldCount
+    protected VolumeControllerBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , ImageView volumeIcon
             , SeekBar volumeSeekBar
     ) {

@@ -9,11 +9,11 @@ import tv.branerex.playlist_page.view_model.PlaylistVm;
 /**
  * Base for a playlist row. The ImageView argument is accepted but not stored in a field.
  */
-public abstract class PlaylistItemBinding extends ViewDataBinding {
+public abstract class PlaylistItemBinding3 extends ViewDataBinding {
 
     protected PlaylistVm playlistVm;
 
-    protected PlaylistItemBinding(Object _bindingComponent, View _root,
+    protected PlaylistItemBinding3(android.databinding.DataBindingComponent _bindingComponent, View _root,
                                       int _localFieldCount,
                                       ImageView imageView3) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -1,7 +1,7 @@
 package tv.branerex.databinding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,9 +12,9 @@ import tv.branerex.listeners.PositionClickListener;
 import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 import tv.branerex.playlist_page.view_model.PlaylistVm;
 
-public class PlaylistItemBindingImpl extends PlaylistItemBinding implements PositionClickListener.PositionClickCallback {
+public class PlaylistItemBindingImpl2 extends PlaylistItemBinding3 implements PositionClickListener.PositionClickCallback {
 
-    private static final ViewDataBinding.j sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
 
@@ -29,25 +29,25 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Posi
 
     private final android.view.View.OnClickListener mCallback;
 
-    public PlaylistItemBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    public PlaylistItemBindingImpl2(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private PlaylistItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
-        // 1 local field, with id 0 used for the item view model, although b() never registers it.
+    private PlaylistItemBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // 1 local field, with id 0 used for the item view model, although executeBindings() never registers it.
         super(bindingComponent, root, 1
             , (ImageView) bindings[1]
             );
         this.itemRoot = (RelativeLayout) bindings[0];
         this.itemRoot.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
         this.mCallback = new PositionClickListener(this, 1);
-        f();
+        invalidateAll();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,15 +57,15 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Posi
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Id 6 is accepted so that setting an item does not fail, but setItemVm keeps nothing.
         if (6 == variableId) {
@@ -89,12 +89,12 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Posi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(5);
-        super.g();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onItemVmChanged((PlaylistItemVm) object, fieldId);
@@ -113,7 +113,7 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Posi
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -128,7 +128,7 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Posi
     }
 
     @Override
-    public final void onPositionClick(int _internalCallbackNumId, View _internalCallbackView) {
+    public final void onItemClick(int _internalCallbackNumId, View _internalCallbackView) {
         tv.branerex.playlist_page.view_model.PlaylistVm playlistVm = this.playlistVm;
         // playlistVm != null
         boolean playlistVmJavaLangObjectNull = false;
