@@ -1,6 +1,7 @@
 package tv.branerex;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -82,7 +83,7 @@ public class MessageManager {
 	
 	public void showBigMessage(int msg, int fontSize, boolean closeButton) {
 		bigMessage.setText(msg);
-        bigMessage.setTextSize(fontSize*density);
+        bigMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize*density);
         bigMessage.setVisibility(View.VISIBLE);
 		bigMessageLayout.setVisibility(View.VISIBLE);
 		if(closeButton) {

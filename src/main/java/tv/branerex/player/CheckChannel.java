@@ -180,6 +180,8 @@ public class CheckChannel extends AsyncTask <Void, Void, Boolean>{
 		SAXParser xmlParser = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// the handler matches local names, which only a namespace-aware parser reports
+			factory.setNamespaceAware(true);
 			xmlParser = factory.newSAXParser();
 			
 		}catch (ParserConfigurationException e) {

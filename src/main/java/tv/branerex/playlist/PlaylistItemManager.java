@@ -341,14 +341,14 @@ public class PlaylistItemManager implements ChannelManager  {
 		int firstVisibleElement = channelsList.getFirstVisiblePosition();
 		int lastVisibleElement = channelsList.getLastVisiblePosition();
 		int offset = (firstVisibleElement - lastVisibleElement);
-		focusChannel(-offset);
+		focusChannel(offset);
 	}
 	
 	public void listFocusDown() {
 		int firstVisibleElement = channelsList.getFirstVisiblePosition();
 		int lastVisibleElement = channelsList.getLastVisiblePosition();
 		int offset = (firstVisibleElement - lastVisibleElement);
-		focusChannel(offset);
+		focusChannel(-offset);
 	}
 	
 	public Channel getFocusedChannel() {
@@ -477,6 +477,15 @@ public class PlaylistItemManager implements ChannelManager  {
 				}
 			}
 			if (update == 1) {
+				// the channels starred before (saveIdAllStarChannel) are starred again
+				String[] starIds = getAllIdSavedStarChannel();
+				for (int s = 0; starIds != null && s < starIds.length; s++) {
+					Channel ch = getChannelById(Integer.parseInt(starIds[s]));
+					if (ch != null && !ch.isPreffered()) {
+						ch.setPreffered(true);
+						star.add(ch);
+					}
+				}
 				updateNoStarList();
 			}
 			adapter.notifyDataSetChanged();

@@ -33,9 +33,9 @@ public class ExceptionHandler {
 		G.ANDROID_VERSION = Build.VERSION.RELEASE;
 		G.PHONE_MODEL = Build.MODEL;
 		G.CPU_ABI = Build.CPU_ABI;
-		// the handler passes each crash on to the one it replaces (a plain JVM has none: its thread group's)
+		// the handler passes each crash on to the one it replaces (a plain JVM has none: it prints the trace)
 		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-		if (current == null) current = Thread.currentThread().getThreadGroup();
+		if (current == null) current = (thread, e) -> e.printStackTrace();
 		if (!(current instanceof DefaultExceptionHandler)) {
 			Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(current));
 		}

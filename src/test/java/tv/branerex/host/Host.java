@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -91,8 +92,9 @@ public final class Host {
   /** A remote-control key press (down and up) on the focused window: the showing dialog, else the activity. */
   public static void press(Activity activity, int keyCode) {
     Dialog dialog = ShadowDialog.getLatestDialog();
+    long down = SystemClock.uptimeMillis();   // stamped like a remote's events (key repeat throttles read them)
     for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-      KeyEvent event = new KeyEvent(action, keyCode);
+      KeyEvent event = new KeyEvent(down, SystemClock.uptimeMillis(), action, keyCode, 0);
       if (dialog != null && dialog.isShowing()) {
         dialog.dispatchKeyEvent(event);
       } else {
