@@ -74,7 +74,7 @@ public class TwoButtonDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Crashlytics.log(4, "TwoButtonDialog", "constructor");
+        Crashlytics.log(4, "TwoButtonDialog", "dismiss");
         super.dismiss();
     }
 

@@ -31,24 +31,24 @@ public class InfoMenuFragment extends ViewModelFragment {
      * model from reaching a dead view.
      */
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewModel.setScrollListener(null);
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The view model is obtained before the view is built, because the binding in the next
         // step needs it.
@@ -59,7 +59,7 @@ public class InfoMenuFragment extends ViewModelFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_menu_info, container, false);
         binding.setViewModel(viewModel);
         binding.setHeaderModel(interfaceSizeSettings);
@@ -72,13 +72,13 @@ public class InfoMenuFragment extends ViewModelFragment {
             }
         });
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        binding.c();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        binding.executePendingBindings();
 
         /*
          * On scroll event
@@ -94,7 +94,7 @@ public class InfoMenuFragment extends ViewModelFragment {
 
         // The root, title and subtitle all post the same click event, so a tap anywhere on the
         // panel counts the same way.
-        binding.d().setOnClickListener(new View.OnClickListener() {
+        binding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 eventBus.post(new ClickEvent());

@@ -72,7 +72,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 			@Override
 			public void onMenuStateChanged(boolean active)
 			{
-				// The overlay view takes clicks only while no left-bar menu is active.
+				// The overlay view takes clicks only while a left-bar menu is open (the flag is true once all are closed).
 				binding.view.setClickable(!active);
 			}
 		});
@@ -137,14 +137,14 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 	{
 		Rect screen = AppInfo.getScreenSize();
 		int baseMenuWidth = ResourceUtils.getDimensionPx(getResources(), R.dimen.left_bar_width);
-		int menuWidth = baseMenuWidth + screenSizer.menuSize.b();
+		int menuWidth = baseMenuWidth + screenSizer.menuSize.get();
 		int playerWidth = screen.width() - menuWidth;
 		int playerHeight = (int) (screen.height() - playerWidth / ((float) screen.width() / screen.height()));
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.frameLayout.getLayoutParams();
 		layoutParams.height = playerHeight;
 		layoutParams = (RelativeLayout.LayoutParams) binding.frameLayout3.getLayoutParams();
 		// Only the extra menuSize goes to frameLayout3; the base left bar width is not added here.
-		layoutParams.width = screenSizer.menuSize.b();
+		layoutParams.width = screenSizer.menuSize.get();
 		// Asks the parent to lay out again so the changed params take effect.
 		binding.frameLayout3.getParent().requestLayout();
 	}
@@ -440,7 +440,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		setupFragments(savedInstanceState);
 		setupViewListeners();
 
-		binding.c();
+		binding.executePendingBindings();
 
 		mainVm.restartHideTimer();
 
@@ -557,9 +557,9 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		{
 			infoPanelFragment = new InfoMenuFragment();
 
-			FragmentTransaction fragmentTransaction = fragmentManager.a();
-			fragmentTransaction.a(R.id.channel_info, infoPanelFragment, "info_menu");
-			fragmentTransaction.a();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.channel_info, infoPanelFragment, "info_menu");
+			fragmentTransaction.commit();
 		}
 
 		leftBarFragment = (LeftBarFragment) fragmentManager.findFragmentByTag("left_menu");
@@ -568,9 +568,9 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		{
 			leftBarFragment = new LeftBarFragment();
 
-			FragmentTransaction fragmentTransaction = fragmentManager.a();
-			fragmentTransaction.a(R.id.leftBar, leftBarFragment, "left_menu");
-			fragmentTransaction.a();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.leftBar, leftBarFragment, "left_menu");
+			fragmentTransaction.commit();
 		}
 
 		videoFragment = (VideoFragment) fragmentManager.findFragmentByTag("video_fr");
@@ -578,9 +578,9 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		if (videoFragment == null)
 		{
 			videoFragment = new VideoFragment();
-			FragmentTransaction fragmentTransaction2 = fragmentManager.a();
-			fragmentTransaction2.a(R.id.videoView, videoFragment, "video_fr");
-			fragmentTransaction2.a();
+			FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
+			fragmentTransaction2.add(R.id.videoView, videoFragment, "video_fr");
+			fragmentTransaction2.commit();
 		}
 
 		playlistFragment = (PlaylistFragment) fragmentManager.findFragmentByTag("playlist_menu");
@@ -589,9 +589,9 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		{
 			playlistFragment = new PlaylistFragment();
 
-			FragmentTransaction fragmentTransaction = fragmentManager.a();
-			fragmentTransaction.a(R.id.playlist, playlistFragment, "playlist_menu");
-			fragmentTransaction.a();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.playlist, playlistFragment, "playlist_menu");
+			fragmentTransaction.commit();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package tv.branerex.util;
 
-import d.a.a.a.b.h;
-import d.a.a.a.c.e.d_2;
+import net.dongliu.apk.parser.parser.XmlTranslator;
+import net.dongliu.apk.parser.struct.resource.ResourceTable;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -55,16 +55,16 @@ public class ApkScanner
             ZipFile zipFile = new ZipFile(apk);
             byte[] bytes = IOUtils.toByteArray(zipFile.getInputStream(zipFile.getEntry("AndroidManifest.xml")));
             Locale locale = Locale.getDefault();
-            h resources = new h();
-            d_2 strings = new d_2();
-            d.a.a.a.b.a_2 builder = new d.a.a.a.b.a_2(strings, locale);
-            d.a.a.a.b.d_2 xmlListener = new d.a.a.a.b.d_2(resources, builder);
-            d.a.a.a.b.c_2 translator = new d.a.a.a.b.c_2(ByteBuffer.wrap(bytes), strings);
-            translator.a(locale);
-            translator.a(xmlListener);
-            translator.a();
+            XmlTranslator resources = new XmlTranslator();
+            ResourceTable strings = new ResourceTable();
+            net.dongliu.apk.parser.parser.ApkMetaTranslator builder = new net.dongliu.apk.parser.parser.ApkMetaTranslator(strings, locale);
+            net.dongliu.apk.parser.parser.CompositeXmlStreamer xmlListener = new net.dongliu.apk.parser.parser.CompositeXmlStreamer(resources, builder);
+            net.dongliu.apk.parser.parser.BinaryXmlParser translator = new net.dongliu.apk.parser.parser.BinaryXmlParser(ByteBuffer.wrap(bytes), strings);
+            translator.setLocale(locale);
+            translator.setXmlStreamer(xmlListener);
+            translator.parse();
 
-            return builder.a().a();
+            return builder.getApkMeta().getPackageName();
         } catch (Exception e)
         {
             return "";
