@@ -59,7 +59,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
     private void notifyMenuVisibility() {
         // hide is true only when all four menu flags are false, so the listener gets true once the
         // last open menu closes.
-        boolean hide = !(viewModel.volumeMenuOpen.b() || viewModel.videoMenuOpen.b() || viewModel.groupMenuOpen.b() || viewModel.settingsMenuOpen.b());
+        boolean hide = !(viewModel.volumeMenuOpen.get() || viewModel.videoMenuOpen.get() || viewModel.groupMenuOpen.get() || viewModel.settingsMenuOpen.get());
         if (menuStateListener != null) {
             menuStateListener.onMenuStateChanged(hide);
         }
@@ -69,18 +69,18 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
     private  void setupGrid() {
         // The volume controller needs the current level and the stream maximum before the panels
         // are laid out. This method runs from onCreateView after the binding exists.
-        viewModel.volumeController.setVolume(getSystemVolume());
         viewModel.volumeController.setMaxVolume(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        viewModel.volumeController.setVolume(getSystemVolume());
         // The group list uses a 3-column grid. Focus leaving it goes back to homeToggle.
-        CustomGridLayoutManager manager = new CustomGridLayoutManager(c(), 3);
-        manager.setExitFocusView(binding.homeToggle);
+        CustomGridLayoutManager manager = new CustomGridLayoutManager(getContext(), 3);
+        manager.setFocusedView(binding.homeToggle);
         binding.searchPanel.groupList.setLayoutManager(manager);
         // Applies each saved open flag without animation, pairing each toggle with its own panel:
         // exit/volume, updates/history, home/search, settings/rating.
-        showOrHideMenu(viewModel.volumeMenuOpen.b(), binding.exitToggle, binding.volumePanel.getRoot(), false);
-        showOrHideMenu(viewModel.videoMenuOpen.b(), binding.updatesToggle, binding.historyPanel.getRoot(), false);
-        showOrHideMenu(viewModel.groupMenuOpen.b(), binding.homeToggle, binding.searchPanel.getRoot(), false);
-        showOrHideMenu(viewModel.settingsMenuOpen.b(), binding.settingsToggle, binding.ratingPanel.getRoot(), false);
+        showOrHideMenu(viewModel.volumeMenuOpen.get(), binding.exitToggle, binding.volumePanel.getRoot(), false);
+        showOrHideMenu(viewModel.videoMenuOpen.get(), binding.updatesToggle, binding.historyPanel.getRoot(), false);
+        showOrHideMenu(viewModel.groupMenuOpen.get(), binding.homeToggle, binding.searchPanel.getRoot(), false);
+        showOrHideMenu(viewModel.settingsMenuOpen.get(), binding.settingsToggle, binding.ratingPanel.getRoot(), false);
     }
 
     private void setupFocusListeners() {
@@ -90,9 +90,9 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    viewModel.videoMenuOpen.a(false);
-                    viewModel.groupMenuOpen.a(false);
-                    viewModel.settingsMenuOpen.a(false);
+                    viewModel.videoMenuOpen.set(false);
+                    viewModel.groupMenuOpen.set(false);
+                    viewModel.settingsMenuOpen.set(false);
                 }
             }
         });
@@ -103,9 +103,9 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    viewModel.volumeMenuOpen.a(false);
-                    viewModel.groupMenuOpen.a(false);
-                    viewModel.settingsMenuOpen.a(false);
+                    viewModel.volumeMenuOpen.set(false);
+                    viewModel.groupMenuOpen.set(false);
+                    viewModel.settingsMenuOpen.set(false);
                 }
             }
         });
@@ -113,9 +113,9 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    viewModel.volumeMenuOpen.a(false);
-                    viewModel.videoMenuOpen.a(false);
-                    viewModel.settingsMenuOpen.a(false);
+                    viewModel.volumeMenuOpen.set(false);
+                    viewModel.videoMenuOpen.set(false);
+                    viewModel.settingsMenuOpen.set(false);
                 }
             }
         });
@@ -126,9 +126,9 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    viewModel.volumeMenuOpen.a(false);
-                    viewModel.videoMenuOpen.a(false);
-                    viewModel.groupMenuOpen.a(false);
+                    viewModel.volumeMenuOpen.set(false);
+                    viewModel.videoMenuOpen.set(false);
+                    viewModel.groupMenuOpen.set(false);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         filter.addAction("android.media.STREAM_MUTE_CHANGED_ACTION");
         // Registered here and unregistered in onStop, so broadcasts only reach the fragment while
         // it is started.
-        c().registerReceiver(volumeReceiver, filter);
+        getContext().registerReceiver(volumeReceiver, filter);
         // The bus registration and the view model listener follow the same start/stop pairing as
         // the receiver.
         eventBus.register(this);
@@ -163,7 +163,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         // stop.
         eventBus.unregister(this);
         viewModel.setListener(null);
-        c().unregisterReceiver(volumeReceiver);
+        getContext().unregisterReceiver(volumeReceiver);
     }
 
     private AudioManager audioManager;
@@ -190,7 +190,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         // viewModel and audioManager are set here, before onCreateView uses them in setupGrid.
         eventBus = BranerexApp.instance.getEventBus();
         viewModel = getViewModel(LeftBarViewModel.class);
-        audioManager = (AudioManager) c().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
         // The receiver needs its fragment before onStart registers it. Otherwise onReceive would
         // dereference null.
@@ -198,7 +198,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
     }
 
     public boolean isAnyMenuChecked() {
-        return viewModel.volumeMenuOpen.b() || viewModel.videoMenuOpen.b() || viewModel.groupMenuOpen.b() || viewModel.settingsMenuOpen.b();
+        return viewModel.volumeMenuOpen.get() || viewModel.videoMenuOpen.get() || viewModel.groupMenuOpen.get() || viewModel.settingsMenuOpen.get();
     }
 
     /**
@@ -245,7 +245,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         super.onViewCreated(view, savedInstanceState);
         // Runs the binding's call once the view is created, after the view model was attached in
         // onCreateView.
-        binding.c();
+        binding.executePendingBindings();
     }
 
     public void setMenuStateListener(MenuStateListener menuStateListener) {
@@ -253,16 +253,16 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
     }
 
     @Override
-    public void onMenuAction(LeftBarViewModel.LeftBarAction action) {
+    public void onAction(LeftBarViewModel.LeftBarAction action) {
         switch (action){
             case changeVideo:
                 // Video size events are only posted while a menu state listener is set.
                 if(menuStateListener != null) {
-                    // Maps the chosen size to the event value: small gives 1, large gives 2,
+                    // Maps the chosen size to the event value: full gives 1, crop gives 2,
                     // anything else gives 0.
-                    if (viewModel.videoSize.small.b()) {
+                    if (viewModel.videoSize.isFull.get()) {
                         eventBus.post(new SelectVideoEvent(1));
-                    } else if (viewModel.videoSize.large.b()) {
+                    } else if (viewModel.videoSize.isCrop.get()) {
                         eventBus.post(new SelectVideoEvent(2));
                     } else {
                         eventBus.post(new SelectVideoEvent(0));
@@ -277,22 +277,22 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                 // Each dialog action writes a Crashlytics breadcrumb at priority 4 before the
                 // dialog opens.
                 com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogSettings");
-                new ConfigureDialog(c()).show();
+                new ConfigureDialog(getContext()).show();
                 eventBus.post(new PlaylistChangedEvent());
                 viewModel.closeMenus();
                 break;
             case showDialogAbout:
                 com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogAbout");
-                new AboutDialog(c()).show();
+                new AboutDialog(getContext()).show();
                 eventBus.post(new DialogShownEvent());
                 break;
             case showDialogSendLetter:
                 com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogSendLetter");
-                new SendMessageDialog(c()).show();
+                new SendMessageDialog(getContext()).show();
                 eventBus.post(new DialogShownEvent());
                 break;
             case showAddChannelActivity:
-                Intent intent = new Intent(c(), CustomStreamActivity.class);
+                Intent intent = new Intent(getContext(), CustomStreamActivity.class);
                 startActivity(intent);
                 viewModel.closeMenus();
                 break;
@@ -438,7 +438,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
     }
 
     @Override
-    public void onVolumeSet(int volume) {
+    public void onVolumeChanged(int volume) {
         // The volume is written to the system stream. The receiver's broadcast then feeds the
         // level back through updateVolume.
         setSystemVolume(volume);

@@ -84,7 +84,6 @@ public class CustomGridLayoutManager extends GridLayoutManager
 		int pos = this.getPosition(focused);
 		int chCount = this.getItemCount();
 		View sibling;
-		this.H();
 		switch (direction)
 		{
 
