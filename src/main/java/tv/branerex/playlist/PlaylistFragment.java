@@ -34,10 +34,10 @@ public class PlaylistFragment extends ViewModelFragment {
   private void addScrollListener() {
 
     // Any scroll of the list is posted as a playlist change.
-    binding.recyclerView.a(new RecyclerView.s() {
+    binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // fire callback
         eventBus.post(new PlaylistChangedEvent());
       }
@@ -45,26 +45,26 @@ public class PlaylistFragment extends ViewModelFragment {
   }
 
   @Override
-  public void J() {
-    super.J();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void N() {
-    super.N();
+  public void onStart() {
+    super.onStart();
 
     // Set player events listener
     viewModel.setListener(new PlaylistVm.PlaybackListener() {
       @Override
       public void onCustomStreamRequested() {
-        Intent customStreamIntent = new Intent(c(), CustomStreamActivity.class);
-        a(customStreamIntent);
+        Intent customStreamIntent = new Intent(getContext(), CustomStreamActivity.class);
+        startActivity(customStreamIntent);
       }
 
       @Override
       public void onFavoriteRequested() {
         Crashlytics.log(4, "playlist", "Show favorite dialog");
-        FavoriteDialog dialog = new FavoriteDialog(c());
+        FavoriteDialog dialog = new FavoriteDialog(getContext());
         dialog.setSource(viewModel);
         dialog.show();
       }
@@ -72,8 +72,8 @@ public class PlaylistFragment extends ViewModelFragment {
   }
 
   @Override
-  public void O() {
-    super.O();
+  public void onStop() {
+    super.onStop();
     viewModel.setListener(null);
   }
 
@@ -96,7 +96,7 @@ public class PlaylistFragment extends ViewModelFragment {
 
     } else {
       // select index
-      binding.recyclerView.g(index);
+      binding.recyclerView.scrollToPosition(index);
 
       // focus index
       binding.recyclerView.post(new Runnable() {
@@ -106,7 +106,7 @@ public class PlaylistFragment extends ViewModelFragment {
         public void run() {
           LinearLayoutManager layoutManager
               = ((LinearLayoutManager) binding.recyclerView.getLayoutManager());
-          int pos = index - layoutManager.F();
+          int pos = index - layoutManager.findFirstVisibleItemPosition();
 
           View view = binding.recyclerView.getChildAt(pos);
           // The target child may not be laid out yet, so null is skipped.
@@ -124,26 +124,26 @@ public class PlaylistFragment extends ViewModelFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_playlist, container, false);
     binding.setPlaylistVm(viewModel);
 
     addScrollListener();
 
-    return binding.d();
+    return binding.getRoot();
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     viewModel = getViewModel(PlaylistVm.class);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
-    binding.c();
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    binding.executePendingBindings();
   }
 
 }

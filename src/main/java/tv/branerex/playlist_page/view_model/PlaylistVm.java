@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.squareup.otto.Bus;
 
-import c.a.a.e_2;
-import c.a.a.g_2;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
+import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +43,8 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 	 * Variable 6 carries the item layout and variable 5 this view model; the adapter below
 	 * overrides both per item type.
 	 */
-	public final e_2<PlaylistItemVm> itemBinding = e_2.b(6, R.layout.dialog_favorite_channel_item);
-	public g_2<PlaylistItemVm> adapter;
+	public final ItemBinding<PlaylistItemVm> itemBinding = ItemBinding.of(6, R.layout.dialog_favorite_channel_item);
+	public OnItemBind<PlaylistItemVm> adapter;
 	private PlaybackListener listener;
 	private Handler handler = new Handler();
 	private PlayStatsTask statsTask = new PlayStatsTask();
@@ -58,22 +58,22 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 
 	public PlaylistVm() {
 		new ObservableBoolean(true);
-		itemBinding.a(5,this);
-        adapter = new g_2<PlaylistItemVm>() {
+		itemBinding.bindExtra(5,this);
+        adapter = new OnItemBind<PlaylistItemVm>() {
 			@Override
-			public void a(e_2 binding, int position, PlaylistItemVm item) {
+			public void onItemBind(ItemBinding binding, int position, PlaylistItemVm item) {
 				// Type 2 and 3 are the trailing "add favorite" and "add custom" items; every other
 				// type is a channel row and also gets the size settings as variable 8.
 				if(item.getType() == 2) {
-		            binding.a(6, R.layout.playlist_add_favorite_item);
-					binding.a(5,PlaylistVm.this);
+		            binding.set(6, R.layout.playlist_add_favorite_item);
+					binding.bindExtra(5,PlaylistVm.this);
 				} else if(item.getType() == 3) {
-					binding.a(6, R.layout.playlist_add_custom_item);
-					binding.a(5,PlaylistVm.this);
+					binding.set(6, R.layout.playlist_add_custom_item);
+					binding.bindExtra(5,PlaylistVm.this);
 				} else {
-					binding.a(6, R.layout.playlist_channel_item);
-					binding.a(5,PlaylistVm.this);
-					binding.a(8, preferences);
+					binding.set(6, R.layout.playlist_channel_item);
+					binding.bindExtra(5,PlaylistVm.this);
+					binding.bindExtra(8, preferences);
 				}
         	}
         };
@@ -231,7 +231,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 
 	public void requestPrevious() {
 		if (listener != null) {
-			listener.onPrevious();
+			listener.onCustomStreamRequested();
 		}
 	}
 
@@ -241,7 +241,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 
 	public void requestNext() {
 		if(listener != null) {
-			listener.onNext();
+			listener.onFavoriteRequested();
 		}
 	}
 
@@ -254,7 +254,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 	}
 
 	@Override
-	public e_2<PlaylistItemVm> getItemSource() {
+	public ItemBinding<PlaylistItemVm> getItemSource() {
 		return itemBinding;
 	}
 
@@ -395,7 +395,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 
 
 	public interface PlaybackListener {
-		void onPrevious();
-		void onNext();
+		void onCustomStreamRequested();
+		void onFavoriteRequested();
 	}
 }
