@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.EditText;
 
-import c.a.a.e_2;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,7 +32,7 @@ import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 public class CustomStreamVm extends BaseViewModel implements StreamItemListener {
 
     public ObservableArrayList<PlaylistItemVm> items = new ObservableArrayList<>();
-    public e_2<PlaylistItemVm> itemBinding = e_2.b(6, R.layout.dialog_add_new_stream_item);
+    public ItemBinding<PlaylistItemVm> itemBinding = ItemBinding.of(6, R.layout.dialog_add_new_stream_item);
 
     public ObservableField<String> channelName = new ObservableField<>("");
     public ObservableField<String> channelUrl = new ObservableField<>("");
@@ -55,8 +55,8 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
     FileReadTask readTask = null;
     public CustomStreamVm() {
         // pass this view model to the item layout under both binding variable ids
-        itemBinding.a(5, this);
-        itemBinding.a(9, this);
+        itemBinding.bindExtra(5, this);
+        itemBinding.bindExtra(9, this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
 
     public void onItemTap(PlaylistItemVm item) {
         if (selectionMode.get()) {
-            item.toggleSelected();
+            item.selected.set(!item.selected.get());
         } else {
             startEditing(item);
         }
@@ -80,7 +80,7 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
      * and the fields are not refilled, but the callback still fires.
      */
     public void startEditing(PlaylistItemVm item) {
-        editingId = item.getId();
+        editingId = item.getChannelId();
         List<Channel> channels = repository.getChannelsInGroup(0);
         for (Channel channel : channels) {
             if (channel.getId() == editingId) {
@@ -152,7 +152,7 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
         // iterating it would throw ConcurrentModificationException.
         for (PlaylistItemVm item : items) {
             if (item.selected.get()) {
-                worldClockIds.add(item.getId());
+                worldClockIds.add(item.getChannelId());
                 objectsToRemove.add(item);
             }
         }
@@ -201,8 +201,8 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
             repository.updateChannel(channel);
 
         for (PlaylistItemVm item : items) {
-            if (item.getId() == editingId)
-                item.name.a(name);
+            if (item.getChannelId() == editingId)
+                item.title.set(name);
         }
 
         if (callback != null)

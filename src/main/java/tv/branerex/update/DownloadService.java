@@ -38,19 +38,19 @@ public class DownloadService extends IntentService {
 		broadcastProgress(state);
 
 		notificationBuilder.setProgress(100, state.getProgress(), false);
-		notificationBuilder.a("Загрузка обновления ...");
-		notificationManager.notify(0, notificationBuilder.a());
+		notificationBuilder.setContentText("Загрузка обновления ...");
+		notificationManager.notify(0, notificationBuilder.build());
 	}
 
 	@Override protected void onHandleIntent(Intent intent) {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		notificationBuilder = new NotificationCompat.Builder(this);
-		notificationBuilder.a(R.drawable.settings);
-		notificationBuilder.b("Загрузка");
-		notificationBuilder.a("Загрузка обновления");
-		notificationBuilder.a(true);
-		notificationManager.notify(0, notificationBuilder.a());
+		notificationBuilder.setSmallIcon(R.drawable.settings);
+		notificationBuilder.setContentTitle("Загрузка");
+		notificationBuilder.setContentText("Загрузка обновления");
+		notificationBuilder.setAutoCancel(true);
+		notificationManager.notify(0, notificationBuilder.build());
 
 		startDownload();
 	}
@@ -140,6 +140,6 @@ public class DownloadService extends IntentService {
 	private void broadcastProgress(DownloadProgress state) {
 		Intent intent = new Intent("message_progress");
 		intent.putExtra("download", state);
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }

@@ -35,7 +35,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
 	private boolean hasStoragePermission() {
 		// Write access to external storage is required because the APK is saved to the public
 		// Downloads directory.
-		int hasStoragePermission = android.support.v4.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int hasStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		return hasStoragePermission == PackageManager.PERMISSION_GRANTED;
 	}
 
