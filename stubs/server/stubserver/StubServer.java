@@ -97,13 +97,23 @@ public final class StubServer implements HttpHandler {
         return out;
     }
 
-    /** Starts http on 127.0.0.1:80 and https on 127.0.0.1:443, making the keystore if needed. */
+    /**
+     * Starts http on :80 and https on :443 of the address the hosts file gives the API host
+     * (127.0.0.1 in stubs/hosts; another loopback address with another -Djdk.net.hosts.file),
+     * making the keystore if needed.
+     */
     public static StubServer start(File projectDir) throws Exception {
         StubServer s = new StubServer(projectDir);
+        String address = "127.0.0.1";
+        try {
+            address = java.net.InetAddress.getByName("www.media-portal.example").getHostAddress();
+        } catch (java.net.UnknownHostException e) {
+            // no hosts file: the default address
+        }
         s.pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
         try {
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            s.http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+            s.https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             ((HttpsServer) s.https).setHttpsConfigurator(new HttpsConfigurator(s.ssl()));
         } catch (Exception e) {
             s.stop();
