@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import tv.branerex.binding.ViewBindingAdapters;
+import tv.branerex.util.ViewBindingAdapters;
 import tv.branerex.left_bar.VideoSizeVm;
 
 /**
@@ -314,7 +314,7 @@ public class VideoSizeBinding extends VideoSizeBaseBinding {
             // setChecked fires the inverse listener, which writes the same value back to isCrop;
             // since the value is unchanged this does not loop.
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.normalToggle, videoSizeVmIsCropGet);
-            ViewBindingAdapters.setSelected(this.normalIcon, videoSizeVmIsCropGet);
+            ViewBindingAdapters.setIconTint(this.normalIcon, videoSizeVmIsCropGet);
         }
         // Inverse listeners are attached only on a full rebind and no other checked-change
         // listener is set.
@@ -325,10 +325,10 @@ public class VideoSizeBinding extends VideoSizeBaseBinding {
         }
         if ((dirtyFlags & 0x19L) != 0) {
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.fitToggle, videoSizeVmIsFullGet);
-            ViewBindingAdapters.setSelected(this.fitIcon, videoSizeVmIsFullGet);
+            ViewBindingAdapters.setIconTint(this.fitIcon, videoSizeVmIsFullGet);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            ViewBindingAdapters.setSelected(this.cropIcon, videoSizeVmIsNormalGet);
+            ViewBindingAdapters.setIconTint(this.cropIcon, videoSizeVmIsNormalGet);
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.cropToggle, videoSizeVmIsNormalGet);
         }
     }

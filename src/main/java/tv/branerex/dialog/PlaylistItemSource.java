@@ -6,6 +6,6 @@ import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 
 public interface PlaylistItemSource {
     void setSelectedItem(PlaylistItemVm temp);
-    c.a.a.e_2<PlaylistItemVm> getItemSource();
+    me.tatarka.bindingcollectionadapter2.ItemBinding<PlaylistItemVm> getItemSource();
     List<PlaylistItemVm> getItemList();
 }

@@ -1,8 +1,8 @@
 package tv.branerex.left_bar;
 
 import android.content.res.Resources;
-import android.databinding.i;
-import android.databinding.k;
+import android.databinding.Observable;
+import android.databinding.ObservableBoolean;
 import android.widget.ImageView;
 
 import tv.branerex.BaseViewModel;
@@ -15,11 +15,11 @@ import tv.branerex.left_bar.groups.GroupVm;
 public class LeftBarViewModel extends BaseViewModel {
 
 
-    public final k expanded          = new k(true);
-    public final k volumeMenuOpen    = new k(false);
-    public final k videoMenuOpen     = new k(false);
-    public final k groupMenuOpen     = new k(false);
-    public final k settingsMenuOpen  = new k(false);
+    public final ObservableBoolean expanded          = new ObservableBoolean(true);
+    public final ObservableBoolean volumeMenuOpen    = new ObservableBoolean(false);
+    public final ObservableBoolean videoMenuOpen     = new ObservableBoolean(false);
+    public final ObservableBoolean groupMenuOpen     = new ObservableBoolean(false);
+    public final ObservableBoolean settingsMenuOpen  = new ObservableBoolean(false);
 
     public final VolumeControllerViewModel volumeController = new VolumeControllerViewModel();
     public final VideoSizeVm videoSize  = new VideoSizeVm();
@@ -33,27 +33,27 @@ public class LeftBarViewModel extends BaseViewModel {
      * that flag. The other show methods work the same way.
      */
     public void showSettingsMenu() {
-        groupMenuOpen.a(false);
-        volumeMenuOpen.a(false);
-        videoMenuOpen.a(false);
+        groupMenuOpen.set(false);
+        volumeMenuOpen.set(false);
+        videoMenuOpen.set(false);
     }
 
     public void showVideoMenu() {
-        volumeMenuOpen.a(false);
-        groupMenuOpen.a(false);
-        settingsMenuOpen.a(false);
+        volumeMenuOpen.set(false);
+        groupMenuOpen.set(false);
+        settingsMenuOpen.set(false);
     }
 
     public void showVolumeMenu() {
-        videoMenuOpen.a(false);
-        groupMenuOpen.a(false);
-        settingsMenuOpen.a(false);
+        videoMenuOpen.set(false);
+        groupMenuOpen.set(false);
+        settingsMenuOpen.set(false);
     }
 
     public void showGroupMenu() {
-        volumeMenuOpen.a(false);
-        videoMenuOpen.a(false);
-        settingsMenuOpen.a(false);
+        volumeMenuOpen.set(false);
+        videoMenuOpen.set(false);
+        settingsMenuOpen.set(false);
     }
 
     /**
@@ -107,9 +107,9 @@ public class LeftBarViewModel extends BaseViewModel {
     public LeftBarViewModel() {
         // Any sizeMode change, including the one caused by a flag toggle, is reported as
         // changeVideo.
-        videoSize.sizeMode.b(new i.a_2() {
+        videoSize.sizeMode.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(i sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 if (listener != null) {
                     listener.onAction(LeftBarAction.changeVideo);
                 }
@@ -117,56 +117,56 @@ public class LeftBarViewModel extends BaseViewModel {
         });
 
         // After a group is picked, the listener hears changeGroup and then the group menu closes.
-        groups.selectGroup(new GroupVm.GroupSelectionListener() {
+        groups.setSelectionListener(new GroupVm.GroupSelectionListener() {
             @Override
             public void onGroupIdSelected(int id) {
                 if (listener != null) {
                     listener.onAction(LeftBarAction.changeGroup);
                 }
-                groupMenuOpen.a(false);
+                groupMenuOpen.set(false);
             }
         });
 
-        volumeController.volume.b(new i.a_2() {
+        volumeController.volume.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(i sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 if (listener != null) {
                     // Sends the value already clamped by setVolume when changed through it.
-                    listener.onVolumeChanged(volumeController.volume.b());
+                    listener.onVolumeChanged(volumeController.volume.get());
                 }
             }
         });
 
-        volumeMenuOpen.b(new i.a_2() {
+        volumeMenuOpen.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(i sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 if (listener != null) {
-                    listener.onMenuToggled(MenuItem.menuVolume, volumeMenuOpen.b());
+                    listener.onMenuToggled(MenuItem.menuVolume, volumeMenuOpen.get());
                 }
             }
         });
 
-        videoMenuOpen.b(new i.a_2() {
+        videoMenuOpen.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(i sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 if (listener != null)
-                    listener.onMenuToggled(MenuItem.menuVideo, videoMenuOpen.b());
+                    listener.onMenuToggled(MenuItem.menuVideo, videoMenuOpen.get());
             }
         });
 
-        groupMenuOpen.b(new i.a_2() {
+        groupMenuOpen.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(i sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 if (listener != null)
-                    listener.onMenuToggled(MenuItem.menuGroup, groupMenuOpen.b());
+                    listener.onMenuToggled(MenuItem.menuGroup, groupMenuOpen.get());
             }
         });
 
-        settingsMenuOpen.b(new i.a_2() {
+        settingsMenuOpen.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(i sender, int propertyId) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 if (listener != null)
-                    listener.onMenuToggled(MenuItem.menuSettings, settingsMenuOpen.b());
+                    listener.onMenuToggled(MenuItem.menuSettings, settingsMenuOpen.get());
             }
         });
     }
@@ -179,28 +179,28 @@ public class LeftBarViewModel extends BaseViewModel {
         if (listener != null)
             listener.onAction(LeftBarAction.showDialogAbout);
 
-        settingsMenuOpen.a(false);
+        settingsMenuOpen.set(false);
     }
 
     public void showSendLetter() {
         if (listener != null)
             listener.onAction(LeftBarAction.showDialogSendLetter);
 
-        settingsMenuOpen.a(false);
+        settingsMenuOpen.set(false);
     }
 
     public void showSettings() {
         if (listener != null)
             listener.onAction(LeftBarAction.showDialogSettings);
 
-        settingsMenuOpen.a(false);
+        settingsMenuOpen.set(false);
     }
 
     public void closeMenus() {
-        settingsMenuOpen.a(false);
-        groupMenuOpen.a(false);
-        volumeMenuOpen.a(false);
-        videoMenuOpen.a(false);
+        settingsMenuOpen.set(false);
+        groupMenuOpen.set(false);
+        volumeMenuOpen.set(false);
+        videoMenuOpen.set(false);
     }
 
     /**

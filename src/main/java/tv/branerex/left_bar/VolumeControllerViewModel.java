@@ -1,9 +1,9 @@
 package tv.branerex.left_bar;
 
-import android.arch.lifecycle.q;
+import android.arch.lifecycle.ViewModel;
 import android.content.res.Resources;
-import android.databinding.i;
-import android.databinding.n;
+import android.databinding.Observable;
+import android.databinding.ObservableInt;
 import android.widget.ImageView;
 
 import tv.branerex.R;
@@ -11,19 +11,19 @@ import tv.branerex.R;
 /**
  * Volume from 0 to maxVolume, with iconLevel chosen for setVolumeIcon.
  */
-public class VolumeControllerViewModel extends q {
+public class VolumeControllerViewModel extends ViewModel {
 
-    public final n iconLevel    = new n(2);
-    public final n volume       = new n(0);
-    public final n maxVolume    = new n(15);
+    public final ObservableInt iconLevel    = new ObservableInt(2);
+    public final ObservableInt volume       = new ObservableInt(0);
+    public final ObservableInt maxVolume    = new ObservableInt(15);
 
     private int lastVolume      = 0;
 
     public VolumeControllerViewModel() {
-        volume.b(new i.a_2() {
+        volume.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(i sender, int propertyId) {
-                updateIcon(volume.b());
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                updateIcon(volume.get());
             }
         });
     }
@@ -31,28 +31,28 @@ public class VolumeControllerViewModel extends q {
     private void updateIcon(int v) {
         // Thresholds are thirds of the maximum: with 15, diff 5, so 10 and up is level 0, 6 to 9
         // level 1, 1 to 5 level 3 and 0 level 2.
-        int diff = maxVolume.b() / 3;
+        int diff = maxVolume.get() / 3;
         if (v >= 2*diff) {
-            iconLevel.b(0);
+            iconLevel.set(0);
         } else if (v < 2*diff && v > diff) {
-            iconLevel.b(1);
+            iconLevel.set(1);
         } else if (v <= diff && v > 0) {
-            iconLevel.b(3);
+            iconLevel.set(3);
         } else if (v == 0) {
-            iconLevel.b(2);
+            iconLevel.set(2);
         }
     }
 
     public void setMaxVolume(int maxVolume) {
         // Changing the maximum neither clamps the current volume nor refreshes the icon.
-        this.maxVolume.b(maxVolume);
+        this.maxVolume.set(maxVolume);
     }
 
 
     public void setVolume(int value) {
-        if (value > maxVolume.b()) value = maxVolume.b();
+        if (value > maxVolume.get()) value = maxVolume.get();
         if (value < 0) value = 0;
-        this.volume.b(value);
+        this.volume.set(value);
     }
 
     /**
@@ -60,9 +60,9 @@ public class VolumeControllerViewModel extends q {
      * for example 3 when the maximum is 15.
      */
     public void toggleMute() {
-        int diff = maxVolume.b()/5;
-        if (volume.b() > 0) {
-            lastVolume = volume.b();
+        int diff = maxVolume.get()/5;
+        if (volume.get() > 0) {
+            lastVolume = volume.get();
             setVolume(0);
         } else {
             if (lastVolume < diff) lastVolume = diff;

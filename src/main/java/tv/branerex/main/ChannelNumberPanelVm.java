@@ -39,14 +39,14 @@ public class ChannelNumberPanelVm extends BaseViewModel
      */
     public void pressDigit(int digit)
     {
-        int num = channelNumber.b() * 10 + digit;
+        int num = channelNumber.get() * 10 + digit;
 
         if (num > 999)
         {
             num = 999;
         }
 
-        channelNumber.b(num);
+        channelNumber.set(num);
         visible.set(true);
 
         // Each digit restarts the 3-second wait; the number is committed 3 seconds after the last
@@ -60,11 +60,11 @@ public class ChannelNumberPanelVm extends BaseViewModel
         // The listener is called before the reset so it receives the entered number.
         if (listener != null)
         {
-            listener.onChannelNumber(channelNumber.b());
+            listener.onChannelNumber(channelNumber.get());
         }
 
         visible.set(false);
-        channelNumber.b(0);
+        channelNumber.set(0);
         // Drops the pending timeout so an early commit by Enter is not followed by a second one.
         handler.removeCallbacks(hideRunnable);
     }

@@ -35,7 +35,7 @@ public class MainViewModel extends BaseViewModel
 
     public MainViewModel()
     {
-        searchText.b(new Observable.OnPropertyChangedCallback()
+        searchText.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback()
         {
             @Override
             public void onPropertyChanged(Observable observable, int i)

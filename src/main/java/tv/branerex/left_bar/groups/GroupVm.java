@@ -5,7 +5,7 @@ import android.databinding.ObservableArrayList;
 import android.databinding.ObservableField;
 import android.databinding.ObservableList;
 
-import c.a.a.e_2;
+import me.tatarka.bindingcollectionadapter2.ItemBinding;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import tv.branerex.channel.model.ChannelSummary;
 public class GroupVm extends ViewModel implements ChannelRepository.ChannelObserver {
     public final ObservableList<GroupItem> items = new ObservableArrayList<>();
 
-    public final e_2<GroupItem> itemBinding = e_2.b(3, R.layout.popup_groups_menu_item);
+    public final ItemBinding<GroupItem> itemBinding = ItemBinding.of(3, R.layout.popup_groups_menu_item);
 
     public final ObservableField<String> selectedTitle = new ObservableField<>("");
 
@@ -52,7 +52,7 @@ public class GroupVm extends ViewModel implements ChannelRepository.ChannelObser
     public GroupVm() {
         // Registers this view model with the item binding under variable id 5, alongside item id
         // 3.
-        itemBinding.a(5, this);
+        itemBinding.bindExtra(5, this);
         repository = BranerexApp.instance.getAppState();
     }
 
