@@ -58,16 +58,15 @@ public class PlayerVmTest {
       });
       // the playlist's first load picks the first channel: its stream nearest the stored 1000 plays (a wide one)
       new PlaylistUpdater().scheduleRefresh();
-      assertTrue(Host.runMainLooperUntil(() -> served("12/2/seg0.ts") && !vm.showLoading.get(), 30000));
-      assertTrue(checked(12, 2));
+      assertTrue(Host.runMainLooperUntil(() -> served("12/2/seg0.ts") && checked(12, 2) && !vm.showLoading.get(), 30000));
       assertFalse(vm.showVideo.get());
       assertTrue(said.toString(), said.contains("160x90 1"));
 
       // the server moved this channel's streams: the answer replaces them and the nearest new one plays
       ChannelRepository channels = BranerexApp.instance.getAppState();
       channels.setCurrentChannelId(52);
-      assertTrue(Host.runMainLooperUntil(() -> served("52/11/seg0.ts") && !vm.showLoading.get(), 30000));
-      assertTrue(checked(52, 9) && checked(52, 11));
+      assertTrue(Host.runMainLooperUntil(() -> served("52/11/seg0.ts") && checked(52, 11) && !vm.showLoading.get(), 30000));
+      assertTrue(checked(52, 9));
       assertEquals(11, channels.getCurrentChannel().getClosestStream(1000).getId());
 
       // a message alone is shown while playing on; maintenance also stops playback

@@ -59,9 +59,8 @@ public class PlayerControllerTest {
   public void channelStreamPlaysFromTheServerUntilItsFirstFrame() throws Exception {
     PlayerController c = controller(3);
     c.play(HOST + "12/1/index.m3u8");
-    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("prepared"), 20000));
+    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("prepared") && served("12/1/seg0.ts"), 20000));
     assertTrue(events.contains("size 160x90"));
-    assertTrue(served("12/1/seg0.ts"));
     c.destroy();
   }
 
@@ -81,8 +80,7 @@ public class PlayerControllerTest {
 
     events.clear();
     c.play(HOST + "21/5.ts");
-    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("size 160x90"), 20000));
-    assertTrue(served("21/5.ts"));
+    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("size 160x90") && served("21/5.ts"), 20000));
     events.clear();
     c.play(HOST + "99/1/index.m3u8");
     assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("error"), 20000));
