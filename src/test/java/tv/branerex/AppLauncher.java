@@ -31,7 +31,8 @@ import tv.branerex.host.Host;
  * The start: runs the app under Robolectric against the stub server, as a device would.
  * Starts the manifest's launcher activity (or -Dactivity=CLASS), follows the activities it starts,
  * prints the visible texts and writes target/screenshots/NN.png; -Dkeys=DPAD_DOWN,ENTER,... presses
- * remote keys (down and up) one by one on the focused window, printing the screen after each.
+ * remote keys (down and up) one by one on the focused window, printing the screen after each;
+ * -Dpick=FILE answers a file picker. The user allows storage; the served update is signed like the app.
  * Not a *Test class, so `mvn test` skips it: `mvn -q test-compile exec:exec@launch`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class AppLauncher {
     StubServer server = StubServer.start(new File("."));
     try {
       Host.registerFakeAvcDecoder();
+      Host.allowUpdates();
       String name = System.getProperty("activity", "");
       Intent intent = name.isEmpty()
           ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tv.branerex")

@@ -4,19 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.util.Arrays;
+import java.util.zip.ZipFile;
+import jdk.security.jarsigner.JarSigner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -64,6 +78,7 @@ public final class Host {
         return false;
       }
       main.idleFor(Duration.ofMillis(10));
+      startServices();
       Thread.sleep(2);
     }
     return true;
@@ -80,6 +95,12 @@ public final class Host {
   public static Activity follow(Activity top) throws ClassNotFoundException {
     Intent next;
     while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      String pick = System.getProperty("pick", "");
+      if (Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !pick.isEmpty()) {
+        System.out.println("(picked " + pick + ")");  // -Dpick=FILE: the user picks that file
+        shadowOf(top).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
+        continue;
+      }
       if (next.getComponent() == null) {
         System.out.println("(started outside the app: " + next + ")");
         continue;
@@ -101,5 +122,45 @@ public final class Host {
         activity.dispatchKeyEvent(event);
       }
     }
+  }
+
+  /** Runs each service that the app started since the last call, as the system would. */
+  @SuppressWarnings("unchecked")
+  public static void startServices() {
+    Intent next;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+      try {
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+        Robolectric.buildService(cls, next).create().startCommand(0, 1);
+      } catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+  }
+
+  /**
+   * A device the update screen can work on: the user allows storage, the public folders lie under
+   * external storage (Robolectric puts them elsewhere), and the update the stub server serves
+   * (target/branerex.apk) is the build's app.ap_ JAR-signed with the stub server's key
+   * (target/stub-server.p12, made when it starts), the installed app carrying the same certificate,
+   * as when both come from one release key.
+   */
+  public static File allowUpdates() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+    File apk = new File("target/branerex.apk");
+    char[] pw = "changeit".toCharArray();
+    KeyStore ks = KeyStore.getInstance("PKCS12");
+    try (FileInputStream in = new FileInputStream("target/stub-server.p12")) {
+      ks.load(in, pw);
+    }
+    JarSigner signer = new JarSigner.Builder((PrivateKey) ks.getKey("stub", pw),
+        CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(ks.getCertificateChain("stub")))).build();
+    try (ZipFile in = new ZipFile("target/app.ap_"); OutputStream out = new FileOutputStream(apk)) {
+      signer.sign(in, out);
+    }
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("tv.branerex").signatures =
+        new Signature[] {new Signature(ks.getCertificate("stub").getEncoded())};
+    return apk;
   }
 }
