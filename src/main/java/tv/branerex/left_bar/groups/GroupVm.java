@@ -122,7 +122,7 @@ public class GroupVm extends ViewModel implements ChannelRepository.ChannelObser
         if(selectedItem == null || selectedItem.getGroupId() !=item.getGroupId()) {
             repository.setSelectedGroupId(item.getGroupId());
             if(listener != null){
-                listener.onGroupIdSelected(selectedItem.getGroupId());
+                listener.onGroupIdSelected(item.getGroupId());
             }
         }
     }
