@@ -84,7 +84,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
     }
 
     private void setupFocusListeners() {
-        binding.volumePanel.firstControl.setNextFocusLeftId(binding.exitToggle.getId());
+        binding.volumePanel.volumeIcon.setNextFocusLeftId(binding.exitToggle.getId());
         // Focusing a toggle closes the other three menus and leaves its own flag as it is.
         binding.exitToggle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -96,8 +96,8 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                 }
             }
         });
-        binding.historyPanel.firstControl.setNextFocusLeftId(binding.updatesToggle.getId());
-        binding.historyPanel.lastControl.setNextFocusRightId(binding.updatesToggle.getId());
+        binding.historyPanel.cropToggle.setNextFocusLeftId(binding.updatesToggle.getId());
+        binding.historyPanel.fitToggle.setNextFocusRightId(binding.updatesToggle.getId());
 
         binding.updatesToggle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -119,9 +119,9 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                 }
             }
         });
-        binding.ratingPanel.firstControl.setNextFocusLeftId(binding.settingsToggle.getId());
-        binding.ratingPanel.secondControl.setNextFocusLeftId(binding.settingsToggle.getId());
-        binding.ratingPanel.thirdControl.setNextFocusLeftId(binding.settingsToggle.getId());
+        binding.ratingPanel.firstText.setNextFocusLeftId(binding.settingsToggle.getId());
+        binding.ratingPanel.secondText.setNextFocusLeftId(binding.settingsToggle.getId());
+        binding.ratingPanel.thirdText.setNextFocusLeftId(binding.settingsToggle.getId());
         binding.settingsToggle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -309,8 +309,8 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                     // While the volume menu is open, left from the toggle goes to the panel's last
                     // control and right goes to its first. The value -1 below clears both so
                     // default focus search applies again.
-                    binding.exitToggle.setNextFocusLeftId(binding.volumePanel.lastControl.getId());
-                    binding.exitToggle.setNextFocusRightId(binding.volumePanel.firstControl.getId());
+                    binding.exitToggle.setNextFocusLeftId(binding.volumePanel.volumeSeekBar.getId());
+                    binding.exitToggle.setNextFocusRightId(binding.volumePanel.volumeIcon.getId());
                     eventBus.post(new PlaylistChangedEvent());
                 } else {
                     // Removes the explicit focus links, using -1, once the panel is closed.
@@ -322,8 +322,8 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                 break;
             case menuVideo:
                 if(checked) {
-                    binding.updatesToggle.setNextFocusLeftId(binding.historyPanel.lastControl.getId());
-                    binding.updatesToggle.setNextFocusRightId(binding.historyPanel.firstControl.getId());
+                    binding.updatesToggle.setNextFocusLeftId(binding.historyPanel.fitToggle.getId());
+                    binding.updatesToggle.setNextFocusRightId(binding.historyPanel.cropToggle.getId());
                     eventBus.post(new PlaylistChangedEvent());
                 } else {
                     binding.updatesToggle.setNextFocusLeftId(-1);
@@ -349,8 +349,8 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
             case menuSettings:
                 if(checked) {
                     // Both directions point at the rating panel's third control.
-                    binding.settingsToggle.setNextFocusLeftId(binding.ratingPanel.thirdControl.getId());
-                    binding.settingsToggle.setNextFocusRightId(binding.ratingPanel.thirdControl.getId());
+                    binding.settingsToggle.setNextFocusLeftId(binding.ratingPanel.thirdText.getId());
+                    binding.settingsToggle.setNextFocusRightId(binding.ratingPanel.thirdText.getId());
                     eventBus.post(new PlaylistChangedEvent());
                 } else {
                     binding.settingsToggle.setNextFocusLeftId(-1);
