@@ -57,7 +57,8 @@ public class AppLauncher {
       Activity activity = Host.start(intent);
       long wait = Long.getLong("wait", 3000);
       Host.runMainLooperUntil(() -> false, wait);
-      show(Host.follow(activity));
+      activity = Host.follow(activity);
+      show(activity);
       for (String key : System.getProperty("keys", "").split(",")) {
         if (key.isEmpty()) continue;
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
