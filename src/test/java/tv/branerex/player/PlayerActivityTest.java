@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -180,7 +181,8 @@ public class PlayerActivityTest {
     assertTrue(hd.isChecked() && !sd.isChecked());
     assertEquals(1000, player.getSharedPreferences("UserInfo", 0).getInt("s_speedtype", 0));
     press(10003, 100);                                                                // the stream key toggles back
-    assertTrue(Host.runMainLooperUntil(() -> checks().contains("12:1") && sd.isChecked(), 10000));
+    assertTrue(Host.runMainLooperUntil(() -> Collections.frequency(checks(), "12:1") == 2 && manager().isPlayVideo(), 10000));
+    assertTrue(sd.isChecked() && !hd.isChecked());
 
     SeekBar volume = player.findViewById(R.id.volumeSlider);
     CheckBox mute = player.findViewById(R.id.volumeMute);
