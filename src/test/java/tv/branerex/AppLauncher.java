@@ -50,6 +50,8 @@ public class AppLauncher {
     StubServer server = StubServer.start(new File("."));
     try {
       Host.registerFakeAvcDecoder();
+      // a TV has no touch screen: out of touch mode, dialogs and lists take focus for the keys
+      androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
       String name = System.getProperty("activity", "");
       Intent intent = name.isEmpty()
           ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tv.branerex")
@@ -57,7 +59,8 @@ public class AppLauncher {
       Activity activity = Host.start(intent);
       long wait = Long.getLong("wait", 3000);
       Host.runMainLooperUntil(() -> false, wait);
-      show(Host.follow(activity));
+      activity = Host.follow(activity);
+      show(activity);
       for (String key : System.getProperty("keys", "").split(",")) {
         if (key.isEmpty()) continue;
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
