@@ -52,6 +52,8 @@ public class AppLauncher {
     try {
       Host.registerFakeAvcDecoder();
       Host.allowUpdates();
+      // a TV has no touch screen: out of touch mode, dialogs and lists take focus for the keys
+      androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
       String name = System.getProperty("activity", "");
       Intent intent = name.isEmpty()
           ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tv.branerex")
