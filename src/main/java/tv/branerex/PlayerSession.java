@@ -94,7 +94,7 @@ public class PlayerSession {
     }
 
     public int getLastGroupId() {
-        return prefs.getInt("group_id", -1);
+        return prefs.getInt("group_id", 0);
     }
 
     /** The user's id: 16 hex digits, made once and kept, as the older PlayerManager does. */
