@@ -31,22 +31,10 @@ public class SendMessageDialogTest {
     return dialog;
   }
 
-  /** The stub server, once its ports are free (other test runs on this machine may hold them). */
-  static StubServer startServer() throws Exception {
-    for (int i = 0; ; i++) {
-      try {
-        return StubServer.start(new File("."));
-      } catch (java.net.BindException e) {
-        if (i == 240) throw e;
-        Thread.sleep(500);
-      }
-    }
-  }
-
   @Test
   @SuppressWarnings("unchecked")
   public void validFormReachesTheServerThenThanksAndCloses() throws Exception {
-    StubServer server = startServer();
+    StubServer server = StubServer.start(new File("."));
     try {
       SendMessageDialog dialog = open("Ann", "ann@example.org", "No sound on 5");
       assertTrue(Host.runMainLooperUntil(() -> !dialog.isShowing(), 10000));
