@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -116,13 +117,23 @@ public final class Host {
     long down = SystemClock.uptimeMillis();   // stamped like a remote's events (key repeat throttles read them)
     for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
       KeyEvent event = new KeyEvent(down, SystemClock.uptimeMillis(), action, keyCode, 0);
-      if (dialog != null && dialog.isShowing()) {
-        dialog.dispatchKeyEvent(event);
-      } else {
-        activity.dispatchKeyEvent(event);
+      boolean used = dialog != null && dialog.isShowing() ? dialog.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
+      View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
+      View focused = root.findFocus();
+      Integer direction = FOCUS_KEYS.get(keyCode);
+      // An arrow nobody used moves the focus that way, as Android's ViewRootImpl does (Robolectric
+      // only dispatches the event); with nothing focused, the window's default focus takes it.
+      if (!used && direction != null && action == KeyEvent.ACTION_DOWN) {
+        View next = focused == null ? null : focused.focusSearch(direction);
+        if (focused == null) root.restoreDefaultFocus();
+        else if (next != null) next.requestFocus(direction);
       }
     }
   }
+
+  private static final java.util.Map<Integer, Integer> FOCUS_KEYS = java.util.Map.of(
+      KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT,
+      KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
 
   /** Runs each service that the app started since the last call, as the system would. */
   @SuppressWarnings("unchecked")

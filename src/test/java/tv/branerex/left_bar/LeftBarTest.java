@@ -80,6 +80,39 @@ public class LeftBarTest {
     return out;
   }
 
+  private View keys(int... codes) throws InterruptedException {
+    for (int code : codes) {
+      Host.press(main, code);
+      Host.runMainLooperUntil(() -> false, 400);
+    }
+    return main.getWindow().getDecorView().findFocus();
+  }
+
+  @Test
+  public void remoteKeysMoveBetweenTheTogglesAndTheirPanels() throws Exception {
+    final int left = KeyEvent.KEYCODE_DPAD_LEFT, right = KeyEvent.KEYCODE_DPAD_RIGHT, down = KeyEvent.KEYCODE_DPAD_DOWN;
+    assertEquals(R.id.exitToggle, keys(left).getId());
+    keys(KeyEvent.KEYCODE_ENTER);
+    assertTrue(shown(R.id.volumeSeekBar));
+    assertEquals(R.id.volumeIcon, keys(right).getId());
+    assertEquals(R.id.volumeSeekBar, keys(right, right).getId());
+    assertEquals(1, main.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+    assertEquals(R.id.exitToggle, keys(left, left).getId());   // the bar down to 0, then out
+    assertEquals(R.id.homeToggle, keys(down, down).getId());
+    assertFalse(shown(R.id.volumeSeekBar));   // focusing another toggle closes the open panel
+    keys(KeyEvent.KEYCODE_ENTER);
+    RecyclerView grid = main.findViewById(R.id.groupList);
+    assertEquals(grid.getChildAt(0), keys(right));
+    assertEquals(R.id.homeToggle, keys(left).getId());   // the grid's left edge leads back
+    View item = keys(right, down);
+    assertEquals(grid.getChildAt(3), item);
+    String name = texts(item, new ArrayList<>()).get(0);
+    keys(KeyEvent.KEYCODE_ENTER);
+    int group = BranerexApp.instance.getAppState().getSelectedGroupId();
+    assertTrue(BranerexApp.instance.getAppState().getGroups().stream().anyMatch(g -> g.getId() == group && g.getName().equals(name)));
+    assertFalse(shown(R.id.groupList));
+  }
+
   @Test
   public void volumeBarSetsTheMusicStreamTheIconMutesAndSystemChangesComeBack() throws Exception {
     tap(R.id.exitToggle);
