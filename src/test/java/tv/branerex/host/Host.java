@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -116,11 +118,28 @@ public final class Host {
     long down = SystemClock.uptimeMillis();   // stamped like a remote's events (key repeat throttles read them)
     for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
       KeyEvent event = new KeyEvent(down, SystemClock.uptimeMillis(), action, keyCode, 0);
-      if (dialog != null && dialog.isShowing()) {
-        dialog.dispatchKeyEvent(event);
-      } else {
-        activity.dispatchKeyEvent(event);
+      Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow();
+      boolean handled = window == activity.getWindow() ? activity.dispatchKeyEvent(event) : dialog.dispatchKeyEvent(event);
+      if (!handled && action == KeyEvent.ACTION_DOWN) {
+        moveFocus(window.getDecorView(), keyCode);
       }
+    }
+  }
+
+  /** What the system's view root does with an arrow key that no view took: focus moves that way. */
+  private static void moveFocus(View decor, int keyCode) {
+    int direction;
+    switch (keyCode) {
+      case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+      case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+      case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+      case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+      default: return;
+    }
+    View focused = decor.findFocus();
+    View next = focused != null ? focused.focusSearch(direction) : null;
+    if (next != null) {
+      next.requestFocus(direction);
     }
   }
 
