@@ -137,7 +137,11 @@ public final class Host {
       default: return;
     }
     View focused = decor.findFocus();
-    View next = focused != null ? focused.focusSearch(direction) : null;
+    if (focused == null) {
+      decor.restoreDefaultFocus();   // nothing focused yet: the first arrow key focuses the screen's first control
+      return;
+    }
+    View next = focused.focusSearch(direction);
     if (next != null) {
       next.requestFocus(direction);
     }
