@@ -51,6 +51,7 @@ public class AppLauncher {
     StubServer server = StubServer.start(new File("."));
     try {
       Host.registerFakeAvcDecoder();
+      Host.setAndroidId();
       Host.allowUpdates();
       // a TV has no touch screen: out of touch mode, dialogs and lists take focus for the keys
       androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);

@@ -66,6 +66,12 @@ public final class Host {
     com.google.android.exoplayer2.mediacodec.MediaCodecUtil.clearDecoderInfoCache();
   }
 
+  /** A device always has an ANDROID_ID (the channel check and device statistics send it); Robolectric's has none. */
+  public static void setAndroidId() {
+    android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+        android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+  }
+
   /**
    * Runs the paused main looper forward 10 ms of fake time per step, with a short real sleep so
    * that ExoPlayer's loader and playback threads can work, until cond holds or realTimeoutMs passes.

@@ -80,7 +80,8 @@ public class PlayerControllerTest {
 
     events.clear();
     c.play(HOST + "21/5.ts");
-    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("size 160x90") && served("21/5.ts"), 20000));
+    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("prepared") && served("21/5.ts"), 20000));
+    assertTrue(events.contains("size 160x90"));
     events.clear();
     c.play(HOST + "99/1/index.m3u8");
     assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("error"), 20000));
