@@ -53,9 +53,6 @@ public class AppLauncher {
       Host.registerFakeAvcDecoder();
       Host.setAndroidId();
       Host.allowUpdates();
-      // a device has an ANDROID_ID, which the app sends with its reports; Robolectric has none
-      android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-          android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
       // a TV has no touch screen: out of touch mode, dialogs and lists take focus for the keys
       androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
       String name = System.getProperty("activity", "");
