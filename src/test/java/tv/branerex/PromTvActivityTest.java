@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -38,19 +37,12 @@ import tv.branerex.player.PlayerActivity;
 public class PromTvActivityTest {
   private StubServer server;
 
-  @Before public void setUp() throws Exception { server = startStubServer(); }
+  @Before public void setUp() throws Exception { server = StubServer.start(new File(".")); }
 
   @After public void tearDown() {
     if (server != null) server.stop();
     System.clearProperty("stubserver.apk");
     Thread.setDefaultUncaughtExceptionHandler(null);
-  }
-
-  /** The stub server on 127.0.0.1:80/443, waiting while another run on this machine holds them. */
-  public static StubServer startStubServer() throws Exception {
-    for (int i = 0; ; i++) {
-      try { return StubServer.start(new File(".")); } catch (BindException e) { if (i > 300) throw e; Thread.sleep(1000); }
-    }
   }
 
   /** What the host does with -Dactivity=tv.branerex.PromTvActivity. */
@@ -145,7 +137,7 @@ public class PromTvActivityTest {
     List<String> lines = Files.readAllLines(reports[0].toPath());
     assertEquals(Arrays.asList(Build.VERSION.RELEASE, Build.MODEL, Build.CPU_ABI + " pult"), lines.subList(0, 3));
 
-    server = startStubServer();
+    server = StubServer.start(new File("."));
     startHome();
     assertTrue(Host.runMainLooperUntil(() -> !reports[0].exists(), 15000));
     List<Map<String, Object>> sent = server.records();

@@ -123,8 +123,9 @@ public final class Host {
     long down = SystemClock.uptimeMillis();   // stamped like a remote's events (key repeat throttles read them)
     for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
       KeyEvent event = new KeyEvent(down, SystemClock.uptimeMillis(), action, keyCode, 0);
-      boolean used = dialog != null && dialog.isShowing() ? dialog.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
-      View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
+      boolean toDialog = dialog != null && dialog.isShowing();
+      boolean used = toDialog ? dialog.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
+      View root = (toDialog ? dialog.getWindow() : activity.getWindow()).getDecorView();
       View focused = root.findFocus();
       Integer direction = FOCUS_KEYS.get(keyCode);
       // An arrow nobody used moves the focus that way, as Android's ViewRootImpl does (Robolectric

@@ -53,7 +53,7 @@ public class PlayerActivityTest {
   private StubServer server;
   private Activity player;
 
-  @Before public void setUp() throws Exception { server = PromTvActivityTest.startStubServer(); }
+  @Before public void setUp() throws Exception { server = StubServer.start(new File(".")); }
 
   @After public void tearDown() {
     if (player != null) {                           // leaving the screen stops the player and its timers
