@@ -31,7 +31,8 @@ import tv.branerex.host.Host;
  * The start: runs the app under Robolectric against the stub server, as a device would.
  * Starts the manifest's launcher activity (or -Dactivity=CLASS), follows the activities it starts,
  * prints the visible texts and writes target/screenshots/NN.png; -Dkeys=DPAD_DOWN,ENTER,... presses
- * remote keys (down and up) one by one on the focused window, printing the screen after each;
+ * remote keys (down and up) one by one on the focused window, printing the screen after each (KEY:hold
+ * holds it down for a second, a long press);
  * -Dpick=FILE answers a file picker. The user allows storage; the served update is signed like the app.
  * Not a *Test class, so `mvn test` skips it: `mvn -q test-compile exec:exec@launch`.
  */
@@ -66,9 +67,9 @@ public class AppLauncher {
       show(activity);
       for (String key : System.getProperty("keys", "").split(",")) {
         if (key.isEmpty()) continue;
-        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim().replace(":hold", ""));
         System.out.println("== key " + key.trim());
-        Host.press(Host.follow(activity), code);
+        Host.hold(Host.follow(activity), code, key.trim().endsWith(":hold") ? 1000 : 0);
         Host.runMainLooperUntil(() -> false, Long.getLong("keyWait", 1000));
         activity = Host.follow(activity);
         show(activity);

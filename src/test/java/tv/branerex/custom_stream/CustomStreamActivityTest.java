@@ -2,6 +2,7 @@ package tv.branerex.custom_stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +56,10 @@ public class CustomStreamActivityTest {
 
   private static void settle() throws Exception {
     Host.runMainLooperUntil(() -> false, 100);
+  }
+
+  private View focus() {
+    return screen.getWindow().getDecorView().findFocus();
   }
 
   private PlaylistItemBinding2 row(int i) {
@@ -144,5 +150,36 @@ public class CustomStreamActivityTest {
     assertEquals(List.of("100. Мой", "101. News", "102. Live"), rows(3));
     assertEquals("Channels added: 2", ShadowToast.getTextOfLatestToast());
     assertEquals(List.of("Мой http://example.org/Мой", "News http://example.org/news.m3u8", "Live rtmp://example.org/live"), stored());
+  }
+
+  @Test
+  public void remoteKeysReachTheButtonsBesideAFullListAndTheSelectionIcons() throws Exception {
+    String[] names = new String[11];  // more rows than the screen shows
+    for (int i = 0; i < names.length; i++) names[i] = "K" + i;
+    open(names);
+    settle();
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+    assertSame(b.menuFab, focus().getParent());
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+    settle();
+    assertTrue(b.menuFab.isOpened());
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_UP);
+    assertSame(b.addFileButton, focus());
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_UP);
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
+    settle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing() && dialog.findViewById(R.id.newChannelTitle) != null);
+    Host.press(screen, KeyEvent.KEYCODE_BACK);
+    assertFalse(dialog.isShowing());
+    Host.hold(screen, KeyEvent.KEYCODE_DPAD_CENTER, 1000);  // a long press selects the focused row
+    settle();
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_UP);
+    assertSame(b.imageView, focus());
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);      // select all
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+    Host.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);      // delete selected
+    assertTrue(Host.runMainLooperUntil(() -> b.recyclerView.getChildCount() == 0, 5000));
+    assertEquals(List.of(), stored());
   }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -95,6 +96,8 @@ public final class Host {
   @SuppressWarnings("unchecked")
   public static Activity start(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    // a TV has no touch screen (Robolectric's device has one), so a toolbar's touchscreenBlocksFocus lets the keys in
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
     return Robolectric.buildActivity(cls, intent).setup().get();
   }
 
@@ -119,9 +122,15 @@ public final class Host {
 
   /** A remote-control key press (down and up) on the focused window: the showing dialog, else the activity. */
   public static void press(Activity activity, int keyCode) {
+    hold(activity, keyCode, 0);
+  }
+
+  /** A key held down for holdMs before it is released: a long press once past the long-press timeout. */
+  public static void hold(Activity activity, int keyCode, long holdMs) {
     Dialog dialog = ShadowDialog.getLatestDialog();
     long down = SystemClock.uptimeMillis();   // stamped like a remote's events (key repeat throttles read them)
     for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+      if (action == KeyEvent.ACTION_UP && holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
       KeyEvent event = new KeyEvent(down, SystemClock.uptimeMillis(), action, keyCode, 0);
       boolean toDialog = dialog != null && dialog.isShowing();
       boolean used = toDialog ? dialog.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
