@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import tv.branerex.host.Host;
 
@@ -32,7 +34,7 @@ import tv.branerex.host.Host;
  * Starts the manifest's launcher activity (or -Dactivity=CLASS), follows the activities it starts,
  * prints the visible texts and writes target/screenshots/NN.png; -Dkeys=DPAD_DOWN,ENTER,... presses
  * remote keys (down and up) one by one on the focused window, printing the screen after each (KEY:hold
- * holds it down for a second, a long press);
+ * holds it down for a second, a long press; text=WORDS types into the focused field, as the on-screen keyboard);
  * -Dpick=FILE answers a file picker. The user allows storage; the served update is signed like the app.
  * Not a *Test class, so `mvn test` skips it: `mvn -q test-compile exec:exec@launch`.
  */
@@ -40,6 +42,7 @@ import tv.branerex.host.Host;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
   private int shot;
+  private android.widget.Toast lastToast;
 
   public static void main(String[] args) {
     Result result = JUnitCore.runClasses(AppLauncher.class);
@@ -69,7 +72,11 @@ public class AppLauncher {
         if (key.isEmpty()) continue;
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim().replace(":hold", ""));
         System.out.println("== key " + key.trim());
-        Host.hold(Host.follow(activity), code, key.trim().endsWith(":hold") ? 1000 : 0);
+        if (key.trim().startsWith("text=")) {  // the on-screen keyboard commits text into the focused field
+          focusedWindow(activity).findFocus().onCreateInputConnection(new EditorInfo()).commitText(key.trim().substring(5), 1);
+        } else {
+          Host.hold(Host.follow(activity), code, key.trim().endsWith(":hold") ? 1000 : 0);
+        }
         Host.runMainLooperUntil(() -> false, Long.getLong("keyWait", 1000));
         activity = Host.follow(activity);
         show(activity);
@@ -79,12 +86,22 @@ public class AppLauncher {
     }
   }
 
-  private void show(Activity activity) throws Exception {
+  private static View focusedWindow(Activity activity) {
     Dialog dialog = ShadowDialog.getLatestDialog();
-    View root = dialog != null && dialog.isShowing()
-        ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-    System.out.println("Screen: " + activity.getClass().getName() + (root != activity.getWindow().getDecorView() ? " + " + dialog.getClass().getSimpleName() : ""));
+    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+  }
+
+  private void show(Activity activity) throws Exception {
+    View root = focusedWindow(activity);
+    System.out.println("Screen: " + activity.getClass().getName() + (root != activity.getWindow().getDecorView() ? " + " + ShadowDialog.getLatestDialog().getClass().getSimpleName() : ""));
     dump(root, "  ");
+    android.widget.Toast toast = ShadowToast.getLatestToast();
+    if (toast != null && toast != lastToast) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+    lastToast = toast;
+    View focus = root.findFocus();
+    System.out.println("Focus: " + (focus == null ? "none" : focus.getClass().getSimpleName()
+        + ((focus.getId() >>> 24) == 0x7f ? " " + focus.getResources().getResourceEntryName(focus.getId()) : "")
+        + (focus instanceof TextView ? " \"" + ((TextView) focus).getText() + "\"" : "")));
     if (root.getWidth() == 0) return;
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
