@@ -23,13 +23,16 @@ import java.nio.ByteBuffer;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.CertificateFactory;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.zip.ZipFile;
 import jdk.security.jarsigner.JarSigner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -93,15 +96,24 @@ public final class Host {
   }
 
   /** Creates, starts and resumes the activity that the intent names, as the system would. */
-  @SuppressWarnings("unchecked")
   public static Activity start(Intent intent) throws ClassNotFoundException {
+    task.clear();
+    return open(intent);
+  }
+
+  /** The activities that follow() opened since the last start(), the top first. */
+  private static final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
+
+  @SuppressWarnings("unchecked")
+  private static Activity open(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     // a TV has no touch screen (Robolectric's device has one), so a toolbar's touchscreenBlocksFocus lets the keys in
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
-    return Robolectric.buildActivity(cls, intent).setup().get();
+    task.push(Robolectric.buildActivity(cls, intent).setup());
+    return task.peek().get();
   }
 
-  /** Starts each activity that the app asked for since the last call; returns the one on top. */
+  /** Starts each activity that the app asked for since the last call, returns from finished ones; returns the one on top. */
   public static Activity follow(Activity top) throws ClassNotFoundException {
     Intent next;
     while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -115,7 +127,12 @@ public final class Host {
         System.out.println("(started outside the app: " + next + ")");
         continue;
       }
-      top = start(next);
+      top = open(next);
+    }
+    // a finished activity is destroyed and the one below it shows again
+    while (top.isFinishing() && task.size() > 1 && task.peek().get() == top) {
+      task.pop().pause().stop().destroy();
+      top = task.peek().get();
     }
     return top;
   }
