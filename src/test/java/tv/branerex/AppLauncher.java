@@ -68,14 +68,15 @@ public class AppLauncher {
       Host.runMainLooperUntil(() -> false, wait);
       activity = Host.follow(activity);
       show(activity);
-      for (String key : System.getProperty("keys", "").split(",")) {
+      for (String entry : System.getProperty("keys", "").split(",")) {
+        String key = entry.trim();
         if (key.isEmpty()) continue;
-        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim().replace(":hold", ""));
-        System.out.println("== key " + key.trim());
-        if (key.trim().startsWith("text=")) {  // the on-screen keyboard commits text into the focused field
-          focusedWindow(activity).findFocus().onCreateInputConnection(new EditorInfo()).commitText(key.trim().substring(5), 1);
+        System.out.println("== key " + key);
+        if (key.startsWith("text=")) {  // the on-screen keyboard commits text into the focused field
+          focusedWindow(activity).findFocus().onCreateInputConnection(new EditorInfo()).commitText(key.substring(5), 1);
         } else {
-          Host.hold(Host.follow(activity), code, key.trim().endsWith(":hold") ? 1000 : 0);
+          int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.replace(":hold", ""));
+          Host.hold(Host.follow(activity), code, key.endsWith(":hold") ? 1000 : 0);
         }
         Host.runMainLooperUntil(() -> false, Long.getLong("keyWait", 1000));
         activity = Host.follow(activity);

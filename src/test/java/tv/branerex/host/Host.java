@@ -97,6 +97,8 @@ public final class Host {
 
   /** Creates, starts and resumes the activity that the intent names, as the system would. */
   public static Activity start(Intent intent) throws ClassNotFoundException {
+    // a TV has no touch screen (Robolectric's device has one), so a toolbar's touchscreenBlocksFocus lets the keys in
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
     task.clear();
     return open(intent);
   }
@@ -107,8 +109,6 @@ public final class Host {
   @SuppressWarnings("unchecked")
   private static Activity open(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    // a TV has no touch screen (Robolectric's device has one), so a toolbar's touchscreenBlocksFocus lets the keys in
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
     task.push(Robolectric.buildActivity(cls, intent).setup());
     return task.peek().get();
   }
