@@ -36,6 +36,7 @@ import tv.branerex.R;
 import tv.branerex.custom_stream.CustomStreamActivity;
 import tv.branerex.dialog.AboutDialog;
 import tv.branerex.dialog.ConfigureDialog;
+import tv.branerex.dialog.FavoriteDialog;
 import tv.branerex.dialog.SendMessageDialog;
 import tv.branerex.host.Host;
 
@@ -111,6 +112,15 @@ public class LeftBarTest {
     int group = BranerexApp.instance.getAppState().getSelectedGroupId();
     assertTrue(BranerexApp.instance.getAppState().getGroups().stream().anyMatch(g -> g.getId() == group && g.getName().equals(name)));
     assertFalse(shown(R.id.groupList));
+    // the focus goes to the group's first row (the current channel is not in it), not to the video
+    assertEquals("3. Кино Хит", texts(main.getWindow().getDecorView().findFocus(), new ArrayList<>()).get(0));
+    // the favourites group: its only row adds a favourite, and ENTER there opens the favourites
+    assertEquals(R.id.exitToggle, keys(left).getId());
+    keys(down, down, KeyEvent.KEYCODE_ENTER, right, down, right, right, KeyEvent.KEYCODE_ENTER);
+    assertEquals(777, BranerexApp.instance.getAppState().getSelectedGroupId());
+    keys(KeyEvent.KEYCODE_ENTER);
+    assertTrue(ShadowDialog.getLatestDialog() instanceof FavoriteDialog);
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
