@@ -55,6 +55,7 @@ public class AppLauncher {
     StubServer server = StubServer.start(new File("."));
     try {
       Host.registerFakeAvcDecoder();
+      Host.letMediaPlayerPlayAnySource();
       Host.setAndroidId();
       Host.allowUpdates();
       // a TV has no touch screen: out of touch mode, dialogs and lists take focus for the keys

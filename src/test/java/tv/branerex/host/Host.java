@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Host-side setup a test or launcher runs before the app starts playback. */
 public final class Host {
@@ -69,6 +70,14 @@ public final class Host {
     // ExoPlayer keeps MediaCodecList answers in a static cache, which outlives Robolectric's
     // per-test reset of ShadowMediaCodecList when tests share a sandbox: drop it.
     com.google.android.exoplayer2.mediacodec.MediaCodecUtil.clearDecoderInfoCache();
+  }
+
+  /**
+   * Robolectric's MediaPlayer refuses a source it has no media info for; a device's plays the
+   * stream it is handed. Here it prepares and plays any source (no picture).
+   */
+  public static void letMediaPlayerPlayAnySource() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
   }
 
   /** A device always has an ANDROID_ID (the channel check and device statistics send it); Robolectric's has none. */
@@ -109,6 +118,7 @@ public final class Host {
   @SuppressWarnings("unchecked")
   private static Activity open(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    if (!task.isEmpty()) task.peek().pause().stop();   // the new one covers it
     task.push(Robolectric.buildActivity(cls, intent).setup());
     return task.peek().get();
   }
@@ -129,10 +139,10 @@ public final class Host {
       }
       top = open(next);
     }
-    // a finished activity is destroyed and the one below it shows again
+    // a finished activity is destroyed and the one below it starts again
     while (top.isFinishing() && task.size() > 1 && task.peek().get() == top) {
       task.pop().pause().stop().destroy();
-      top = task.peek().get();
+      top = task.peek().restart().resume().get();
     }
     return top;
   }

@@ -5,7 +5,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
+import android.media.ImageReader;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,9 +20,9 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Robolectric's ShadowSurfaceView hands out a holder whose getSurface() is null and which never
- * calls surfaceCreated. This one gives each SurfaceView a valid Surface (backed by a
- * SurfaceTexture) and calls surfaceCreated/surfaceChanged when the view is attached and laid out,
- * surfaceDestroyed when it is detached. Enable with @Config(shadows = ...) or robolectric.properties.
+ * calls surfaceCreated. This one gives each SurfaceView a valid Surface (an ImageReader's) and
+ * calls surfaceCreated/surfaceChanged when the view is attached and laid out, surfaceDestroyed
+ * when it is detached. Enable with @Config(shadows = ...) or robolectric.properties.
  */
 @Implements(value = SurfaceView.class, isInAndroidSdk = false)
 public class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
@@ -62,11 +62,14 @@ public class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
   final class Holder implements SurfaceHolder {
     private final Set<Callback> callbacks = new CopyOnWriteArraySet<>();
     private Surface surface;
+    private ImageReader reader;
     private int width, height;
 
     void create() {
       if (surface != null) return;
-      surface = new Surface(new SurfaceTexture(0));
+      // an ImageReader's surface is valid in both graphics modes, a SurfaceTexture's only in LEGACY
+      reader = ImageReader.newInstance(1280, 720, PixelFormat.RGBA_8888, 2);
+      surface = reader.getSurface();
       for (Callback c : callbacks) c.surfaceCreated(this);
       if (view.getWidth() > 0) changed(view.getWidth(), view.getHeight());
     }
@@ -81,7 +84,7 @@ public class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
     void destroy() {
       if (surface == null) return;
       for (Callback c : callbacks) c.surfaceDestroyed(this);
-      surface.release();
+      reader.close();
       surface = null;
     }
 

@@ -105,7 +105,7 @@ public class PlayerActivityTest {
     server.set("interval", "5");                    // seconds to the next load
     startPlayer();
     ListView list = player.findViewById(R.id.channelsList);
-    assertEquals(8, list.getAdapter().getCount());
+    assertEquals(9, list.getAdapter().getCount());
     View row = list.getAdapter().getView(0, null, list);
     assertEquals("1", ((TextView) row.findViewById(R.id.channelNumber)).getText().toString());
     assertEquals("Новости 24", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
@@ -241,7 +241,7 @@ public class PlayerActivityTest {
     MessageManager.getInstance(player).destroyInstance();
     player = Host.start(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class));
     ListView again = player.findViewById(R.id.channelsList);
-    assertTrue(Host.runMainLooperUntil(() -> again.getAdapter().getCount() == 8, 10000));
+    assertTrue(Host.runMainLooperUntil(() -> again.getAdapter().getCount() == 9, 10000));
     Channel first = (Channel) again.getAdapter().getItem(0);
     assertTrue(first.getId() == 30 && first.isPreffered());
     assertEquals(12, ((Channel) again.getAdapter().getItem(1)).getId());

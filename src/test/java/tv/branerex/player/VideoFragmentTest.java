@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import stubserver.StubServer;
 import tv.branerex.BranerexApp;
 import tv.branerex.R;
 import tv.branerex.custom_stream.CustomStreamVm;
+import tv.branerex.dialog.SourceLostDialog;
 import tv.branerex.host.Host;
 import tv.branerex.main.MainActivity;
 import tv.branerex.playlist2.ChannelRepository;
@@ -47,6 +49,7 @@ public class VideoFragmentTest {
   public void device() {
     Host.registerFakeAvcDecoder();
     Host.setAndroidId();
+    Host.letMediaPlayerPlayAnySource();
   }
 
   private void startMainScreen() throws Exception {
@@ -98,10 +101,10 @@ public class VideoFragmentTest {
     assertTrue(Host.runMainLooperUntil(() -> plays(15, 3) && checked(15, 3), 30000));   // 500 and 1500: the first of the tie
     // a stopped screen's player no longer follows the channel
     screen.pause().stop();
-    int before = server.requests().size();
+    long before = server.requests().size();
     repo.setCurrentChannelId(21);
     Host.runMainLooperUntil(() -> false, 1000);
-    assertEquals(before, server.requests().size());
+    assertTrue(server.requests().stream().skip(before).noneMatch(r -> r.contains("/21/")));
   }
 
   @Test
@@ -125,6 +128,28 @@ public class VideoFragmentTest {
     repo.setCurrentChannelId(1000);
     assertTrue(Host.runMainLooperUntil(() -> "Канал в данный момент недоступен".equals(ShadowToast.getTextOfLatestToast()), 30000));
     assertTrue(server.requests().stream().noneMatch(r -> r.contains("/channels/1000/")));
+  }
+
+  private long fetches() {   // the data thread's GETs of channel 9's stream
+    return server.requests().stream().skip(seen).filter(r -> r.equals("GET www.streamhost.example/live/90/14.ts 200")).count();
+  }
+
+  @Test
+  public void aBranerexChannelPlaysThroughTheDataThreadAndAtItsEndTheSourceLostDialogCountsDownAndRestartsIt() throws Exception {
+    BranerexApp.instance.getDatabase().setPlayerType(1);   // OpenMAX, as the settings dialog stores it
+    startMainScreen();
+    assertTrue(Host.runMainLooperUntil(() -> plays(12, 2), 30000));   // the playlist is in
+    dial(9);
+    assertTrue(Host.runMainLooperUntil(() -> fetches() == 1 && video.binding.videoContainer.getVisibility() == View.GONE
+        && video.binding.progressBar.getVisibility() == View.GONE, 30000));
+    assertTrue(Host.runMainLooperUntil(() -> ShadowDialog.getLatestDialog() instanceof SourceLostDialog, 20000));
+    Dialog lost = ShadowDialog.getLatestDialog();
+    assertTrue(lost.isShowing());
+    assertEquals(View.VISIBLE, video.binding.progressBar.getVisibility());   // playback stopped
+    TextView restart = lost.findViewById(R.id.sourcelost_restart_button);
+    assertTrue(Host.runMainLooperUntil(() -> restart.getText().toString().equals("Повтор (8)"), 5000));
+    assertTrue(Host.runMainLooperUntil(() -> !lost.isShowing() && fetches() == 2, 15000));
+    screen.pause().stop().destroy();   // the data thread ends with the screen
   }
 
   @Test

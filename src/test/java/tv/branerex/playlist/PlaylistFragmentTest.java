@@ -110,7 +110,7 @@ public class PlaylistFragmentTest {
     Host.press(activity, KeyEvent.KEYCODE_5);
     Host.press(activity, KeyEvent.KEYCODE_ENTER);
     assertEquals(41, repo.getCurrentChannelId());
-    assertFalse(fragment.handleKeyPress(9));
+    assertFalse(fragment.handleKeyPress(10));
     assertEquals(41, repo.getCurrentChannelId());
     assertTrue(Host.runMainLooperUntil(() -> watched("Погода", "0") != null, 20000));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

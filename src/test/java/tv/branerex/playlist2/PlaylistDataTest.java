@@ -59,7 +59,7 @@ public class PlaylistDataTest {
     assertTrue(Host.runMainLooperUntil(() -> seen.loaded == 1, 20000));
     assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET www.media-portal.example/en/playerdata.json?")
         && r.contains("os=android") && r.contains("profile=branerex") && r.endsWith(" 200")));
-    assertEquals(8, repo.getChannelsInGroup(0).size());
+    assertEquals(9, repo.getChannelsInGroup(0).size());
     assertEquals("Новости 24", repo.getCurrentChannel().getName());
     assertEquals(List.of("Кино Хит", "Мульт", "Закрытый"), names(repo.getChannelsInGroup(3)));
     assertEquals(List.of("Спорт Плюс"), names(repo.getChannelsInGroup(777)));
@@ -76,7 +76,7 @@ public class PlaylistDataTest {
     updater.scheduleRefresh();
     updater.refresh();
     assertTrue(Host.runMainLooperUntil(() -> seen.loaded == 2, 20000));
-    assertEquals(9, repo.getChannelsInGroup(0).size());
+    assertEquals(10, repo.getChannelsInGroup(0).size());
     // a newer app on the server: nothing loads, and the shown playlist keeps its custom channel
     server.set("version_code", "999999");
     try {
@@ -86,7 +86,7 @@ public class PlaylistDataTest {
       server.set("version_code", "");
     }
     assertEquals(List.of("Мой"), names(repo.getChannelsInGroup(888)));
-    assertEquals(9, repo.getChannelsInGroup(0).size());
+    assertEquals(10, repo.getChannelsInGroup(0).size());
 
     // the next start reads the custom channel back from the Room database
     ChannelRepository next = new ChannelRepository();

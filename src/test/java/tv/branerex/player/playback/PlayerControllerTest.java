@@ -65,26 +65,38 @@ public class PlayerControllerTest {
   }
 
   @Test
-  public void onlyBranerexUrlsGoToTheDataThreadAndOthersPlayThroughExoWhateverTheType() throws Exception {
-    // OpenMAX: the device's native libraries are absent here, so the data thread only logs
+  public void otherUrlsPlayThroughExoWhateverTheType() throws Exception {
     PlayerController c = controller(1);
-    c.play("branerex://12/1");
-    Host.runMainLooperUntil(() -> false, 1000);
-    assertEquals(List.of("stopped", "stopped", "released"), events);
-    assertTrue(server.requests().stream().noneMatch(r -> r.contains("branerex")));
-    // what the native thread calls back when the source is lost: all stop, then the listener hears it
-    events.clear();
-    c.onStatusChange(3);
-    Host.runMainLooperUntil(() -> events.contains("lost"), 1000);
-    assertEquals(List.of("stopped", "stopped", "lost"), events);
-
-    events.clear();
     c.play(HOST + "21/5.ts");
     assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("prepared") && served("21/5.ts"), 20000));
     assertTrue(events.contains("size 160x90"));
     events.clear();
     c.play(HOST + "99/1/index.m3u8");
     assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("error"), 20000));
+    assertFalse(events.contains("prepared"));
+    c.destroy();
+  }
+
+  @Test
+  public void branerexUrlsGoThroughTheDataThreadToEachEngineUntilTheStreamEnds() throws Exception {
+    Host.letMediaPlayerPlayAnySource();
+    for (int type = 1; type <= 3; type++) {   // OpenMAX on first data, MediaPlayer and Exo on the local copy
+      PlayerController c = controller(type);
+      events.clear();
+      int before = server.requests().size();
+      c.play("branerex://www.streamhost.example/live/90/14.ts");
+      assertTrue(type + " " + events, Host.runMainLooperUntil(() -> events.contains("prepared"), 20000));
+      assertTrue(server.requests().stream().skip(before).anyMatch(r -> r.equals("GET www.streamhost.example/live/90/14.ts 200")));
+      // its end: all stop, then the listener hears that the source is lost
+      assertTrue(type + " " + events, Host.runMainLooperUntil(() -> events.contains("lost"), 20000));
+      assertEquals(List.of("stopped", "stopped", "lost"), events.subList(events.size() - 3, events.size()));
+      c.destroy();
+    }
+    // a stream the server does not have is lost at once, and no engine starts
+    PlayerController c = controller(3);
+    events.clear();
+    c.play("branerex://www.streamhost.example/live/99/1.ts");
+    assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("lost"), 20000));
     assertFalse(events.contains("prepared"));
     c.destroy();
   }
