@@ -57,10 +57,18 @@ static void copy(JNIEnv *env, jstring s, char *to, size_t size) {
     if (c) (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
-static void call(Thread *t, JNIEnv *env, jmethodID m, int status) {
-    if (m == t->changeStatus) (*env)->CallVoidMethod(env, t->self, m, (jint) status);
-    else (*env)->CallVoidMethod(env, t->self, m);
+static void thrown(JNIEnv *env) {
     if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionDescribe(env); (*env)->ExceptionClear(env); }
+}
+
+static void status(Thread *t, JNIEnv *env, int value) {
+    (*env)->CallVoidMethod(env, t->self, t->changeStatus, (jint) value);
+    thrown(env);
+}
+
+static void buff_done(Thread *t, JNIEnv *env) {
+    (*env)->CallVoidMethod(env, t->self, t->buffDone);
+    thrown(env);
 }
 
 /* HOST's address through the JVM's resolver, as text; 0 when it has none. */
@@ -137,8 +145,8 @@ static int fetch(Thread *t, JNIEnv *env, const char *url, int gen) {
         size_t held = t->len;
         pthread_mutex_unlock(&t->lock);
         if (!ok) break;
-        if (first) { call(t, env, t->changeStatus, 4); first = 0; }
-        if (!told && held >= SOME_DATA) { call(t, env, t->buffDone, 0); told = 1; }
+        if (first) { status(t, env, 4); first = 0; }
+        if (!told && held >= SOME_DATA) { buff_done(t, env); told = 1; }
         if (left > 0) left -= n;
         n = 0;
     }
@@ -147,7 +155,7 @@ static int fetch(Thread *t, JNIEnv *env, const char *url, int gen) {
     int some = t->len > 0;
     pthread_mutex_unlock(&t->lock);
     close(fd);
-    if (ok && some && !told) call(t, env, t->buffDone, 0);   /* a stream shorter than SOME_DATA */
+    if (ok && some && !told) buff_done(t, env);   /* a stream shorter than SOME_DATA */
     return ok && some;
 }
 
@@ -173,7 +181,7 @@ static void *fetcher(void *arg) {
         }
         if (t->generation == gen && !t->quit) {
             pthread_mutex_unlock(&t->lock);
-            call(t, env, t->changeStatus, 3);
+            status(t, env, 3);
             pthread_mutex_lock(&t->lock);
         }
     }
