@@ -73,11 +73,14 @@ static void buff_done(Thread *t, JNIEnv *env) {
 
 /* HOST's address through the JVM's resolver, as text; 0 when it has none. */
 static int resolve(Thread *t, JNIEnv *env, const char *host, char *ip, size_t size) {
+    (*env)->PushLocalFrame(env, 4);   /* the thread stays attached: its local references go with the frame */
     jstring name = (*env)->NewStringUTF(env, host);
     jobject addr = (*env)->CallStaticObjectMethod(env, t->inet, t->getByName, name);
-    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return 0; }
-    copy(env, (jstring) (*env)->CallObjectMethod(env, addr, t->getHostAddress), ip, size);
-    return 1;
+    int found = !(*env)->ExceptionCheck(env);
+    if (found) copy(env, (jstring) (*env)->CallObjectMethod(env, addr, t->getHostAddress), ip, size);
+    else (*env)->ExceptionClear(env);
+    (*env)->PopLocalFrame(env, NULL);
+    return found;
 }
 
 /* A connected socket to ip:port, or -1. */

@@ -61,15 +61,12 @@ public class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
 
   final class Holder implements SurfaceHolder {
     private final Set<Callback> callbacks = new CopyOnWriteArraySet<>();
-    private Surface surface;
-    private ImageReader reader;
+    private ImageReader reader;   // its surface is valid in both graphics modes, a SurfaceTexture's only in LEGACY
     private int width, height;
 
     void create() {
-      if (surface != null) return;
-      // an ImageReader's surface is valid in both graphics modes, a SurfaceTexture's only in LEGACY
+      if (reader != null) return;
       reader = ImageReader.newInstance(1280, 720, PixelFormat.RGBA_8888, 2);
-      surface = reader.getSurface();
       for (Callback c : callbacks) c.surfaceCreated(this);
       if (view.getWidth() > 0) changed(view.getWidth(), view.getHeight());
     }
@@ -77,15 +74,15 @@ public class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
     void changed(int w, int h) {
       width = w;
       height = h;
-      if (surface == null) return;
+      if (reader == null) return;
       for (Callback c : callbacks) c.surfaceChanged(this, PixelFormat.RGBA_8888, w, h);
     }
 
     void destroy() {
-      if (surface == null) return;
+      if (reader == null) return;
       for (Callback c : callbacks) c.surfaceDestroyed(this);
       reader.close();
-      surface = null;
+      reader = null;
     }
 
     @Override public void addCallback(Callback c) { callbacks.add(c); }
@@ -100,6 +97,6 @@ public class ShadowSurfaceViewWithSurface extends ShadowSurfaceView {
     @Override public Canvas lockCanvas(Rect dirty) { return null; }
     @Override public void unlockCanvasAndPost(Canvas canvas) {}
     @Override public Rect getSurfaceFrame() { return new Rect(0, 0, width, height); }
-    @Override public Surface getSurface() { return surface; }
+    @Override public Surface getSurface() { return reader == null ? null : reader.getSurface(); }
   }
 }
