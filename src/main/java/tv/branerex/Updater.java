@@ -254,7 +254,7 @@ public class Updater {
         logs.i(TAG, "check dll exist " + file.getAbsolutePath());
         if (!file.exists()){
         	logs.i(TAG, "fille not exist satrt load");
-        	loadDll(filepath, "http://www.tvportal.example/download/android/"+arhitect+"/"+dllName);
+        	loadDll(filepath, "https://www.tvportal.example/download/android/"+arhitect+"/"+dllName);
         }
         else {
     		logs.i(TAG, "fille exist done");
@@ -294,7 +294,7 @@ public class Updater {
 		
 		FileLoader apkLoader = new FileLoader(activity, activity.getResources().getString(R.string.download_update_title), activity.getResources().getString(R.string.download_update_msg), branerexApkPath);
 		
-		String downloadPach = "http://www.tvportal.example/download/android/pult/paromtv.apk";
+		String downloadPach = "https://www.tvportal.example/download/android/pult/paromtv.apk";
 		apkLoader.addCallback(new FileLoaderCallback() {
 			@Override
 			public void successLoad(String filePath) { 
