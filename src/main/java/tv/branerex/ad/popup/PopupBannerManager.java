@@ -37,6 +37,7 @@ public class PopupBannerManager {
         }else if(ivengo){
             initIvengoBanner();
         }
+        if(banner == null) return; // all flags false: no network, no timer
         startTimer.setInterval(timeStart);
         startTimer.startTimer();
     }
