@@ -139,8 +139,11 @@ public class SendMessageDialog extends Dialog implements View.OnClickListener {
         callback = new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                // A reply that arrives after the dialog has closed shows no toast.
-                if (isShowing()) {
+                // A reply that arrives after the dialog has closed shows no toast. An error status
+                // is a failure: the dialog stays open with the user's text.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                } else if (isShowing()) {
                     Toast.makeText(getContext(), "Спасибо! Ваше сообщение успешно отправлено.", Toast.LENGTH_LONG).show();
                     dismiss();
                 }

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import stubserver.StubServer;
 import tv.branerex.R;
 import tv.branerex.host.Host;
@@ -76,6 +78,15 @@ public class SendMessageDialogTest {
     SendMessageDialog dialog = open("", "", "Hello");
     assertTrue(Host.runMainLooperUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ошибка"));
+    assertTrue(dialog.isShowing());
+  }
+
+  @Test
+  public void anErrorStatusToastsTheErrorAndKeepsTheDialog() {
+    SendMessageDialog dialog = new SendMessageDialog(Robolectric.buildActivity(Activity.class).setup().get());
+    dialog.show();
+    dialog.callback.onResponse(null, Response.error(500, ResponseBody.create(null, "")));
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ошибка: HTTP 500"));
     assertTrue(dialog.isShowing());
   }
 }
