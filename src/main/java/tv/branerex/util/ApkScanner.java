@@ -50,9 +50,8 @@ public class ApkScanner
     {
         // Any failure, including an APK with no AndroidManifest.xml entry, returns an empty
         // string, so that file is never counted.
-        try
+        try (ZipFile zipFile = new ZipFile(apk))
         {
-            ZipFile zipFile = new ZipFile(apk);
             byte[] bytes = IOUtils.toByteArray(zipFile.getInputStream(zipFile.getEntry("AndroidManifest.xml")));
             Locale locale = Locale.getDefault();
             XmlTranslator resources = new XmlTranslator();

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -76,5 +80,16 @@ public class MainRulesTest {
     Files.write(new File(sub, "broken.apk").toPath(), new byte[] {1, 2, 3});
     assertEquals(Arrays.asList("tv.branerex"), new ApkScanner().findPackagesIn(tmp.getRoot().getPath()));
     assertTrue(new ApkScanner().findPackagesIn(tmp.getRoot() + "/none").isEmpty());
+  }
+
+  @Test
+  public void apkScannerLeavesNoApkOpen() throws Exception {
+    Files.copy(new File("target/app.ap_").toPath(), new File(tmp.getRoot(), "ours.apk").toPath());
+    Files.write(new File(tmp.getRoot(), "empty.apk").toPath(), new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+    assertEquals(Arrays.asList("tv.branerex"), new ApkScanner().findPackagesIn(tmp.getRoot().getPath()));
+    String folder = tmp.getRoot().getCanonicalPath();
+    try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {   // what the process holds open
+      assertTrue(fds.noneMatch(fd -> { try { return Files.readSymbolicLink(fd).startsWith(folder); } catch (IOException e) { return false; } }));
+    }
   }
 }
