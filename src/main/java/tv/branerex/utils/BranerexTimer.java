@@ -86,6 +86,12 @@ public class BranerexTimer {
 
 		@Override
 		public void run() {
+			// A finished or destroyed (e.g. recreated) activity ends the schedule, so a repeating
+			// timer no longer keeps it alive or runs for it.
+			if (activity.isFinishing() || activity.isDestroyed()) {
+				stopTimer();
+				return;
+			}
 			if (runInBackgroundThread) {
 				// In this mode timerDone runs on the Timer thread, so the listener must not touch
 				// views.
