@@ -257,7 +257,7 @@ class BranerexMediaService : Service() {
     }
 
     private fun startPlayer() {
-        Timber.tag("thread").a("startServicePlayer $isBind $url")
+        Timber.tag("thread").e("startServicePlayer $isBind $url")
         // While an activity is bound, playback is handed to it through a broadcast carrying the
         // url; only an unbound service drives its own BackgroundPlayer.
         if (!isBind)
