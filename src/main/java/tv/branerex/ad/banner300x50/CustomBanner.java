@@ -147,9 +147,9 @@ public class CustomBanner extends AdBanner300x50 {
                 }
             });
             imageLoader.execute(imageUrl);
-        } else {
+        } else if (banner.getDrawable() != null) {
             // When the image is unchanged, the cached bitmap is shown again without a network
-            // call.
+            // call; a download that failed or was cancelled left no image, so no success.
             status.loadAdSuccess();
         }
     }
