@@ -108,6 +108,8 @@ public class CustomBanner extends AdBanner300x50 {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
