@@ -52,7 +52,7 @@ public class LogManager {
 	 * Records at levels 1 and 2. Each entry is a span on a new line, for example "\n<span
 	 * ...>14:03:22 Tag msg</span>".
 	 */
-	public void e(String Tag, String msg){
+	public synchronized void e(String Tag, String msg){
 		if(this.logLv!=0){
 			
 			Calendar c = Calendar.getInstance();
@@ -60,7 +60,7 @@ public class LogManager {
 			logs.append("\n<span style='color:#A03030'>"+sdf.format(c.getTime())+" "+Tag+" "+msg+"</span>");
 		}
 	}
-	public void i(String Tag, String msg){
+	public synchronized void i(String Tag, String msg){
 		if(this.logLv==2){
 			Calendar c = Calendar.getInstance();
 	        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -86,7 +86,7 @@ public class LogManager {
 		}
 	}
 	
-	public void clearLogs(){
+	public synchronized void clearLogs(){
 		logs.replace(0, logs.length(), "");
 	}
 	
@@ -102,10 +102,12 @@ public class LogManager {
 			nvps.add(new BasicNameValuePair("package_version", PlayerVars.PLAYERVERSION + ""));
 			nvps.add(new BasicNameValuePair("android_version",  Build.MODEL));
 			nvps.add(new BasicNameValuePair("android_cpuabi", Build.CPU_ABI + " " + "pult"));
-			nvps.add(new BasicNameValuePair("stacktrace", logs.toString()));
-			// The buffer is cleared as soon as it is copied. Entries are dropped even if the POST
-			// below fails, and lines appended after this point go into the next upload.
-			clearLogs();
+			synchronized (LogManager.this) {
+				nvps.add(new BasicNameValuePair("stacktrace", logs.toString()));
+				// The buffer is cleared as soon as it is copied. Entries are dropped even if the POST
+				// below fails, and lines appended after this point go into the next upload.
+				clearLogs();
+			}
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 					httpClient.execute(httpPost);
