@@ -26,9 +26,9 @@ public class WebBanner extends AdBanner300x50 {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any touch, including a scroll, is reported as a click; returning false lets the
-                // WebView still handle the event.
-                status.bannerClick();
+                // Each touch, including a scroll, is reported as one click when it ends; returning
+                // false lets the WebView still handle the event.
+                if (event.getAction() == MotionEvent.ACTION_UP) status.bannerClick();
                 return false;
             }
         });
