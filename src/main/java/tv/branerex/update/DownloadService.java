@@ -125,13 +125,16 @@ public class DownloadService extends IntentService {
 		File output = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "paromtv.apk");
 		OutputStream output1 = new FileOutputStream(output);
 
-		while ((count = bis.read(data)) != -1) {
-			output1.write(data, 0, count);
-		}
+		try {
+			while ((count = bis.read(data)) != -1) {
+				output1.write(data, 0, count);
+			}
 
-		output1.flush();
-		output1.close();
-		bis.close();
+			output1.flush();
+		} finally {
+			output1.close();
+			bis.close();
+		}
 		// The finished broadcast is sent only after the file is closed, because the receiver
 		// installs it right away.
 		onDownloadComplete();
