@@ -287,8 +287,10 @@ public class AdBannerManager {
                     xmlParser.parseXml(is, "UTF-8");
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    loadXml.cancel(false); // no successLoad from a broken config
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadXml.cancel(false);
                 }
 
             }
