@@ -35,12 +35,18 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler
 			String filename = (G.APP_VERSION + "-" + Integer.toString(n));
 
 			final BufferedWriter bos = new BufferedWriter(new FileWriter(G.FILES_PATH + "/" + filename+".stacktrace"));
-			bos.write(G.ANDROID_VERSION + "\n");
-			bos.write(G.PHONE_MODEL + "\n");
-			bos.write(G.CPU_ABI + " " + "pult" + "\n");
-			bos.write(result.toString());
-			bos.flush();
-			bos.close();
+			try
+			{
+				bos.write(G.ANDROID_VERSION + "\n");
+				bos.write(G.PHONE_MODEL + "\n");
+				bos.write(G.CPU_ABI + " " + "pult" + "\n");
+				bos.write(result.toString());
+				bos.flush();
+			}
+			finally
+			{
+				bos.close();
+			}
 			Thread thread = new Thread()
 			{
 				@Override
