@@ -106,9 +106,9 @@ public class MainViewModel extends BaseViewModel
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response)
                 {
-                    // Only a response sets the flag; on failure it stays false and the next call
-                    // sends again.
-                    prefs.setUpdateStat(true);
+                    // Only a successful response sets the flag; on an error status or a failure it
+                    // stays false and the next call sends again.
+                    if (response.isSuccessful()) prefs.setUpdateStat(true);
                 }
 
                 @Override
