@@ -60,7 +60,7 @@ public class IvengoBanner extends AdBanner300x50 {
 
             @Override
             public void onAdViewFailWithError(AdView adView, com.ivengo.ads.Error error) {
-
+                status.loadAdError(error.name());
             }
 
             @Override
