@@ -94,7 +94,7 @@ public class CustomStreamActivity extends ViewModelActivity implements CustomStr
 
     @Override
     public void onError(String error) {
-        // an import's read error arrives on its worker thread
+        // every caller is on the main thread, where runOnUiThread runs it at once
         runOnUiThread(() -> Toast.makeText(this, error, Toast.LENGTH_LONG).show());
     }
 

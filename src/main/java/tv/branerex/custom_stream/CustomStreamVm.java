@@ -272,12 +272,13 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
 
     public void importStream(InputStream stream) {
         readTask = new FileReadTask();
+        final FileReadTask task = readTask;
         readTask.setListener(new ReadListener() {
             @Override
             public void onRead() {
-                // Runs on the main thread after parsing. If parsing failed partway, onReadError
-                // has already fired and the channels read before the failure are still added here.
-                List<Channel> channels = readTask.getChannels();
+                // Runs on the main thread after a parse that did not fail; a failed one calls
+                // onReadError instead, there too, and adds nothing.
+                List<Channel> channels = task.getChannels();
                 if (repository != null)
                     repository.addChannels(channels.toArray(new Channel[0]));
 
@@ -316,6 +317,7 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
     private static class FileReadTask extends AsyncTask<Object, Object, Object> {
 
         private ArrayList<Channel> channels = new ArrayList<>();
+        private Exception error = null;
 
         private ReadListener listener;
 
@@ -336,7 +338,10 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
         @Override
         protected void onPostExecute(Object result) {
             if (listener != null) {
-                listener.onRead();
+                if (error != null)
+                    listener.onReadError(error.getMessage());
+                else
+                    listener.onRead();
             }
         }
 
@@ -397,9 +402,8 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (listener != null) {
-                    listener.onReadError(e.getMessage());
-                }
+                // reported from onPostExecute, on the main thread
+                error = e;
 
             } finally {
                 // The stream is closed here on success or failure, so callers must not reuse it.

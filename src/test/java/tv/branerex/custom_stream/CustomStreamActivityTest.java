@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +151,16 @@ public class CustomStreamActivityTest {
     assertEquals(List.of("100. Мой", "101. News", "102. Live"), rows(3));
     assertEquals("Channels added: 2", ShadowToast.getTextOfLatestToast());
     assertEquals(List.of("Мой http://example.org/Мой", "News http://example.org/news.m3u8", "Live rtmp://example.org/live"), stored());
+
+    File big = File.createTempFile("big", ".m3u");  // too large to import: its error is the last word
+    big.deleteOnExit();
+    try (RandomAccessFile f = new RandomAccessFile(big, "rw")) { f.setLength(52 << 20); }
+    b.addFileButton.performClick();
+    shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+    assertTrue(Host.runMainLooperUntil(() -> "Is to big file 52".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    settle();
+    assertEquals("Is to big file 52", ShadowToast.getTextOfLatestToast());
+    assertEquals(3, rows(3).size());
   }
 
   @Test
