@@ -50,6 +50,11 @@ public class PlaylistHandler extends DefaultHandler
 	int interval=0;
 
 	/**
+	 * The current element's text, which the parser may hand over in several pieces.
+	 */
+	StringBuilder text = new StringBuilder();
+
+	/**
 	 * Null before the first parse and after clearChannelsArray.
 	 */
 	ArrayList<Channel> chanels = null;
@@ -117,6 +122,7 @@ public class PlaylistHandler extends DefaultHandler
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts)
 	{		
+		text.setLength(0);
 		searchElement(localName);
 	}	
 
@@ -124,14 +130,15 @@ public class PlaylistHandler extends DefaultHandler
 	public void endElement (String uri, String localName, String qName)
 	{
 		// rootElement is kept, so the block lasts until another block tag opens.
+		initElement(text.toString());
+		text.setLength(0);
 		currentElement = -1;
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)
 	{
-		String data = new String(ch, start, length);
-		initElement(data);
+		text.append(ch, start, length);
 	}
 
 	@Override
@@ -181,7 +188,11 @@ public class PlaylistHandler extends DefaultHandler
 			{
 			case NAME:
 			{
-				if (currentChannel == null)
+				if (currentChannel != null)
+				{
+					currentChannel.setName(data);
+				}
+				else
 				{
 					Log.e("branerex", " case NAME: currentChannel==null");
 				}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,13 +21,16 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import javax.xml.parsers.SAXParserFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,7 @@ import tv.branerex.host.Host;
 import tv.branerex.player.video.HardwareVideoPlayer;
 import tv.branerex.playlist.Channel;
 import tv.branerex.playlist.PlaylistItemManager;
+import tv.branerex.xml.PlaylistHandler;
 
 /** The older player, reached from PromTvActivity: XML playlist, channel check, decoder stand-in, keys, panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +232,19 @@ public class PlayerActivityTest {
     press(KeyEvent.KEYCODE_7, 2100);                                                  // a message while playing
     assertTrue(Host.runMainLooperUntil(() -> checks().contains("60:12") && manager().isPlayVideo(), 10000));
     assertEquals("Тестовое вещание", text(R.id.userMessage));
+  }
+
+  @Test
+  public void theSaxPlaylistHandlerKeepsChannelNamesAndWholeLinks() throws Exception {
+    PlaylistHandler handler = new PlaylistHandler();
+    SAXParserFactory sax = SAXParserFactory.newInstance();
+    sax.setNamespaceAware(true);
+    sax.newSAXParser().parse(new ByteArrayInputStream(("<playlist><channel><id>12</id><name>Кино &amp; Хит</name><stream>"
+        + "<url>http://example.org/live.m3u8?a=1&amp;b=2</url></stream></channel></playlist>").getBytes(StandardCharsets.UTF_8)), handler);
+    Channel channel = handler.getNewChannels().get(0);
+    View row = channel.getView(LayoutInflater.from(RuntimeEnvironment.getApplication()), null, R.layout.channel);
+    assertEquals("Кино & Хит", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+    assertEquals("http://example.org/live.m3u8?a=1&b=2", channel.getStreams().get(0).getUrl());
   }
 
   @Test
