@@ -145,7 +145,7 @@ public class ChannelGroup
 			index+=shift;
 			// wrap around in both directions
 			if(index < 0)
-				index+=channelList.size();
+				index=(index%channelList.size()+channelList.size())%channelList.size();
 			else
 				index=index%channelList.size();
 			returnab= channelList.get(index);
