@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
+import tv.branerex.fileLoader.FileLoader;
+import tv.branerex.fileLoader.FileLoaderCallback;
 import tv.branerex.host.Host;
 import tv.branerex.player.PlayerActivity;
 
@@ -80,6 +84,17 @@ public class PromTvActivityTest {
     assertTrue(new File(home.getCacheDir(), "6-LIB-ICS.so").length() > 0);
     assertFalse(lib5.exists());
     assertEquals(6, prefs.getLong("actualDllVersion", 0));
+
+    FileLoader cancelled = new FileLoader(home, "Load", "", new File(home.getCacheDir(), "7-LIB-ICS.so").getPath());
+    List<String> errors = new ArrayList<>();
+    cancelled.addCallback(new FileLoaderCallback() {
+      public void successLoad(String filePath) {}
+      public void errorLoad(String error) { errors.add(error); }
+    });
+    cancelled.execute("http://www.tvportal.example/download/android/armeabi/6-LIB-ICS.so");
+    cancelled.cancel(true);                       // a cancelled download closes its dialog and says so
+    assertTrue(Host.runMainLooperUntil(() -> errors.size() == 1, 10000));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

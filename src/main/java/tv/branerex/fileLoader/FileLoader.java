@@ -148,6 +148,13 @@ public class FileLoader extends AsyncTask<String, Integer, String> {
 
 	
 	//--------------------------------------------------------------------------------------
+	@Override
+	protected void onCancelled(String result) {
+	    // a cancelled download closes its dialog too and reaches the callbacks as an error
+	    onPostExecute(result == null ? "Cancel download" : result);
+	}
+	
+	//--------------------------------------------------------------------------------------
 	public void removeFilesBeforeLoad(String dir, String fileWithExppThatRemoved){
 		this.tempDir = dir;
 		this.removeFile = fileWithExppThatRemoved;
