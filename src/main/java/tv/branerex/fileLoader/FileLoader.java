@@ -66,7 +66,7 @@ public class FileLoader extends AsyncTask<String, Integer, String> {
 	    OutputStream output = null;
 	    HttpURLConnection connection = null;
 	    
-	    if(this.filePath == "")
+	    if("".equals(this.filePath))
 	    	return "Error temp dir not found";
 	    
 	    try {
