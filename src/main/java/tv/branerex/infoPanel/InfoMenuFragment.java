@@ -25,15 +25,18 @@ public class InfoMenuFragment extends ViewModelFragment {
     private InterfaceSizeSettings interfaceSizeSettings;
 
     private Bus eventBus;
+    private ViewTreeObserver.OnScrollChangedListener onScrollChangedListener;
 
     /**
      * The scroll listener holds the binding's scroll view, so it is cleared here to stop the view
-     * model from reaching a dead view.
+     * model from reaching a dead view; the window's scroll listener goes too, as the next view
+     * adds its own.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         viewModel.setScrollListener(null);
+        binding.scrollView.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
     }
 
     @Override
@@ -83,7 +86,7 @@ public class InfoMenuFragment extends ViewModelFragment {
         /*
          * On scroll event
          */
-        ViewTreeObserver.OnScrollChangedListener onScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
+        onScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // Any scroll counts as activity and is posted as a playlist change.
