@@ -362,8 +362,8 @@ public class PlaylistHandler extends DefaultHandler
 					{
 						currentProgram.setStopTime(Long.valueOf(data));
 						// Times are Unix seconds, multiplied by 1000 for milliseconds, and shown
-						// as kk:mm in local time with hours 01 to 24, so midnight reads "24:00".
-						currentProgram.setStopTimeText(DateFormat.format("kk:mm",Long.valueOf(data)*1000).toString());
+						// as HH:mm in local time with hours 00 to 23, so midnight reads "00:00".
+						currentProgram.setStopTimeText(DateFormat.format("HH:mm",Long.valueOf(data)*1000).toString());
 					}
 					catch(Exception e)
 					{
@@ -385,7 +385,7 @@ public class PlaylistHandler extends DefaultHandler
 				{
 					try
 					{
-						currentProgram.setStartTimeText(DateFormat.format("kk:mm",Long.valueOf(data)*1000).toString());
+						currentProgram.setStartTimeText(DateFormat.format("HH:mm",Long.valueOf(data)*1000).toString());
 						currentProgram.setStartTime(Long.valueOf(data));
 					}
 					catch(Exception e)

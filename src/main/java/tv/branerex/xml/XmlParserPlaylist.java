@@ -354,8 +354,8 @@ public class XmlParserPlaylist  {
 			if(currentProgram!=null){
 				try{
 					// Times arrive as seconds and DateFormat wants milliseconds, hence the
-					// multiplication by 1000; "kk" gives the hour as 1 to 24.
-					currentProgram.setStartTimeText(DateFormat.format("kk:mm",Long.valueOf(xpp.getText())*1000).toString());
+					// multiplication by 1000; "HH" gives the hour as 00 to 23.
+					currentProgram.setStartTimeText(DateFormat.format("HH:mm",Long.valueOf(xpp.getText())*1000).toString());
 					currentProgram.setStartTime(Long.valueOf(xpp.getText()));
 				} catch (Exception e) {
 					currentProgram.setStartTimeText("");
@@ -367,7 +367,7 @@ public class XmlParserPlaylist  {
 			if(currentProgram!=null)
 				try{
 					currentProgram.setStopTime(Long.valueOf(xpp.getText()));
-					currentProgram.setStopTimeText(DateFormat.format("kk:mm",Long.valueOf(xpp.getText())*1000).toString());
+					currentProgram.setStopTimeText(DateFormat.format("HH:mm",Long.valueOf(xpp.getText())*1000).toString());
 				} catch (Exception e) {
 					currentProgram.setStopTime(0L);
 					currentProgram.setStopTimeText("");
