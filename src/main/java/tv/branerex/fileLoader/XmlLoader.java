@@ -53,8 +53,8 @@ public class XmlLoader extends AsyncTask<String, Integer, String> {
         if (targetUrl == null || targetUrl.equals("")) {
             result = "Target url is empty";
         } else {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(targetUrl);
                 // gzip is requested, and the response is decompressed only if the server confirms
                 // it in Content-Encoding.
@@ -84,12 +84,15 @@ public class XmlLoader extends AsyncTask<String, Integer, String> {
 
             } catch (ClientProtocolException e) {
                 logs.e("error", "ClientProtocolException");
-                // getMessage may be null, in which case onPostExecute treats the failure as
-                // success.
-                result = e.getMessage();
+                // toString, unlike getMessage, is never null, which onPostExecute would take
+                // for success.
+                result = e.toString();
             } catch (IOException e) {
                 logs.e("error", "IOException");
-                result = e.getMessage();
+                result = e.toString();
+            } finally {
+                // the callbacks' background work is done: the response and its connection close
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return result;
@@ -98,8 +101,8 @@ public class XmlLoader extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         if (result == null) {
             for(int i = 0; i < callbacks.size(); i++){
-                // The same stream is passed again on the main thread; it has usually been consumed
-                // by backgroundCode by now.
+                // The same stream is passed again on the main thread; backgroundCode has consumed
+                // it by now and it is closed.
                 callbacks.get(i).successLoad(inputStream);
             }
         } else {
