@@ -416,7 +416,12 @@ public class PlaylistItemManager implements ChannelManager  {
 		playlistTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				loadPlaylist();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loadPlaylist();
+					}
+				});
 			}
 		}, time);
 	}
