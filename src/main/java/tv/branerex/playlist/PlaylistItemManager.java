@@ -625,14 +625,21 @@ public class PlaylistItemManager implements ChannelManager  {
 		  			FileOutputStream fileOutput = new FileOutputStream(file);              
 		  			byte[] buffer_data = new byte[1024];    
 		  			int bufferLength = 0;                      								
-		  			while ( (bufferLength = is.read(buffer_data, 0, buffer_data.length)) >= 0) {        
-		  				fileOutput.write(buffer_data, 0, bufferLength);    
-		  			}    
-		  			fileOutput.flush();    
-		  			fileOutput.close();
-		  			is.close();
+		  			try {
+		  				while ( (bufferLength = is.read(buffer_data, 0, buffer_data.length)) >= 0) {        
+		  					fileOutput.write(buffer_data, 0, bufferLength);    
+		  				}    
+		  				fileOutput.flush();    
+		  			} catch (IOException e) {
+		  				file.delete();		// a broken download is no cached icon
+		  				throw e;
+		  			} finally {
+		  				fileOutput.close();
+		  				is.close();
+		  			}
 		  			u = "file://" + patch;
 		  		} else {
+		  			is.close();
 		  			Log.e("Hub", "Error Create file");	    		
 		  		}	    		
 		  	} else {
