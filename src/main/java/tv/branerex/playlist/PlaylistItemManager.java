@@ -662,12 +662,12 @@ public class PlaylistItemManager implements ChannelManager  {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Boolean response;
+			HttpClient client = new DefaultHttpClient();
 			try {				
 				String lang = Locale.getDefault().getLanguage();
 				if (lang.equals("uk")) {
 					lang = "ua";
 				}
-				HttpClient client = new DefaultHttpClient();
 				String getURL = String.format("%s/%s/playerdata.xml?os=%s&core=%d&iconSize=%d&profile=pult", "http://www.tvportal.example", lang, OS, cpu_cores, iconSize);
 				HttpGet get = new HttpGet(getURL);
 				get.addHeader("Accept-Encoding", "gzip");
@@ -693,6 +693,8 @@ public class PlaylistItemManager implements ChannelManager  {
 			} catch (XmlPullParserException e) {
 				response = false;
 				Log.e("error", "XmlPullParserException");
+			} finally {
+				client.getConnectionManager().shutdown();		// closes the response and its connection
 			}		
 			return response;		
 		}
