@@ -238,7 +238,8 @@ public class CurrentChannelPanel {
 		if(currentVolume == maxVolume)
 			volumeSlider.setProgress(100);
 		else{
-			volumeSlider.setProgress(100 / maxVolume * currentVolume);
+			// Rounded up, so that setVolume turns the percent back into the same level.
+			volumeSlider.setProgress((int) Math.ceil(100.0 * currentVolume / maxVolume));
 		}
 		
 		return active;

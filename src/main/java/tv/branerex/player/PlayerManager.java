@@ -366,7 +366,7 @@ public boolean isNeedDestroy = false;
 		int api = Build.VERSION.SDK_INT;
 		
 		// On ICE_CREAM_SANDWICH and later the reported core count is replaced by 4, and a hardware
-		// player is created only when the saved player type is GPU_PLAYER.
+		// player is created here when the saved player type is GPU_PLAYER.
 		if (api >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			if (playerType == GPU_PLAYER) videoPlayer = new HardwareVideoPlayer();
 			cpuCore = 4;
@@ -383,8 +383,9 @@ public boolean isNeedDestroy = false;
 		}
 		
 		
-		// No player is created below ICE_CREAM_SANDWICH or for any other player type, so
-		// videoPlayer is null here in those cases.
+		// The hardware player is the only one built, so it also serves below ICE_CREAM_SANDWICH
+		// and for any other saved player type.
+		if (videoPlayer == null) videoPlayer = new HardwareVideoPlayer();
 		videoPlayer.initialize(activity);		
 		videoPlayer.setScreanZoomType(screanZoomType);
 		videoPlayer.setScaleType(layoutType);
@@ -515,7 +516,9 @@ public boolean isNeedDestroy = false;
 				e.printStackTrace();
 			} catch (IOException e) {			
 				e.printStackTrace();
-			}			
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}		
 	}
 	
@@ -752,6 +755,13 @@ public boolean isNeedDestroy = false;
 		 protected void onPostExecute(Boolean flag) {}
 		 
 		 @Override
+		 protected void onProgressUpdate(Object... values) {
+			 // The player was not ready in time: stopped here, on the UI thread, since stopping
+			 // changes the start/stop button.
+			 stopPlayChannel();
+		 }
+		 
+		 @Override
 		 protected Boolean doInBackground(Object... params) {
 				boolean isReady=false;
 				// Waits up to about one second, 10 tries at 100 ms, for the player to be ready; if
@@ -768,6 +778,7 @@ public boolean isNeedDestroy = false;
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						Log.e("play","Error wayt  ready player to play");
+						return false;
 					}
 				}	
 				Boolean played=false;
@@ -775,7 +786,7 @@ public boolean isNeedDestroy = false;
 					played=videoPlayer.playUrl(url, wide);
 				}
 				else {
-					stopPlayChannel();
+					publishProgress();
 				};	
 				return  played;
 		 }

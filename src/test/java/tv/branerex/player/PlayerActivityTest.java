@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -70,9 +71,12 @@ public class PlayerActivityTest {
   }
 
   /** PromTvActivity, version check and library, then PlayerActivity until its first channel plays. */
-  private void startPlayer() throws Exception {
+  private void startPlayer() throws Exception { startPlayer(1); }
+
+  private void startPlayer(int playerType) throws Exception {
     Activity home = PromTvActivityTest.startHome();
     assertNotNull(PromTvActivityTest.started(20000));
+    home.getSharedPreferences("UserInfo", 0).edit().putInt("s_playertype", playerType).commit();
     player = Host.start(new Intent(home, PlayerActivity.class));
     assertTrue(Host.runMainLooperUntil(() -> manager().isPlayVideo(), 20000));
   }
@@ -174,8 +178,17 @@ public class PlayerActivityTest {
   }
 
   @Test
+  public void theCpuPlayerTypeStartsTheHardwarePlayer() throws Exception {
+    startPlayer(2);                                 // as CheckSettings stores the CPU player
+    assertTrue(field(manager(), "videoPlayer") instanceof HardwareVideoPlayer);
+  }
+
+  @Test
   public void channelPanelShowsTheProgrammeAndSwitchesStreamsAndVolume() throws Exception {
+    AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+    audio.setStreamVolume(AudioManager.STREAM_MUSIC, 14, 0);                          // of 15
     startPlayer();
+    assertEquals(14, audio.getStreamVolume(AudioManager.STREAM_MUSIC));               // the panel shows it, unchanged
     assertTrue(text(R.id.rootProgramName).length() > 0 && text(R.id.futurePrograms).length() > 0);
     StreamButton sd = player.findViewById(R.id.stream1), hd = player.findViewById(R.id.stream2);
     assertEquals(Arrays.asList("SD 500", true, "HD 1000", false), Arrays.asList(sd.getText().toString().trim(), sd.isChecked(), hd.getText().toString().trim(), hd.isChecked()));
@@ -214,6 +227,29 @@ public class PlayerActivityTest {
     assertTrue(Host.runMainLooperUntil(() -> text(R.id.source_lost_timer_text).startsWith(player.getString(R.string.reconnect_in)), 5000));
     assertTrue(Host.runMainLooperUntil(() -> manager().isPlayVideo(), 20000));          // 10 s later
     assertFalse(shown(R.id.big_message) || shown(R.id.source_lost_timer_text));
+  }
+
+  @Test
+  public void aPlayerNotReadyInTimeStopsTheChannel() throws Exception {
+    startPlayer();
+    HardwareVideoPlayer decoder = (HardwareVideoPlayer) field(manager(), "videoPlayer");
+    Field ready = HardwareVideoPlayer.class.getDeclaredField("isReady");
+    ready.setAccessible(true);
+    ready.set(decoder, false);
+    List<String> buttonSetOn = new java.util.concurrent.CopyOnWriteArrayList<>();       // the threads that change the button
+    Field button = PlayerManager.class.getDeclaredField("startStopButton");
+    button.setAccessible(true);
+    button.set(manager(), new android.widget.Button(player) {
+      @Override public void setBackgroundResource(int id) {
+        buttonSetOn.add(Thread.currentThread().getName());
+        super.setBackgroundResource(id);
+      }
+    });
+    press(KeyEvent.KEYCODE_2, 2100);                                                  // checked, but the player never gets ready
+    assertEquals(15, current());
+    assertTrue(Host.runMainLooperUntil(() -> field(manager(), "aPlay") == null, 10000));
+    String main = Looper.getMainLooper().getThread().getName();
+    assertEquals(List.of(main, main, main), buttonSetOn);                             // start, stop at the play, start when given up
   }
 
   @Test
