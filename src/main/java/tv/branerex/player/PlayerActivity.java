@@ -94,12 +94,14 @@ public class PlayerActivity extends Activity {
                 }
             }
         } else if (event.getKeyCode() == 1050) {
-            // Set before starting the other activity so that onDestroy, triggered by the finish in
-            // onPause, does not end the process.
-            notExit = true;
-            Intent intent = new Intent(getApplicationContext(), PromTvActivity.class);
-            intent.putExtra("restartSettings", 1);
-            startActivity(intent);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                // Set before starting the other activity so that onDestroy, triggered by the finish
+                // in onPause, does not end the process.
+                notExit = true;
+                Intent intent = new Intent(getApplicationContext(), PromTvActivity.class);
+                intent.putExtra("restartSettings", 1);
+                startActivity(intent);
+            }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && playerManager.isMenuVisible()) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Throttles held-down up/down in the menu: while the key repeats, focus moves at

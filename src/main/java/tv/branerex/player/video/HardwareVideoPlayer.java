@@ -127,6 +127,13 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 					}
 				}
 			});
+		} else {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progresConnect.setVisibility(View.INVISIBLE);
+				}
+			});
 		}
 		return ret;
 	}
