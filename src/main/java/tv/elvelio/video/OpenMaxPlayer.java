@@ -69,10 +69,8 @@ public class OpenMaxPlayer {
     // called by native
     public void  updateTextureSize(int width, int height){
         if (sizeCallback != null){
-            // Integer division: 1920 by 1080 gives 1, and a height of 0 throws
-            // ArithmeticException. The arguments also go in width then height, while
-            // PlayerCallback names them height then width.
-            sizeCallback.onSizeChanged(width, height, 0, width / height);
+            // Float division: 1920 by 1080 gives 1.78, and a height of 0 gives no exception.
+            sizeCallback.onSizeChanged(width, height, 0, (float) width / height);
         }
     }
 
@@ -130,11 +128,11 @@ public class OpenMaxPlayer {
                         }
                         try {
                             Thread.sleep(200);
-                            // The counter only drops after a full sleep, so repeated interrupts
-                            // keep the loop running longer.
                             timeout--;
                         } catch (InterruptedException e) {
+                            // stopPlayback cancels with an interrupt: give up without playing.
                             e.printStackTrace();
+                            return false;
                         }
                     } while (timeout > 0);
                     Log.e(TAG, "Surface is not valid!!!!");
@@ -144,7 +142,7 @@ public class OpenMaxPlayer {
                 }
             }
 
-            // Returns true on failure as well, and onPostExecute ignores the result anyway.
+            // Returns true without a surface as well, and onPostExecute ignores the result anyway.
             return true;
         }
 

@@ -4,7 +4,7 @@ public interface PlayerCallback{
     /**
      * The sar argument carries the aspect ratio from OpenMaxPlayer.
      */
-    void onSizeChanged(int height, int width, int rotation, float sar);
+    void onSizeChanged(int width, int height, int rotation, float sar);
 
     void onReady();
 }

@@ -32,8 +32,9 @@ public class ExoPlayerEngine implements PlayerEngine {
     @Override
     public void release() {
 
-        // Only detaches the listener; any running player is left as is until stop() is called.
+        // The listener is detached first, so stopping the running player reports nothing.
         listener = null;
+        stop();
     }
 
     @Override

@@ -2,12 +2,21 @@ package tv.branerex.player.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.AfterClass;
@@ -18,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 import tv.branerex.host.Host;
+import tv.elvelio.video.OpenMaxPlayer;
+import tv.elvelio.video.PlayerCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
@@ -70,11 +81,51 @@ public class PlayerControllerTest {
     c.play(HOST + "21/5.ts");
     assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("prepared") && served("21/5.ts"), 20000));
     assertTrue(events.contains("size 160x90"));
+    Object exo = field(c, "exoEngine");
+    c.destroy();                                   // frees the playing ExoPlayer
+    assertNull(field(exo, "player"));
+    c = controller(1);
     events.clear();
     c.play(HOST + "99/1/index.m3u8");
     assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("error"), 20000));
     assertFalse(events.contains("prepared"));
     c.destroy();
+  }
+
+  private static Object field(Object o, String name) throws ReflectiveOperationException {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  /** As the device's OpenMAX library reports frame sizes and plays once the surface is valid. */
+  @Test
+  public void openMaxReportsTheAspectRatioAndAStopWhileWaitingForTheSurfaceKeepsItFromPlaying() throws Exception {
+    OpenMaxPlayer p = new OpenMaxPlayer();
+    p.initNative();
+    List<String> reports = new CopyOnWriteArrayList<>();
+    p.setCallbacks(new PlayerCallback() {
+      @Override public void onSizeChanged(int width, int height, int rotation, float sar) { reports.add(width + "x" + height + " " + sar); }
+      @Override public void onReady() { reports.add("ready"); }
+    }, null);
+    p.updateTextureSize(1920, 1080);
+    p.updateTextureSize(1920, 0);
+    assertEquals(List.of("1920x1080 1.7777778", "1920x0 Infinity"), reports);
+
+    ImageReader invalid = ImageReader.newInstance(16, 16, PixelFormat.RGBA_8888, 1), valid = ImageReader.newInstance(16, 16, PixelFormat.RGBA_8888, 1);
+    invalid.getSurface().release();
+    AtomicReference<Surface> surface = new AtomicReference<>(invalid.getSurface());
+    AtomicInteger asked = new AtomicInteger();
+    p.setSurfaceHolder((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+        (proxy, method, args) -> { asked.incrementAndGet(); return surface.get(); }));
+    p.startPlayTask();
+    while (asked.get() == 0) Thread.sleep(10);
+    Thread.sleep(50);                              // the task waits for the surface
+    p.stopPlayback();
+    surface.set(valid.getSurface());
+    Thread.sleep(700);
+    assertEquals(2, reports.size());               // not ready: nothing played after the stop
+    p.release();
   }
 
   @Test
