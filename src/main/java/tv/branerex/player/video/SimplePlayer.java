@@ -105,6 +105,10 @@ public class SimplePlayer extends SurfaceView {
     private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
             Log.d("SimplePlayer", "Error: " + what + "," + extra);
+            setState(PlayerState.STOPPED);
+            if (playerCallbacks != null) {
+                playerCallbacks.onError();
+            }
             return true;
         }
     };
@@ -335,13 +339,16 @@ public class SimplePlayer extends SurfaceView {
 
     /**
      * From LOADED, PREPARED or PAUSED it goes straight to start(). From other states it builds a
-     * new MediaPlayer, or defers with needPlay if no surface exists yet.
+     * new MediaPlayer, or defers with needPlay if no surface exists yet; without a source it does
+     * nothing.
      */
     public void play() {
         if (currentState != PlayerState.LOADED && currentState != PlayerState.PREPARED && currentState != PlayerState.PAUSED) {
             if (mSurfaceHolder == null) {
                 Log.i(LOG_TAG, "surface is null");
                 needPlay = true;
+                return;
+            } else if (source == null) {
                 return;
             } else {
                 try {
@@ -366,10 +373,10 @@ public class SimplePlayer extends SurfaceView {
                     mMediaPlayer.setAudioStreamType(3);
                     mMediaPlayer.setScreenOnWhilePlaying(true);
                     Log.i(LOG_TAG, "mMediaPlayer.prepareAsync()");
-                    // prepare() is synchronous, so onPrepared may fire and call play() again
-                    // before LOADING is set below.
-                    mMediaPlayer.prepare();
+                    // prepareAsync() returns at once; onPrepared calls play() again to start.
+                    mMediaPlayer.prepareAsync();
                     setState(PlayerState.LOADING);
+                    return;
                 } catch (IOException ioexception) {
                     Log.w(LOG_TAG, (new StringBuilder()).append("Unable to open content: ").append(source).toString(), ioexception);
                     mErrorListener.onError(mMediaPlayer, 1, 0);
@@ -377,11 +384,13 @@ public class SimplePlayer extends SurfaceView {
 
                     // Keeps the session ID from the failed player so the next attempt reuses it.
                     mAudioSession = mMediaPlayer.getAudioSessionId();
+                    releaseMplayer();
                     return;
                 } catch (IllegalArgumentException illegalargumentexception) {
                     Log.w("SimplePlayer", (new StringBuilder()).append("Unable to open content: ").append(source).toString(), illegalargumentexception);
                     mErrorListener.onError(mMediaPlayer, 1, 0);
                     setState(PlayerState.STOPPED);
+                    releaseMplayer();
                     return;
                 }
             }
@@ -447,7 +456,7 @@ public class SimplePlayer extends SurfaceView {
             source = null;
             setState(PlayerState.STOPPED);
         }
-        if (currentState != PlayerState.STOPPED) {
+        if (mMediaPlayer != null) {
             releaseMplayer();
         }
         setState(PlayerState.STOPPED);
@@ -468,7 +477,7 @@ public class SimplePlayer extends SurfaceView {
     }
 
     public void stop() {
-        if (currentState != PlayerState.STOPPED) {
+        if (mMediaPlayer != null) {
             releaseMplayer();
             setState(PlayerState.STOPPED);
         }
