@@ -101,6 +101,7 @@ public class SourceLostDialog extends Dialog implements View.OnClickListener {
         // Each show restarts the countdown at 10 seconds.
         secondsLeft = 10;
         restartLabel = "Повтор";
+        restartButton.setText(restartLabel);
         if (autoRestart){
             startCountdown();
         } else {
