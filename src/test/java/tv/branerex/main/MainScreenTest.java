@@ -229,7 +229,7 @@ public class MainScreenTest {
   @Test
   public void miniMenuAndInfoPanelShowTheChannel() throws Exception {
     start();
-    press(KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_DOWN);
+    press(KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_UP);
     Channel c = current();
     String title = c.getNumber() + ". " + c.getName();
     assertEquals(title, main.binding.includedPanel.titleText.getText().toString());
