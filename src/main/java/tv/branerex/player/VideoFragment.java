@@ -52,6 +52,7 @@ public class VideoFragment extends ViewModelFragment {
 
         // Read again on each resume so a setting changed elsewhere is applied.
         binding.videoView.setResizemode(BranerexApp.instance.getDatabase().getVideoSize());
+        binding.videoView.relayout();
 
         playerVm.setListener(new PlayerVm.PlayerListener() {
             @Override
