@@ -27,9 +27,8 @@ public class AmazonPopupBanner implements PopupBannerManager.PopupBanner{
                 // Showing happens here, not in loadAd, because the ad is only ready once loaded.
                 interstitialAd.showAd();
             }
-            // Load failures are not forwarded to events, so the manager never falls back from this
-            // network.
-            public void onAdFailedToLoad(Ad ad, AdError adError) {}
+            // Load failures are forwarded to events, so the manager can fall back from this network.
+            public void onAdFailedToLoad(Ad ad, AdError adError) {events.loadError(adError.getMessage());}
             public void onAdExpanded(Ad ad) {}
             public void onAdCollapsed(Ad ad) {}
             public void onAdDismissed(Ad ad) {}
