@@ -106,8 +106,8 @@ public class CheckChannel extends AsyncTask <Void, Void, Boolean>{
 						"http://www.streamhost.example", lang, currentChannelId, this.userId, this.OS, 
 						currentChannelStreamId, this.cores, this.screen_width, 
 						this.screen_height, (this.isTvbox ? 1 : 0), "pult");
+		HttpClient client = new DefaultHttpClient();
 		try{
-			HttpClient client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
 			
 			httpGet.addHeader("Accept-Encoding", "gzip");
@@ -131,6 +131,8 @@ public class CheckChannel extends AsyncTask <Void, Void, Boolean>{
 			success = false;
 		}catch(SAXException e){
 			success = false;
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 		return success;
 	}
