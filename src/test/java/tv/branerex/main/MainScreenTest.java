@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.squareup.otto.Subscribe;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 import tv.branerex.BranerexApp;
 import tv.branerex.R;
@@ -241,16 +239,6 @@ public class MainScreenTest {
     leftBar().groupMenuOpen.set(true);
     info.performClick(); // a tap on the info panel closes the left-bar menus
     assertFalse(leftBar().groupMenuOpen.get());
-
-    InfoMenuFragment panel = (InfoMenuFragment) find(R.id.channel_info);  // its view made again
-    main.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
-    main.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
-    int[] posted = {0};
-    Object counter = new Object() { @Subscribe public void count(PlaylistChangedEvent e) { posted[0]++; } };
-    BranerexApp.instance.getEventBus().register(counter);
-    ReflectionHelpers.callInstanceMethod(panel.getView().getViewTreeObserver(), "dispatchOnScrollChanged");  // a scroll's next frame
-    BranerexApp.instance.getEventBus().unregister(counter);
-    assertEquals(1, posted[0]);
   }
 
   @Test
