@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 import tv.branerex.MessageManager;
 import tv.branerex.PromTvActivityTest;
@@ -233,13 +234,9 @@ public class PlayerActivityTest {
   public void aPlayerNotReadyInTimeStopsTheChannel() throws Exception {
     startPlayer();
     HardwareVideoPlayer decoder = (HardwareVideoPlayer) field(manager(), "videoPlayer");
-    Field ready = HardwareVideoPlayer.class.getDeclaredField("isReady");
-    ready.setAccessible(true);
-    ready.set(decoder, false);
+    ReflectionHelpers.setField(decoder, "isReady", false);
     List<String> buttonSetOn = new java.util.concurrent.CopyOnWriteArrayList<>();       // the threads that change the button
-    Field button = PlayerManager.class.getDeclaredField("startStopButton");
-    button.setAccessible(true);
-    button.set(manager(), new android.widget.Button(player) {
+    ReflectionHelpers.setField(manager(), "startStopButton", new android.widget.Button(player) {
       @Override public void setBackgroundResource(int id) {
         buttonSetOn.add(Thread.currentThread().getName());
         super.setBackgroundResource(id);

@@ -13,7 +13,6 @@ import android.media.ImageReader;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 import tv.branerex.host.Host;
 import tv.elvelio.video.OpenMaxPlayer;
@@ -81,21 +81,15 @@ public class PlayerControllerTest {
     c.play(HOST + "21/5.ts");
     assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("prepared") && served("21/5.ts"), 20000));
     assertTrue(events.contains("size 160x90"));
-    Object exo = field(c, "exoEngine");
+    Object exo = ReflectionHelpers.getField(c, "exoEngine");
     c.destroy();                                   // frees the playing ExoPlayer
-    assertNull(field(exo, "player"));
+    assertNull(ReflectionHelpers.getField(exo, "player"));
     c = controller(1);
     events.clear();
     c.play(HOST + "99/1/index.m3u8");
     assertTrue(events.toString(), Host.runMainLooperUntil(() -> events.contains("error"), 20000));
     assertFalse(events.contains("prepared"));
     c.destroy();
-  }
-
-  private static Object field(Object o, String name) throws ReflectiveOperationException {
-    Field f = o.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return f.get(o);
   }
 
   /** As the device's OpenMAX library reports frame sizes and plays once the surface is valid. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimplePlayerTest {
@@ -38,10 +38,8 @@ public class SimplePlayerTest {
     return p;
   }
 
-  private static ShadowMediaPlayer mediaPlayer(SimplePlayer p) throws Exception {
-    Field f = SimplePlayer.class.getDeclaredField("mMediaPlayer");
-    f.setAccessible(true);
-    return shadowOf((MediaPlayer) f.get(p));
+  private static ShadowMediaPlayer mediaPlayer(SimplePlayer p) {
+    return shadowOf((MediaPlayer) ReflectionHelpers.getField(p, "mMediaPlayer"));
   }
 
   @Test
