@@ -111,12 +111,12 @@ public class VideoDataThread {
     }
 
 
-    public void setParam(String param_name, String stream_url) {
+    public void setParam(String name, String value) {
         if (!loaded || !initialized){
             Log.e(this.logTag, "Error: Can`t setParam! isLibLoaded = " + loaded+ " isInit" + initialized);
             return;
         }
-        nSetParam(param_name, stream_url, threadHandle);
+        nSetParam(name, value, threadHandle);
     }
 
 
@@ -159,7 +159,7 @@ public class VideoDataThread {
     private native void nStop(long threadHandle);
     private native void nStopThreadAndDestroy(long threadHandle);
     private native void nSetTypeOfDataGetting(int channels_type, int protocol_type, long threadHandle);
-    private native void nSetParam(String streamName, String stream_url, long threadHandle);
+    private native void nSetParam(String name, String value, long threadHandle);
     private native int nGetHttpPort(long threadHandle);
     private native void nLoadDataFromUrl(String url, long threadHandle);
 }
