@@ -206,7 +206,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
         });
     }
 
-    public void play(String action, String ext) {
-        player.setParam(action, ext);
+    public void setParam(String name, String value) {
+        player.setParam(name, value);
     }
 }

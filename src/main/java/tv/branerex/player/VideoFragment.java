@@ -118,8 +118,8 @@ public class VideoFragment extends ViewModelFragment {
     }
 
     @Subscribe
-    public void sendStat(BooleanBox data){
-        playerVm.play("app_check", "" + data.value);
+    public void setAppCheck(BooleanBox data){
+        playerVm.setParam("app_check", "" + data.value);
     }
 
 
