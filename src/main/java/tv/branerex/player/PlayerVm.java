@@ -128,8 +128,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
 
     public void releasePlayer() {
         player.stop();
-        // The cast chooses which setListener overload receives null.
-        player.setListener((tv.branerex.player.playback.PlayerListener) null);
+        player.setListener(null);
         player.destroy();
     }
 
