@@ -31,7 +31,7 @@ public class VideoDataThread {
     /**
      * Stays 0 until init succeeds, so getThreadHandle returns 0 when the library failed to load.
      */
-    private Long threadHandle = Long.valueOf(0L);
+    private long threadHandle = 0L;
     private DataThreadListener listener;
 
     public void init(Context context){
