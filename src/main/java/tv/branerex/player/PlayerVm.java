@@ -25,7 +25,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
     public interface PlayerListener {
         void onSourceLost();
         void onChannelUnavailable(String message);
-        void onRequestChannel(String id);
+        void onServerMessage(String message);
         void onVideoSizeChanged(int width, int height, int scaleType);
     }
 
@@ -113,7 +113,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
                     stopPlayback();
                 }
                 if(listener != null) {
-                    listener.onRequestChannel(message);
+                    listener.onServerMessage(message);
                 }
             }
         });

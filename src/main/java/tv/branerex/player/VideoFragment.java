@@ -74,8 +74,8 @@ public class VideoFragment extends ViewModelFragment {
             }
 
             @Override
-            public void onRequestChannel(String id) {
-                eventBus.post(new StringBox(id));
+            public void onServerMessage(String message) {
+                eventBus.post(new StringBox(message));
             }
 
             @Override
