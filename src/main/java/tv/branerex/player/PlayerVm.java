@@ -26,7 +26,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
         void onSourceLost();
         void onChannelUnavailable(String message);
         void onServerMessage(String message);
-        void onVideoSizeChanged(int width, int height, int scaleType);
+        void onVideoSizeChanged(int width, int height, int aspectMode);
     }
 
     public final ObservableBoolean showLoading = new ObservableBoolean(false);
@@ -35,7 +35,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
     private PlayerListener listener;
 
     private PlayerController player = new PlayerController();
-    int scaleType;
+    int aspectMode;
 
     private ChannelChecker channelChecker = new ChannelChecker();
 
@@ -43,7 +43,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
     private ChannelRepository channelStore;
 
     public PlayerVm() {
-        scaleType = 0;
+        aspectMode = 0;
         settings = BranerexApp.instance.getDatabase();
         channelStore = BranerexApp.instance.getAppState();
     }
@@ -133,7 +133,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
     }
 
     /**
-     * Does nothing without a current channel or a matching stream. scaleType is stored before play
+     * Does nothing without a current channel or a matching stream. aspectMode is stored before play
      * so size reports for this stream carry the new channel's width type.
      */
     public void updateStream() {
@@ -142,7 +142,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
             Stream s = ch.getClosestStream(settings.getBitrate());
             if (s != null) {
                 channelChecker.checkChannel(ch.getId(), s.getId());
-                scaleType = ch.getWidthType();
+                aspectMode = ch.getWidthType();
                 player.play(s.getUrl());
             }
         }
@@ -199,7 +199,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
             @Override
             public void onVideoSizeChanged(int w, int h) {
                 if(listener != null) {
-                    listener.onVideoSizeChanged(w, h, scaleType);
+                    listener.onVideoSizeChanged(w, h, aspectMode);
                 }
             }
         });

@@ -84,9 +84,9 @@ public class VideoFragment extends ViewModelFragment {
             }
 
             @Override
-            public void onVideoSizeChanged(int width, int height, int scaleType) {
+            public void onVideoSizeChanged(int width, int height, int aspectMode) {
                 Log.e("videoViewFragment", "onVideoSizeChanged " + width + " " + height);
-                binding.videoView.setVideoSize(width, height, scaleType);
+                binding.videoView.setVideoSize(width, height, aspectMode);
             }
         });
     }

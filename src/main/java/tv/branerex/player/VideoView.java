@@ -64,9 +64,9 @@ public class VideoView extends FrameLayout {
 
     private int aspectMode = 0;
 
-    public void setVideoSize(int width, int height, int ratio) {
+    public void setVideoSize(int width, int height, int aspectMode) {
         // Stored first because layoutVideo reads aspectMode.
-        aspectMode = ratio;
+        this.aspectMode = aspectMode;
         layoutVideo(width, height, resizeMode);
     }
 
