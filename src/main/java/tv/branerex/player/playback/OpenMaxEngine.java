@@ -79,7 +79,7 @@ public class OpenMaxEngine implements PlayerEngine, StatusListener, PlayerCallba
     }
 
     @Override
-    public void onSizeChanged(final int width, final int height, int pixelWidth, float ratio) {
+    public void onSizeChanged(final int width, final int height, int rotation, float ratio) {
         // Native callbacks are reposted through the handler, so the listener runs on the thread
         // that created this engine.
         handler.post(new Runnable() {
