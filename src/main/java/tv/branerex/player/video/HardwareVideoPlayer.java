@@ -81,10 +81,10 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 		});
 		_layout.addView(mSurfaceView);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
-		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		createEngine();
 		setProfile("pult");
 		addListeners();
@@ -297,7 +297,7 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 		this.screanZoomType++;
 		this.screanZoomType %= 4;
 		if (this.screanZoomType == 0)
-			this.screanZoomType = 1;
+			this.screanZoomType = CROP_VIDEO;
 		updateWindow();
 	}
 
