@@ -1,6 +1,7 @@
 package tv.branerex.player;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,7 +38,7 @@ public class VideoZoomPanel {
         full = (CheckBox) activity.findViewById(R.id.full_video_button);
         layout = (RelativeLayout) activity.findViewById(R.id.video_size_buttons);
 
-        settings = this.activity.getSharedPreferences("UserInfo", 0);
+        settings = this.activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         settingsEdit = settings.edit();
         // currentVideoZoom starts at 0, so this first call always differs, writes the preference
         // and sets the field; the listener is still null here.

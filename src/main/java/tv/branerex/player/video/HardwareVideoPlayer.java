@@ -1,6 +1,7 @@
 package tv.branerex.player.video;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -46,7 +47,7 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 	public void initialize(Activity activity) {
 		this.activity = activity;
 		// the native library is stored in the cache dir, named by its version
-		SharedPreferences prefs = activity.getSharedPreferences("UserInfo", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		long actualDllVersion = prefs.getLong("actualDllVersion", 0);
 		System.load(this.activity.getCacheDir() + "/" + actualDllVersion + "-LIB-ICS.so");
 		progresConnect = (ProgressBar) activity.findViewById(R.id.progressBarConnect);
