@@ -388,7 +388,7 @@ public boolean isNeedDestroy = false;
 		if (videoPlayer == null) videoPlayer = new HardwareVideoPlayer();
 		videoPlayer.initialize(activity);		
 		videoPlayer.setScreanZoomType(screanZoomType);
-		videoPlayer.setScaleType(layoutType);
+		videoPlayer.setLayoutType(layoutType);
 		// The view starts at the double menu size because the menu is visible at start.
 		videoPlayer.changeVideoViewSize(DOUBLE_MENU_SIZE);
 		

@@ -424,8 +424,8 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 	}
 
 	@Override
-	public void setScaleType(int scale) {
-		if(scale == SCALE_VIDEO){
+	public void setLayoutType(int layoutType) {
+		if(layoutType == DOUBLE_MENU_SIZE){
 			bottomMargin = 213;
 			rightMargin = 550;
 		}

@@ -46,5 +46,5 @@ public interface VideoPlayer {
 	
 	int getScreanZoomType();
 	
-	void setScaleType(int scale);
+	void setLayoutType(int layoutType);
 }
