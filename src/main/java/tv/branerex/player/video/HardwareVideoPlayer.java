@@ -224,40 +224,40 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 			
 			float displayW = (root_layout.getWidth() - menuOffsetLeft);
 			float displayH = (root_layout.getHeight() - menuOffsetBottom);
-			float cir = 0;
+			float aspectRatio = 0;
 			if (_widescrean)
-				cir = 16f / 9f;
+				aspectRatio = 16f / 9f;
 			else
-				cir = 4f / 3f;
+				aspectRatio = 4f / 3f;
 			float imageH = textureH;
-			float imageW = imageH * cir;
+			float imageW = imageH * aspectRatio;
 			//scale image to minimal rect display
-			float cristall = 1;
+			float scale = 1;
 			if (screanZoomType == NORMAL_VIDEO){
 				if (displayW / imageW < displayH / imageH) {
-					cristall = displayW / imageW;
+					scale = displayW / imageW;
 				} else {
-					cristall = displayH / imageH;
+					scale = displayH / imageH;
 				}
 			}
 			//expand image to crop zoom
 			else{
-				cristall = displayW/imageW;
+				scale = displayW/imageW;
 			}
 			
-			float X = imageW/displayW;
-			float Y = imageH/displayH;
-			X*=cristall;
-			Y*=cristall;
-			float mH = displayW*X;
-			float mW = displayH*Y;
-			this.setMarginWindow((int)((displayW-mH)/2f), (int)((displayH-mW)/2f));
+			float widthShare = imageW/displayW;
+			float heightShare = imageH/displayH;
+			widthShare*=scale;
+			heightShare*=scale;
+			float scaledWidth = displayW*widthShare;
+			float scaledHeight = displayH*heightShare;
+			this.setMarginWindow((int)((displayW-scaledWidth)/2f), (int)((displayH-scaledHeight)/2f));
 		}
 	}
 
-	void setMarginWindow(int X,int Y){
+	void setMarginWindow(int horizontal,int vertical){
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
-		lp.setMargins(X, Y, X, Y);
+		lp.setMargins(horizontal, vertical, horizontal, vertical);
 		_layout.updateViewLayout(mSurfaceView, lp);
 	}
 	public void updateTextureSize(final int width, final int height) {
