@@ -123,8 +123,8 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 				@Override
 				public void run() {
 					progresConnect.setVisibility(View.INVISIBLE);
-					for (PlayerMessageListener list : playerMessageListenerArray) {
-						list.signalStartChannel();
+					for (PlayerMessageListener listener : playerMessageListenerArray) {
+						listener.signalStartChannel();
 					}
 				}
 			});
@@ -318,8 +318,8 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 
-				for (TabListener list : tabListenerArray) {
-					list.doubleTab();
+				for (TabListener listener : tabListenerArray) {
+					listener.doubleTab();
 				}
 				return false;
 			}
@@ -331,8 +331,8 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
-				for (TabListener list : tabListenerArray) {
-					list.tab();
+				for (TabListener listener : tabListenerArray) {
+					listener.tab();
 				}
 				return false;
 			}
@@ -341,24 +341,24 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 	}
 
 	@Override
-	public void addTabListener(TabListener list) {
-		tabListenerArray.add(list);
+	public void addTabListener(TabListener listener) {
+		tabListenerArray.add(listener);
 	}
 
 	@Override
-	public void removeTabListener(TabListener list) {
-		tabListenerArray.remove(list);
+	public void removeTabListener(TabListener listener) {
+		tabListenerArray.remove(listener);
 	}
 
 	@Override
-	public void addPlayerMessageListener(PlayerMessageListener list) {
-		playerMessageListenerArray.add(list);
+	public void addPlayerMessageListener(PlayerMessageListener listener) {
+		playerMessageListenerArray.add(listener);
 
 	}
 
 	@Override
-	public void removePlayerMessageListener(PlayerMessageListener list) {
-		playerMessageListenerArray.remove(list);
+	public void removePlayerMessageListener(PlayerMessageListener listener) {
+		playerMessageListenerArray.remove(listener);
 
 	}
 
@@ -396,8 +396,8 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 	
 
 	public void sourceLost() {
-		for (PlayerMessageListener list : playerMessageListenerArray) {
-			list.sourceLost();
+		for (PlayerMessageListener listener : playerMessageListenerArray) {
+			listener.sourceLost();
 		}
 
 	}

@@ -30,13 +30,13 @@ public interface VideoPlayer {
 
 	void toggleScrean();
 
-	void addTabListener(TabListener list);
+	void addTabListener(TabListener listener);
 
-	void removeTabListener(TabListener list);
+	void removeTabListener(TabListener listener);
 
-	void addPlayerMessageListener(PlayerMessageListener list);
+	void addPlayerMessageListener(PlayerMessageListener listener);
 
-	void removePlayerMessageListener(PlayerMessageListener list);
+	void removePlayerMessageListener(PlayerMessageListener listener);
 
 	boolean isReadyToPlay();
 	
