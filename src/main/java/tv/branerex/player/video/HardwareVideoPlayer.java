@@ -21,7 +21,7 @@ import tv.branerex.interfaces.TabListener;
 
 public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestureListener {
 	boolean isCreate = false;
-	RelativeLayout _layout;
+	RelativeLayout videoLayout;
 	RelativeLayout root_layout;
 	String TAG = "HardPlaer";
 	private Activity activity;
@@ -51,7 +51,7 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 		long actualDllVersion = prefs.getLong("actualDllVersion", 0);
 		System.load(this.activity.getCacheDir() + "/" + actualDllVersion + "-LIB-ICS.so");
 		progresConnect = (ProgressBar) activity.findViewById(R.id.progressBarConnect);
-		_layout = (RelativeLayout) activity.findViewById(R.id.VideoViewLayout);
+		videoLayout = (RelativeLayout) activity.findViewById(R.id.VideoViewLayout);
 		root_layout = (RelativeLayout) activity.findViewById(R.id.rootLayout);
 		isCreate = false;
 		isReady = false;
@@ -80,7 +80,7 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 
 			}
 		});
-		_layout.addView(mSurfaceView);
+		videoLayout.addView(mSurfaceView);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -150,7 +150,7 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 		stopPlay();
 		isCreate = false;
 		destroyBranerexThread();
-		_layout.removeView(mSurfaceView);
+		videoLayout.removeView(mSurfaceView);
 		shutdown();
 		tabListenerArray.clear();
 		playerMessageListenerArray.clear();
@@ -178,31 +178,31 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 	
 
 	private void setBigMenuSize() {
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) _layout.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
 		lp.setMargins((int) (rightMargin * density), 0, 0, (int) (bottomMargin * density));
 		if (textureHeight != 0) {
 			updateSize(0, (int) textureHeight);
 		}
-		_layout.requestLayout();
+		videoLayout.requestLayout();
 	}
 
 	private void setMiniMenuSize() {
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) _layout.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
 		lp.setMargins(0, 0, 0, (int) (bottomMargin * density));
 		if (textureHeight != 0) {
 			updateSize(0, (int) textureHeight);
 		}
-		_layout.requestLayout();
+		videoLayout.requestLayout();
 	}
 
 	private void setFullSize() {
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) _layout.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
 		lp.setMargins(0, 0, 0, 0);
 		if (textureHeight != 0) {
 			updateSize(0, (int) textureHeight);
 		}
 
-		_layout.requestLayout();
+		videoLayout.requestLayout();
 	}
 
 	private void updateSize(int textureW, int textureH) {
@@ -258,7 +258,7 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 	void setMarginWindow(int horizontal,int vertical){
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
 		lp.setMargins(horizontal, vertical, horizontal, vertical);
-		_layout.updateViewLayout(mSurfaceView, lp);
+		videoLayout.updateViewLayout(mSurfaceView, lp);
 	}
 	public void updateTextureSize(final int width, final int height) {
 		activity.runOnUiThread(new Runnable() {
@@ -304,7 +304,7 @@ public class HardwareVideoPlayer implements VideoPlayer, GestureDetector.OnGestu
 
 	private void addListeners() {
 		
-		_layout.setOnTouchListener(new android.view.View.OnTouchListener() {
+		videoLayout.setOnTouchListener(new android.view.View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent ev) {
