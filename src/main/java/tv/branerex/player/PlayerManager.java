@@ -23,6 +23,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import tv.branerex.CheckSettings;
 import tv.branerex.MessageManager;
 import tv.branerex.R;
 import tv.branerex.interfaces.MediaPlayerManager;
@@ -223,8 +224,8 @@ public class PlayerManager implements MediaPlayerManager {
 		// -1 means no channel has been saved yet.
 		savedIdChannel = settings.getInt("Oldchannel", -1);
 		
-		playerType = settings.getInt("s_playertype", 1);
-		screanZoomType = settings.getInt("s_zoomtype", 2);
+		playerType = settings.getInt("s_playertype", GPU_PLAYER);
+		screanZoomType = settings.getInt("s_zoomtype", VideoPlayer.NORMAL_VIDEO);
 		layoutType =(settings.getInt("s_menutype", NORMAL_MENU_SIZE)); 
 		if (settings.contains("userId")){
 			// получаем сохраненый идентификатор пользователя
@@ -872,7 +873,7 @@ public boolean isNeedDestroy = false;
 		SharedPreferences.Editor editor = settings.edit();		
 		// The speed setting is stored as 1000 for a bitrate of 750 or more and 500 otherwise; for
 		// example 800 gives 1000 and 600 gives 500.
-		editor.putInt("s_speedtype", (playlist.getCurrentChannel().getDefaultStream().getBitrate()>=750)?1000:500 );
+		editor.putInt("s_speedtype", (playlist.getCurrentChannel().getDefaultStream().getBitrate()>=750)?CheckSettings.SPEED_1000:CheckSettings.SPEED_500 );
 		editor.commit();
 		playChannel();
 	}
