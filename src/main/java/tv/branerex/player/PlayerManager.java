@@ -439,8 +439,7 @@ public boolean isNeedDestroy = false;
 		Random rand = new Random();
 		// Formats 64 random bits as 16 lowercase hex digits, with leading zeros kept, for example
 		// 255 becomes "00000000000000ff".
-		String ID = String.format("%016x", rand.nextLong());
-		return ID;
+		return String.format("%016x", rand.nextLong());
 	}	
 	
 	
