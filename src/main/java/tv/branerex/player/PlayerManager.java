@@ -448,16 +448,16 @@ public boolean isNeedDestroy = false;
 	 */	
 	
 	private CheckChannel checkChannel;
-	private asynkPlay aPlay;
+	private PlayTask playTask;
 	private void stopPlayChannel(){		
 		stopTimer_channelStatistics();
 		
 		videoPlayer.stop();
 		
 		if (startStopButton!=null) startStopButton.setBackgroundResource(R.drawable.start);
-		if (aPlay!=null) {
-			aPlay.cancel(true);
-			aPlay = null;
+		if (playTask!=null) {
+			playTask.cancel(true);
+			playTask = null;
 		}
 		if (checkChannel!=null) {
 			
@@ -742,12 +742,12 @@ public boolean isNeedDestroy = false;
 		playlist.playChannelIndex(index);		
 	}
 	 
-	private class asynkPlay extends AsyncTask<Object, Object, Boolean> {		
+	private class PlayTask extends AsyncTask<Object, Object, Boolean> {		
 		 String url;
 		 boolean wide;
-		 public asynkPlay(String url, boolean Wide) {
+		 public PlayTask(String url, boolean wide) {
 			 this.url = url;
-			 this.wide = Wide;
+			 this.wide = wide;
 		 }
 		 
 		 
@@ -817,8 +817,8 @@ public boolean isNeedDestroy = false;
 				if (newcurentChanel.getDefaultStream()!=null) {
 					// Only the playback task is created here; it runs later, when the channel
 					// check reports done, so the stream starts only after the check finishes.
-					if (aPlay!=null)aPlay.cancel(false);
-					aPlay = new asynkPlay(newcurentChanel.getDefaultStream().getUrl(), newcurentChanel.getWide());
+					if (playTask!=null)playTask.cancel(false);
+					playTask = new PlayTask(newcurentChanel.getDefaultStream().getUrl(), newcurentChanel.getWide());
 					if (startStopButton!=null) startStopButton.setBackgroundResource(R.drawable.stop);
 					if (checkChannel!=null) checkChannel.cancel(false);
 					checkChannel = new CheckChannel(activity,playlist, userId, OS, cpuCore, screen_width, screen_height,
@@ -827,7 +827,7 @@ public boolean isNeedDestroy = false;
 						public void CheckChannelDone() {	
 							// Uses the field at the time the check finishes, which is the newest
 							// task if playChannel ran again meanwhile.
-							aPlay.execute();
+							playTask.execute();
 							
 						}
 					}

@@ -244,7 +244,7 @@ public class PlayerActivityTest {
     });
     press(KeyEvent.KEYCODE_2, 2100);                                                  // checked, but the player never gets ready
     assertEquals(15, current());
-    assertTrue(Host.runMainLooperUntil(() -> field(manager(), "aPlay") == null, 10000));
+    assertTrue(Host.runMainLooperUntil(() -> field(manager(), "playTask") == null, 10000));
     String main = Looper.getMainLooper().getThread().getName();
     assertEquals(List.of(main, main, main), buttonSetOn);                             // start, stop at the play, start when given up
   }
