@@ -127,11 +127,11 @@ public class PlayerActivity extends Activity {
             // With the menu hidden, up and down switch channel on key release, -1 toward the
             // previous and 1 toward the next.
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                playerManager.getNextOrPreviousChannelWithStars(-1);
+                playerManager.playNextOrPreviousChannelWithStars(-1);
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && !playerManager.isMenuVisible()) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                playerManager.getNextOrPreviousChannelWithStars(1);
+                playerManager.playNextOrPreviousChannelWithStars(1);
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // left/right are consumed without action

@@ -679,8 +679,8 @@ public boolean isNeedDestroy = false;
 		startMenuHideTimer();
 	}
 	
-	public void getNextOrPreviousChannelWithStars(int type ){
-		Channel ch = playlist.getNextOrPreviousChannelWithStars(type);
+	public void playNextOrPreviousChannelWithStars(int shift ){
+		Channel ch = playlist.getNextOrPreviousChannelWithStars(shift);
 		if (ch!=null) ch.click();
 	}
 
@@ -729,8 +729,8 @@ public boolean isNeedDestroy = false;
 	 }
 	 
 	 /** Прокрутка программыв Текущем канале*/
-	public void scrollTVProg(int t){
-		 currentChannelPanel.scrollTVProg( t);			
+	public void scrollTVProg(int dy){
+		 currentChannelPanel.scrollTVProg( dy);			
 	}
 
 	
