@@ -73,7 +73,7 @@ public class PlayerActivity extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Returning true marks the key as consumed; only keys reaching the final else fall through
         // to the default dispatch.
-        boolean b = true;
+        boolean handled = true;
         if (playerManager.isNeedDestroy) {
             // player is shutting down: swallow all keys
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -172,9 +172,9 @@ public class PlayerActivity extends Activity {
                         .show();
             }
         } else {
-            b = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return b;
+        return handled;
     }
 
     private class HideChannelNumRunable implements Runnable {
