@@ -230,7 +230,6 @@ public class CurrentChannelPanel {
 	// функции работы с громкостью
 	// обоновление показаний уровня громкости
 	public boolean updateVolume(){
-		boolean active = true;
 		
 		if(volumeSlider == null) return false;
 		
@@ -242,11 +241,10 @@ public class CurrentChannelPanel {
 			volumeSlider.setProgress((int) Math.ceil(100.0 * currentVolume / maxVolume));
 		}
 		
-		return active;
+		return true;
 	}
 	// поднятие громкости вверх на 1 уровень	
 	public boolean upVolume(){
-		boolean active = true;
 		if(volumeSlider == null) return false;
 		
 		int step = 100 / maxVolume;
@@ -254,11 +252,10 @@ public class CurrentChannelPanel {
 		int currentProgress = volumeSlider.getProgress();
 		volumeSlider.setProgress(currentProgress + step);
 		
-		return active;
+		return true;
 	}	
 	// понижение громкости вниз на 1 уровень
 	public boolean downVolume(){
-		boolean active = true;
 		if(volumeSlider == null) return false;
 		
 		int step = 100 / maxVolume;
@@ -266,7 +263,7 @@ public class CurrentChannelPanel {
 		int currentProgress = volumeSlider.getProgress();
 		volumeSlider.setProgress(currentProgress - step);
 		
-		return active;
+		return true;
 	}
 	// установка значения громкости вручную	
 	private void setVolume(int progress){
@@ -291,7 +288,6 @@ public class CurrentChannelPanel {
 	}
 	// переключение звука
 	public boolean toggleMute(){
-		boolean active = true;
 		if(volumeSlider == null) return false;
 		
 		int volume = volumeSlider.getProgress();
@@ -303,6 +299,6 @@ public class CurrentChannelPanel {
 			volumeSlider.setProgress(0);
 		}
 		
-		return active;
+		return true;
 	}
 }//class
