@@ -270,13 +270,13 @@ public class CurrentChannelPanel {
 	
 		if(mute == null) return;
 		
-		float temp = 0, progressStep;
+		float level = 0, progressStep;
 		int currentVolume = 0;
 		
 		if(progress > 0 && progress < 100){
 			progressStep = 100/(float)maxVolume;
-			temp = (float)(progress/progressStep);
-			if(temp > 1) currentVolume = (int) temp;
+			level = progress/progressStep;
+			if(level > 1) currentVolume = (int) level;
 			else currentVolume =1;
 		}
 		if(progress >= 100) currentVolume =  maxVolume;
