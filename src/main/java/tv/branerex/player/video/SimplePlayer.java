@@ -3,6 +3,7 @@ package tv.branerex.player.video;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -370,7 +371,7 @@ public class SimplePlayer extends SurfaceView {
                     Log.i(LOG_TAG, "mMediaPlayer.setDataSource(getContext(), source)");
                     mMediaPlayer.setDataSource(getContext(), source);
                     mMediaPlayer.setDisplay(mSurfaceHolder);
-                    mMediaPlayer.setAudioStreamType(3);
+                    mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mMediaPlayer.setScreenOnWhilePlaying(true);
                     Log.i(LOG_TAG, "mMediaPlayer.prepareAsync()");
                     // prepareAsync() returns at once; onPrepared calls play() again to start.
@@ -379,7 +380,7 @@ public class SimplePlayer extends SurfaceView {
                     return;
                 } catch (IOException ioexception) {
                     Log.w(LOG_TAG, (new StringBuilder()).append("Unable to open content: ").append(source).toString(), ioexception);
-                    mErrorListener.onError(mMediaPlayer, 1, 0);
+                    mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     setState(PlayerState.STOPPED);
 
                     // Keeps the session ID from the failed player so the next attempt reuses it.
@@ -388,7 +389,7 @@ public class SimplePlayer extends SurfaceView {
                     return;
                 } catch (IllegalArgumentException illegalargumentexception) {
                     Log.w("SimplePlayer", (new StringBuilder()).append("Unable to open content: ").append(source).toString(), illegalargumentexception);
-                    mErrorListener.onError(mMediaPlayer, 1, 0);
+                    mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     setState(PlayerState.STOPPED);
                     releaseMplayer();
                     return;
@@ -419,9 +420,9 @@ public class SimplePlayer extends SurfaceView {
         return;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void selectTrack(Integer trackIndex) {
-        if (isInPlaybackState() && Build.VERSION.SDK_INT >= 16) {
+        if (isInPlaybackState() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mMediaPlayer.selectTrack(trackIndex.intValue());
         }
     }
