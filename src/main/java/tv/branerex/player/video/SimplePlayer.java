@@ -105,7 +105,7 @@ public class SimplePlayer extends SurfaceView {
     };
     private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
-            Log.d("SimplePlayer", "Error: " + what + "," + extra);
+            Log.d(LOG_TAG, "Error: " + what + "," + extra);
             setState(PlayerState.STOPPED);
             if (playerCallbacks != null) {
                 playerCallbacks.onError();
@@ -116,7 +116,7 @@ public class SimplePlayer extends SurfaceView {
     private MediaPlayer mMediaPlayer = null;
     MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
         public void onPrepared(MediaPlayer mediaplayer) {
-            Log.d("SimplePlayer", "Media player prepared. Duration: " + String.valueOf(mediaplayer.getDuration()));
+            Log.d(LOG_TAG, "Media player prepared. Duration: " + String.valueOf(mediaplayer.getDuration()));
             setState(PlayerState.PREPARED);
             // A pending seek is applied only if nonzero; seekTo acts only in PLAYING or PAUSED, so
             // here it has no effect.
@@ -136,9 +136,9 @@ public class SimplePlayer extends SurfaceView {
         public void onVideoSizeChanged(MediaPlayer mediaplayer, int width, int height) {
             mVideoWidth = mediaplayer.getVideoWidth();
             mVideoHeight = mediaplayer.getVideoHeight();
-            Log.d("SimplePlayer", "w: " + String.valueOf(mVideoWidth) + " h: " + String.valueOf(mVideoHeight));
+            Log.d(LOG_TAG, "w: " + String.valueOf(mVideoWidth) + " h: " + String.valueOf(mVideoHeight));
             String size = mVideoWidth + "x" + mVideoHeight;
-            Log.d("SimplePlayer", "Video size detected: " + size);
+            Log.d(LOG_TAG, "Video size detected: " + size);
             // Aspect ratios above 3 are clamped to 3, and the stored width is then recomputed as
             // height times 3.
             if (aspectW > 0 && aspectH > 0){
@@ -358,7 +358,7 @@ public class SimplePlayer extends SurfaceView {
                     Intent intent = new Intent("com.android.music.musicservicecommand");
                     intent.putExtra("command", "pause");
                     getContext().sendBroadcast(intent);
-                    Log.d("SimplePlayer", "Start play: " + source.toString());
+                    Log.d(LOG_TAG, "Start play: " + source.toString());
                     releaseMplayer();
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setAudioSessionId(mAudioSession);
@@ -388,7 +388,7 @@ public class SimplePlayer extends SurfaceView {
                     releaseMplayer();
                     return;
                 } catch (IllegalArgumentException illegalargumentexception) {
-                    Log.w("SimplePlayer", (new StringBuilder()).append("Unable to open content: ").append(source).toString(), illegalargumentexception);
+                    Log.w(LOG_TAG, (new StringBuilder()).append("Unable to open content: ").append(source).toString(), illegalargumentexception);
                     mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     setState(PlayerState.STOPPED);
                     releaseMplayer();
