@@ -120,9 +120,8 @@ public class SimplePlayer extends SurfaceView {
             setState(PlayerState.PREPARED);
             // A pending seek is applied only if nonzero; seekTo acts only in PLAYING or PAUSED, so
             // here it has no effect.
-            int seekPosition = mSeekWhenPrepared;
-            if (seekPosition != 0) {
-                seekTo(seekPosition);
+            if (mSeekWhenPrepared != 0) {
+                seekTo(mSeekWhenPrepared);
             }
             if (mediaplayer.getVideoWidth() > 0 && mediaplayer.getVideoHeight() > 0) {
                 setState(PlayerState.LOADED);
@@ -302,8 +301,7 @@ public class SimplePlayer extends SurfaceView {
     }
 
     public List<? extends Map<String, ?>> getTrackInfo() {
-        ArrayList arraylist = new ArrayList(2);
-        return arraylist;
+        return new ArrayList(2);
     }
 
     public float getUserZoom() {
