@@ -108,9 +108,7 @@ public class ChannelChecker {
             List<Stream> streams = new ArrayList<>();
             JSONArray streamsArray = channel.optJSONArray("streams");
             for (int j = 0; j < streamsArray.length(); j++) {
-                JSONObject str = streamsArray.optJSONObject(j);
-                Stream s = new Stream(str);
-                streams.add(s);
+                streams.add(new Stream(streamsArray.optJSONObject(j)));
             }
 
             // Applied to whichever channel is current when the response arrives, which may differ
