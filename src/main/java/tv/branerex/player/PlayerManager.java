@@ -500,9 +500,9 @@ public boolean isNeedDestroy = false;
 	
 	private class SendStatisticsTask extends TimerTask{
 		private String url;
-		private SendStatisticsTask(String str){
+		private SendStatisticsTask(String url){
 			super();
-			this.url = str;
+			this.url = url;
 		}
 
 		@Override
