@@ -119,7 +119,7 @@ public class OpenMaxPlayer {
                 if (surfaceHolder != null) {
                     // Waits for a valid surface up to 3 times with 200 ms sleeps, about 600 ms in
                     // all, before giving up.
-                    int timeout = 3;
+                    int triesLeft = 3;
                     do {
                         if (surfaceHolder.getSurface().isValid()) {
                             nsetSurface(surfaceHolder.getSurface(), nativePlayer);
@@ -128,13 +128,13 @@ public class OpenMaxPlayer {
                         }
                         try {
                             Thread.sleep(200);
-                            timeout--;
+                            triesLeft--;
                         } catch (InterruptedException e) {
                             // stopPlayback cancels with an interrupt: give up without playing.
                             e.printStackTrace();
                             return false;
                         }
-                    } while (timeout > 0);
+                    } while (triesLeft > 0);
                     Log.e(TAG, "Surface is not valid!!!!");
 
                 } else {
