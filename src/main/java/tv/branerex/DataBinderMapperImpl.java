@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import tv.branerex.databinding.CustomStreamBindingImpl;
 import tv.branerex.databinding.MainPageBindingImpl;
-import tv.branerex.databinding.CustomStreamBindingImpl2;
+import tv.branerex.databinding.CustomStreamAddBindingImpl;
 import tv.branerex.databinding.CustomStreamBinding3;
 import tv.branerex.databinding.ChannelListBinding;
 import tv.branerex.databinding.CustomStreamEditBinding;
@@ -88,7 +88,7 @@ public class DataBinderMapperImpl {
         }
         case  3: {
           if ("layout/dialog_add_new_stream_0".equals(tag)) {
-            return new CustomStreamBindingImpl2(bindingComponent, view);
+            return new CustomStreamAddBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_add_new_stream is invalid. Received: " + tag);
         }

@@ -11,12 +11,12 @@ import android.view.WindowManager;
 
 import tv.branerex.R;
 import tv.branerex.custom_stream.CustomStreamVm;
-import tv.branerex.databinding.CustomStreamBinding2;
+import tv.branerex.databinding.CustomStreamAddBinding;
 import tv.branerex.databinding.CustomStreamEditBindingBase;
 import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 
 public class StreamDialog extends Dialog {
-    CustomStreamBinding2 addStreamBinding;
+    CustomStreamAddBinding addStreamBinding;
     CustomStreamEditBindingBase editStreamBinding;
     PlaylistItemVm playlistItem;
     CustomStreamVm viewModel;

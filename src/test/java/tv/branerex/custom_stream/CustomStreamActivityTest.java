@@ -28,7 +28,7 @@ import tv.branerex.BranerexApp;
 import tv.branerex.R;
 import tv.branerex.channel.model.Channel;
 import tv.branerex.databinding.CustomStreamBinding;
-import tv.branerex.databinding.CustomStreamBinding2;
+import tv.branerex.databinding.CustomStreamAddBinding;
 import tv.branerex.databinding.CustomStreamEditBindingBase;
 import tv.branerex.databinding.PlaylistItemBinding2;
 import tv.branerex.host.Host;
@@ -82,7 +82,7 @@ public class CustomStreamActivityTest {
     b.addChannelButton.performClick();
     settle();
     Dialog dialog = ShadowDialog.getLatestDialog();
-    CustomStreamBinding2 form = DataBindingUtil.findBinding(dialog.findViewById(R.id.newChannelTitle));
+    CustomStreamAddBinding form = DataBindingUtil.findBinding(dialog.findViewById(R.id.newChannelTitle));
     form.titleInput.setText("Мой");
     form.linkInput.setText("ftp://example.org/my.m3u8");
     form.saveButton.performClick();

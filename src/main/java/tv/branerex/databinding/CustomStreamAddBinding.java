@@ -14,7 +14,7 @@ import tv.branerex.custom_stream.CustomStreamVm;
  * Base for the custom stream form. It keeps the save and close buttons and the two inputs. The
  * layout and label views passed in are not stored.
  */
-public abstract class CustomStreamBinding2 extends ViewDataBinding {
+public abstract class CustomStreamAddBinding extends ViewDataBinding {
 
     public final Button saveButton;
     public final ImageView closeButton;
@@ -22,7 +22,7 @@ public abstract class CustomStreamBinding2 extends ViewDataBinding {
     public final EditText titleInput;
     protected CustomStreamVm customStreamVm;
 
-    protected CustomStreamBinding2(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected CustomStreamAddBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , Button saveButton
             , ImageView close
             , EditText newChannelLink

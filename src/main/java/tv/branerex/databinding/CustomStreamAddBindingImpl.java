@@ -19,7 +19,7 @@ import tv.branerex.listeners.PositionClickListener;
  * Binds the custom stream form. Its only binding is the save button click, which forwards both
  * inputs to the view model.
  */
-public class CustomStreamBindingImpl2 extends CustomStreamBinding2 implements PositionClickListener.PositionClickCallback {
+public class CustomStreamAddBindingImpl extends CustomStreamAddBinding implements PositionClickListener.PositionClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -46,11 +46,11 @@ public class CustomStreamBindingImpl2 extends CustomStreamBinding2 implements Po
      */
     private long dirtyFlags = -1;
 
-    public CustomStreamBindingImpl2(DataBindingComponent bindingComponent, View root) {
+    public CustomStreamAddBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    private CustomStreamBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CustomStreamAddBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 watched fields. The casts follow the slot numbers in sViewsWithIds, with the save
         // button and the root taken from tags.
         super(bindingComponent, root, 0
