@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import tv.branerex.databinding.CustomStreamBindingImpl;
 import tv.branerex.databinding.MainPageBindingImpl;
 import tv.branerex.databinding.CustomStreamAddBindingImpl;
-import tv.branerex.databinding.CustomStreamBinding3;
+import tv.branerex.databinding.CustomStreamItemBindingImpl;
 import tv.branerex.databinding.ChannelListBinding;
 import tv.branerex.databinding.CustomStreamEditBinding;
 import tv.branerex.databinding.PlaylistEntryBinding;
@@ -94,7 +94,7 @@ public class DataBinderMapperImpl {
         }
         case  4: {
           if ("layout/dialog_add_new_stream_item_0".equals(tag)) {
-            return new CustomStreamBinding3(bindingComponent, view);
+            return new CustomStreamItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_add_new_stream_item is invalid. Received: " + tag);
         }

@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import tv.branerex.BranerexApp;
 import tv.branerex.R;
 import tv.branerex.channel.model.Channel;
-import tv.branerex.databinding.CustomStreamBinding;
 import tv.branerex.databinding.CustomStreamAddBinding;
+import tv.branerex.databinding.CustomStreamBinding;
 import tv.branerex.databinding.CustomStreamEditBindingBase;
-import tv.branerex.databinding.PlaylistItemBinding2;
+import tv.branerex.databinding.CustomStreamItemBinding;
 import tv.branerex.host.Host;
 import tv.branerex.playlist2.ChannelRepository;
 
@@ -63,7 +63,7 @@ public class CustomStreamActivityTest {
     return screen.getWindow().getDecorView().findFocus();
   }
 
-  private PlaylistItemBinding2 row(int i) {
+  private CustomStreamItemBinding row(int i) {
     return DataBindingUtil.getBinding(b.recyclerView.getChildAt(i));
   }
 

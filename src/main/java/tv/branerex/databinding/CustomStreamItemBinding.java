@@ -11,10 +11,10 @@ import tv.branerex.custom_stream.StreamItemListener;
 import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 
 /**
- * Base for a playlist row. It exposes its checkbox, thumbnail and name, with three view model
- * fields for subclasses. It has no abstract setters.
+ * Base for a custom channel row. It exposes its checkbox, thumbnail and name, with three view
+ * model fields for subclasses. It has no abstract setters.
  */
-public abstract class PlaylistItemBinding2 extends ViewDataBinding {
+public abstract class CustomStreamItemBinding extends ViewDataBinding {
 
     public final CheckBox selectionBox;
     public final ImageView thumbnail;
@@ -23,7 +23,7 @@ public abstract class PlaylistItemBinding2 extends ViewDataBinding {
     protected StreamItemListener mCustomStreamController;
     protected PlaylistItemVm mPlaylistVm;
 
-    protected PlaylistItemBinding2(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected CustomStreamItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , CheckBox selectionBox
             , ImageView thumbnail
             , TextView nameText

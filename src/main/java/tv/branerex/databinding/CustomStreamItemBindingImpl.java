@@ -11,10 +11,10 @@ import tv.branerex.listeners.PositionClickListener;
 import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 
 /**
- * Binds one playlist row: checkbox, thumbnail and "<count>. <name>" text, plus a root click that
- * reports the row's playlist item to the custom stream view model.
+ * Binds one custom channel row: checkbox, thumbnail and "<count>. <name>" text, plus a root click
+ * that reports the row's playlist item to the custom stream view model.
  */
-public class CustomStreamBinding3 extends PlaylistItemBinding2 implements PositionClickListener.PositionClickCallback  {
+public class CustomStreamItemBindingImpl extends CustomStreamItemBinding implements PositionClickListener.PositionClickCallback  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -25,12 +25,12 @@ public class CustomStreamBinding3 extends PlaylistItemBinding2 implements Positi
     // listeners
     private final View.OnClickListener rootClickListener;
 
-    public CustomStreamBinding3(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public CustomStreamItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The root is split into 4 views; index 0 is the root layout and 1 to 3 are the thumbnail,
         // name text and checkbox passed to the superclass.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
-    private CustomStreamBinding3(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private CustomStreamItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 6 here is the number of observed local fields, slots 0 to 5 in the dispatch below.
         super(bindingComponent, root, 6
             , (android.widget.CheckBox) bindings[3]
