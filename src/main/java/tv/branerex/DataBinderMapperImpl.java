@@ -18,7 +18,7 @@ import tv.branerex.databinding.InfoMenuBindingImpl;
 import tv.branerex.databinding.LeftBarPopupBindingImpl;
 import tv.branerex.databinding.PlaylistBindingImpl;
 import tv.branerex.databinding.PlayerBindingImpl;
-import tv.branerex.databinding.PlaylistItemBindingImpl2;
+import tv.branerex.databinding.PlaylistAddCustomItemBindingImpl;
 import tv.branerex.databinding.PlaylistPageBindingImpl;
 import tv.branerex.databinding.PlaylistItemBindingImpl;
 import tv.branerex.databinding.MiniMenuBindingImpl;
@@ -148,7 +148,7 @@ public class DataBinderMapperImpl {
         }
         case  13: {
           if ("layout/playlist_add_custom_item_0".equals(tag)) {
-            return new PlaylistItemBindingImpl2(bindingComponent, view);
+            return new PlaylistAddCustomItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for playlist_add_custom_item is invalid. Received: " + tag);
         }

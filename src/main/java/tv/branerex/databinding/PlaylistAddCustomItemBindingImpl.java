@@ -12,7 +12,7 @@ import tv.branerex.listeners.PositionClickListener;
 import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 import tv.branerex.playlist_page.view_model.PlaylistVm;
 
-public class PlaylistItemBindingImpl2 extends PlaylistItemBinding3 implements PositionClickListener.PositionClickCallback {
+public class PlaylistAddCustomItemBindingImpl extends PlaylistAddCustomItemBinding implements PositionClickListener.PositionClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -29,11 +29,11 @@ public class PlaylistItemBindingImpl2 extends PlaylistItemBinding3 implements Po
 
     private final android.view.View.OnClickListener mCallback;
 
-    public PlaylistItemBindingImpl2(DataBindingComponent bindingComponent, View root) {
+    public PlaylistAddCustomItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private PlaylistItemBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PlaylistAddCustomItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 1 local field, with id 0 used for the item view model, although executeBindings() never registers it.
         super(bindingComponent, root, 1
             , (ImageView) bindings[1]

@@ -7,13 +7,14 @@ import android.widget.ImageView;
 import tv.branerex.playlist_page.view_model.PlaylistVm;
 
 /**
- * Base for a playlist row. The ImageView argument is accepted but not stored in a field.
+ * Base for the playlist's trailing "add custom" row. The ImageView argument is accepted but not
+ * stored in a field.
  */
-public abstract class PlaylistItemBinding3 extends ViewDataBinding {
+public abstract class PlaylistAddCustomItemBinding extends ViewDataBinding {
 
     protected PlaylistVm playlistVm;
 
-    protected PlaylistItemBinding3(android.databinding.DataBindingComponent _bindingComponent, View _root,
+    protected PlaylistAddCustomItemBinding(android.databinding.DataBindingComponent _bindingComponent, View _root,
                                       int _localFieldCount,
                                       ImageView imageView3) {
         super(_bindingComponent, _root, _localFieldCount);
