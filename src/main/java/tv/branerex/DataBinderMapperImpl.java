@@ -19,7 +19,7 @@ import tv.branerex.databinding.LeftBarPopupBindingImpl;
 import tv.branerex.databinding.PlaylistBindingImpl;
 import tv.branerex.databinding.PlayerBindingImpl;
 import tv.branerex.databinding.PlaylistAddCustomItemBindingImpl;
-import tv.branerex.databinding.PlaylistPageBindingImpl;
+import tv.branerex.databinding.PlaylistAddFavoriteItemBindingImpl;
 import tv.branerex.databinding.PlaylistItemBindingImpl;
 import tv.branerex.databinding.MiniMenuBindingImpl;
 import tv.branerex.databinding.LeftBarBinding2;
@@ -154,7 +154,7 @@ public class DataBinderMapperImpl {
         }
         case  14: {
           if ("layout/playlist_add_favorite_item_0".equals(tag)) {
-            return new PlaylistPageBindingImpl(bindingComponent, view);
+            return new PlaylistAddFavoriteItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for playlist_add_favorite_item is invalid. Received: " + tag);
         }

@@ -12,10 +12,10 @@ import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 import tv.branerex.playlist_page.view_model.PlaylistVm;
 
 /**
- * Binds the playlist page root; a click anywhere on the root asks the playlist view model for the
- * next item.
+ * Binds the playlist's trailing "add favorite" row; a click anywhere on the root asks the playlist
+ * view model for the favourites (requestNext).
  */
-public class PlaylistPageBindingImpl extends PlaylistPageBinding implements tv.branerex.listeners.PositionClickListener.PositionClickCallback {
+public class PlaylistAddFavoriteItemBindingImpl extends PlaylistAddFavoriteItemBinding implements tv.branerex.listeners.PositionClickListener.PositionClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -35,11 +35,11 @@ public class PlaylistPageBindingImpl extends PlaylistPageBinding implements tv.b
         sViewsWithIds.put(R.id.imageView3, 1);
     }
 
-    public PlaylistPageBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public PlaylistAddFavoriteItemBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private PlaylistPageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PlaylistAddFavoriteItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local observable field slot is reserved; onFieldChange only handles slot 0.
         super(bindingComponent, root, 1
             , (ImageView) bindings[1]
