@@ -22,7 +22,7 @@ import tv.branerex.databinding.PlaylistAddCustomItemBindingImpl;
 import tv.branerex.databinding.PlaylistAddFavoriteItemBindingImpl;
 import tv.branerex.databinding.PlaylistItemBindingImpl;
 import tv.branerex.databinding.MiniMenuBindingImpl;
-import tv.branerex.databinding.LeftBarBinding2;
+import tv.branerex.databinding.ConfigurePopupBindingImpl;
 import tv.branerex.databinding.GroupListBinding;
 import tv.branerex.databinding.GroupItemBinding;
 import tv.branerex.databinding.VideoSizeBinding;
@@ -172,7 +172,7 @@ public class DataBinderMapperImpl {
         }
         case  17: {
           if ("layout/popup_configure_0".equals(tag)) {
-            return new LeftBarBinding2(bindingComponent, view);
+            return new ConfigurePopupBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for popup_configure is invalid. Received: " + tag);
         }

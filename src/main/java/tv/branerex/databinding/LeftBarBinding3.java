@@ -18,7 +18,7 @@ public abstract class LeftBarBinding3 extends ViewDataBinding {
     public final ToggleButton exitToggle;
     public final android.widget.ToggleButton updatesToggle;
     public final tv.branerex.databinding.VideoSizeBaseBinding historyPanel;
-    public final tv.branerex.databinding.LeftBarBinding ratingPanel;
+    public final tv.branerex.databinding.ConfigurePopupBinding ratingPanel;
     public final ToggleButton settingsToggle;
     public final tv.branerex.databinding.VolumeControllerBaseBinding volumePanel;
     public final FrameLayout contentFrame;
@@ -26,7 +26,7 @@ public abstract class LeftBarBinding3 extends ViewDataBinding {
 
 
     protected LeftBarBinding3(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                              ToggleButton homeToggle, GroupListBindingBase searchPanel, FrameLayout contentFrame, ToggleButton settingsToggle, LeftBarBinding ratingPanel, ToggleButton updatesToggle, VideoSizeBaseBinding historyPanel, ToggleButton exitToggle, VolumeControllerBaseBinding volumePanel) {
+                              ToggleButton homeToggle, GroupListBindingBase searchPanel, FrameLayout contentFrame, ToggleButton settingsToggle, ConfigurePopupBinding ratingPanel, ToggleButton updatesToggle, VideoSizeBaseBinding historyPanel, ToggleButton exitToggle, VolumeControllerBaseBinding volumePanel) {
         // Each included panel is registered as a contained binding so its pending bindings run
         // with this one's.
         super(_bindingComponent, _root, _localFieldCount);

@@ -139,7 +139,7 @@ public class LeftBarPopupBindingImpl extends LeftBarBinding3 implements Position
                  , (GroupListBindingBase) bindings[12]
                  , (android.widget.FrameLayout) bindings[1]
                  , (android.widget.ToggleButton) bindings[8]
-                 , (LeftBarBinding) bindings[13]
+                 , (ConfigurePopupBinding) bindings[13]
                  , (android.widget.ToggleButton) bindings[4]
                  , (VideoSizeBaseBinding) bindings[11]
                  , (android.widget.ToggleButton) bindings[2]
@@ -249,7 +249,7 @@ public class LeftBarPopupBindingImpl extends LeftBarBinding3 implements Position
             case 4 :
                 return onVolumeLevelChange((ObservableInt) object, fieldId);
             case 5 :
-                return onConfigurePopupChange((LeftBarBinding) object, fieldId);
+                return onConfigurePopupChange((ConfigurePopupBinding) object, fieldId);
             case 6 :
                 return onGroupIconChange((android.databinding.ObservableField<String>) object, fieldId);
             case 7 :
@@ -312,7 +312,7 @@ public class LeftBarPopupBindingImpl extends LeftBarBinding3 implements Position
         }
         return false;
     }
-    private boolean onConfigurePopupChange(LeftBarBinding VolumeMenu, int fieldId) {
+    private boolean onConfigurePopupChange(ConfigurePopupBinding VolumeMenu, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;

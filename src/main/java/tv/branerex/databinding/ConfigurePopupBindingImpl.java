@@ -8,10 +8,10 @@ import tv.branerex.left_bar.LeftBarViewModel;
 import tv.branerex.listeners.PositionClickListener;
 
 /**
- * Binds the left bar's four text views, each forwarding a click to its own LeftBarViewModel
+ * Binds the configure popup's four text views, each forwarding a click to its own LeftBarViewModel
  * handler.
  */
-public class LeftBarBinding2 extends LeftBarBinding implements PositionClickListener.PositionClickCallback  {
+public class ConfigurePopupBindingImpl extends ConfigurePopupBinding implements PositionClickListener.PositionClickCallback  {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -25,12 +25,12 @@ public class LeftBarBinding2 extends LeftBarBinding implements PositionClickList
     private final View.OnClickListener firstTextClickListener;
     private final View.OnClickListener fourthTextClickListener;
 
-    public LeftBarBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public ConfigurePopupBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Index 0 is the root layout; indices 1 to 4 are the four texts in the order the
         // superclass takes them.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
     }
-    private LeftBarBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ConfigurePopupBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No observable fields are tracked, so the local field count is 0 and field callbacks
         // always return false.
         super(bindingComponent, root, 0

@@ -7,9 +7,10 @@ import android.widget.TextView;
 import tv.branerex.left_bar.LeftBarViewModel;
 
 /**
- * Base for the left bar. It holds four text views and the view model field for subclasses to bind.
+ * Base for the left bar's configure popup. It holds four text views and the view model field for
+ * subclasses to bind.
  */
-public abstract class LeftBarBinding extends ViewDataBinding {
+public abstract class ConfigurePopupBinding extends ViewDataBinding {
 
     public final TextView firstText;
     public final TextView secondText;
@@ -17,7 +18,7 @@ public abstract class LeftBarBinding extends ViewDataBinding {
     public final TextView fourthText;
     protected LeftBarViewModel mLeftBarVm;
 
-    protected LeftBarBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected ConfigurePopupBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
             , TextView firstText
             , TextView secondText
             , TextView thirdText
