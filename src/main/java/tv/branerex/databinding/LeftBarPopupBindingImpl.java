@@ -24,7 +24,7 @@ import tv.branerex.left_bar.groups.GroupVm;
  * Binding for the left-bar popup: four toggles and icons, four included sub-panels, and five click
  * callbacks routed through onItemClick by id 1 to 5.
  */
-public class LeftBarPopupBindingImpl extends LeftBarBinding3 implements PositionClickListener.PositionClickCallback {
+public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements PositionClickListener.PositionClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -23,7 +23,7 @@ import tv.branerex.BranerexApp;
 import tv.branerex.R;
 import tv.branerex.ViewModelFragment;
 import tv.branerex.custom_stream.CustomStreamActivity;
-import tv.branerex.databinding.LeftBarBinding3;
+import tv.branerex.databinding.LeftBarPopupBinding;
 import tv.branerex.dialog.AboutDialog;
 import tv.branerex.dialog.ConfigureDialog;
 import tv.branerex.dialog.SendMessageDialog;
@@ -37,7 +37,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
     public interface MenuStateListener {
         void onMenuStateChanged(boolean shown);
     }
-    private LeftBarBinding3 binding;
+    private LeftBarPopupBinding binding;
 
     private MenuStateListener menuStateListener;
 

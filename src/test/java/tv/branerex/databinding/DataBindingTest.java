@@ -24,7 +24,7 @@ public class DataBindingTest {
   public void leftBarBindsThroughTheMapper() {
     LayoutInflater inflater = LayoutInflater.from(
         new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
-    LeftBarBinding3 binding = DataBindingUtil.inflate(inflater, R.layout.fragment_menu_left, null, false);
+    LeftBarPopupBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_menu_left, null, false);
     assertTrue(binding instanceof LeftBarPopupBindingImpl);
     assertTrue(binding.volumePanel instanceof VolumeControlBinding);
     LeftBarViewModel vm = new LeftBarViewModel();

@@ -10,7 +10,7 @@ import tv.branerex.left_bar.LeftBarViewModel;
 /**
  * Base binding for the left bar: toggle buttons, a content frame and four included panel bindings.
  */
-public abstract class LeftBarBinding3 extends ViewDataBinding {
+public abstract class LeftBarPopupBinding extends ViewDataBinding {
 
 
     public final ToggleButton homeToggle;
@@ -25,7 +25,7 @@ public abstract class LeftBarBinding3 extends ViewDataBinding {
     protected LeftBarViewModel viewModel;
 
 
-    protected LeftBarBinding3(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+    protected LeftBarPopupBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
                               ToggleButton homeToggle, GroupListBindingBase searchPanel, FrameLayout contentFrame, ToggleButton settingsToggle, ConfigurePopupBinding ratingPanel, ToggleButton updatesToggle, VideoSizeBaseBinding historyPanel, ToggleButton exitToggle, VolumeControllerBaseBinding volumePanel) {
         // Each included panel is registered as a contained binding so its pending bindings run
         // with this one's.
