@@ -14,11 +14,11 @@ public abstract class LeftBarPopupBinding extends ViewDataBinding {
 
 
     public final ToggleButton homeToggle;
-    public final tv.branerex.databinding.GroupListBindingBase searchPanel;
+    public final tv.branerex.databinding.GroupListBindingBase groupsPanel;
     public final ToggleButton exitToggle;
     public final android.widget.ToggleButton updatesToggle;
-    public final tv.branerex.databinding.VideoSizeBaseBinding historyPanel;
-    public final tv.branerex.databinding.ConfigurePopupBinding ratingPanel;
+    public final tv.branerex.databinding.VideoSizeBaseBinding videoSizePanel;
+    public final tv.branerex.databinding.ConfigurePopupBinding configurePanel;
     public final ToggleButton settingsToggle;
     public final tv.branerex.databinding.VolumeControllerBaseBinding volumePanel;
     public final FrameLayout contentFrame;
@@ -26,22 +26,20 @@ public abstract class LeftBarPopupBinding extends ViewDataBinding {
 
 
     protected LeftBarPopupBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-                              ToggleButton homeToggle, GroupListBindingBase searchPanel, FrameLayout contentFrame, ToggleButton settingsToggle, ConfigurePopupBinding ratingPanel, ToggleButton updatesToggle, VideoSizeBaseBinding historyPanel, ToggleButton exitToggle, VolumeControllerBaseBinding volumePanel) {
+                              ToggleButton homeToggle, GroupListBindingBase groupsPanel, FrameLayout contentFrame, ToggleButton settingsToggle, ConfigurePopupBinding configurePanel, ToggleButton updatesToggle, VideoSizeBaseBinding videoSizePanel, ToggleButton exitToggle, VolumeControllerBaseBinding volumePanel) {
         // Each included panel is registered as a contained binding so its pending bindings run
         // with this one's.
         super(_bindingComponent, _root, _localFieldCount);
         this.homeToggle = homeToggle;
-        this.searchPanel = searchPanel;
-        // The panel fields hold included layout bindings whose names do not match their types; the
-        // types decide what each panel binds.
-        setContainedBinding(this.searchPanel);
+        this.groupsPanel = groupsPanel;
+        setContainedBinding(this.groupsPanel);
         this.contentFrame = contentFrame;
         this.settingsToggle = settingsToggle;
-        this.ratingPanel = ratingPanel;
-        setContainedBinding(this.ratingPanel);
+        this.configurePanel = configurePanel;
+        setContainedBinding(this.configurePanel);
         this.updatesToggle = updatesToggle;
-        this.historyPanel = historyPanel;
-        setContainedBinding(this.historyPanel);
+        this.videoSizePanel = videoSizePanel;
+        setContainedBinding(this.videoSizePanel);
         this.exitToggle = exitToggle;
         this.volumePanel = volumePanel;
         setContainedBinding(this.volumePanel);

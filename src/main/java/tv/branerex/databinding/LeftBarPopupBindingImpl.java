@@ -187,13 +187,13 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         if (volumePanel.hasPendingBindings()) {
             return true;
         }
-        if (this.historyPanel.hasPendingBindings()) {
+        if (this.videoSizePanel.hasPendingBindings()) {
             return true;
         }
-        if (this.searchPanel.hasPendingBindings()) {
+        if (this.groupsPanel.hasPendingBindings()) {
             return true;
         }
-        if (this.ratingPanel.hasPendingBindings()) {
+        if (this.configurePanel.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -205,9 +205,9 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
             mDirtyFlags = 8192L;
         }
         volumePanel.invalidateAll();
-        this.historyPanel.invalidateAll();
-        this.searchPanel.invalidateAll();
-        this.ratingPanel.invalidateAll();
+        this.videoSizePanel.invalidateAll();
+        this.groupsPanel.invalidateAll();
+        this.configurePanel.invalidateAll();
         requestRebind();
     }
 
@@ -565,9 +565,9 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         if ((dirtyFlags & 0x3000L) != 0) {
 
             this.volumePanel.setVolumeControllerVm(viewModelVolumeController);
-            this.historyPanel.setVideoSizeVm(ViewModelVideoSizeStateValue);
-            this.ratingPanel.setLeftBarVm(viewModel);
-            this.searchPanel.setGroupVm(viewModelVolumeControllerVolumeIconGroupVUpdate);
+            this.videoSizePanel.setVideoSizeVm(ViewModelVideoSizeStateValue);
+            this.configurePanel.setLeftBarVm(viewModel);
+            this.groupsPanel.setGroupVm(viewModelVolumeControllerVolumeIconGroupVUpdate);
         }
         if ((dirtyFlags & 0x3008L) != 0) {
 
@@ -603,9 +603,9 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         // The included bindings are executed after their variables are set above, so they render
         // in the same frame.
         ViewDataBinding.executeBindingsOn(this.volumePanel);
-        ViewDataBinding.executeBindingsOn(this.historyPanel);
-        ViewDataBinding.executeBindingsOn(this.searchPanel);
-        ViewDataBinding.executeBindingsOn(this.ratingPanel);
+        ViewDataBinding.executeBindingsOn(this.videoSizePanel);
+        ViewDataBinding.executeBindingsOn(this.groupsPanel);
+        ViewDataBinding.executeBindingsOn(this.configurePanel);
     }
 
     @Override

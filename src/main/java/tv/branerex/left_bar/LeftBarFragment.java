@@ -74,13 +74,13 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         // The group list uses a 3-column grid. Focus leaving it goes back to homeToggle.
         CustomGridLayoutManager manager = new CustomGridLayoutManager(getContext(), 3);
         manager.setFocusedView(binding.homeToggle);
-        binding.searchPanel.groupList.setLayoutManager(manager);
+        binding.groupsPanel.groupList.setLayoutManager(manager);
         // Applies each saved open flag without animation, pairing each toggle with its own panel:
-        // exit/volume, updates/history, home/search, settings/rating.
+        // exit/volume, updates/video size, home/groups, settings/configure.
         showOrHideMenu(viewModel.volumeMenuOpen.get(), binding.exitToggle, binding.volumePanel.getRoot(), false);
-        showOrHideMenu(viewModel.videoMenuOpen.get(), binding.updatesToggle, binding.historyPanel.getRoot(), false);
-        showOrHideMenu(viewModel.groupMenuOpen.get(), binding.homeToggle, binding.searchPanel.getRoot(), false);
-        showOrHideMenu(viewModel.settingsMenuOpen.get(), binding.settingsToggle, binding.ratingPanel.getRoot(), false);
+        showOrHideMenu(viewModel.videoMenuOpen.get(), binding.updatesToggle, binding.videoSizePanel.getRoot(), false);
+        showOrHideMenu(viewModel.groupMenuOpen.get(), binding.homeToggle, binding.groupsPanel.getRoot(), false);
+        showOrHideMenu(viewModel.settingsMenuOpen.get(), binding.settingsToggle, binding.configurePanel.getRoot(), false);
     }
 
     private void setupFocusListeners() {
@@ -96,8 +96,8 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                 }
             }
         });
-        binding.historyPanel.cropToggle.setNextFocusLeftId(binding.updatesToggle.getId());
-        binding.historyPanel.fitToggle.setNextFocusRightId(binding.updatesToggle.getId());
+        binding.videoSizePanel.cropToggle.setNextFocusLeftId(binding.updatesToggle.getId());
+        binding.videoSizePanel.fitToggle.setNextFocusRightId(binding.updatesToggle.getId());
 
         binding.updatesToggle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -119,9 +119,9 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                 }
             }
         });
-        binding.ratingPanel.firstText.setNextFocusLeftId(binding.settingsToggle.getId());
-        binding.ratingPanel.secondText.setNextFocusLeftId(binding.settingsToggle.getId());
-        binding.ratingPanel.thirdText.setNextFocusLeftId(binding.settingsToggle.getId());
+        binding.configurePanel.firstText.setNextFocusLeftId(binding.settingsToggle.getId());
+        binding.configurePanel.secondText.setNextFocusLeftId(binding.settingsToggle.getId());
+        binding.configurePanel.thirdText.setNextFocusLeftId(binding.settingsToggle.getId());
         binding.settingsToggle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -322,41 +322,41 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
                 break;
             case menuVideo:
                 if(checked) {
-                    binding.updatesToggle.setNextFocusLeftId(binding.historyPanel.fitToggle.getId());
-                    binding.updatesToggle.setNextFocusRightId(binding.historyPanel.cropToggle.getId());
+                    binding.updatesToggle.setNextFocusLeftId(binding.videoSizePanel.fitToggle.getId());
+                    binding.updatesToggle.setNextFocusRightId(binding.videoSizePanel.cropToggle.getId());
                     eventBus.post(new PlaylistChangedEvent());
                 } else {
                     binding.updatesToggle.setNextFocusLeftId(-1);
                     binding.updatesToggle.setNextFocusRightId(-1);
                 }
-                showOrHideMenu(checked, binding.updatesToggle, binding.historyPanel.getRoot(), true);
+                showOrHideMenu(checked, binding.updatesToggle, binding.videoSizePanel.getRoot(), true);
                 notifyMenuVisibility();
                 break;
             case menuGroup:
                 if(checked) {
                     // The group panel has a single focus target, the grid list, for both
                     // directions.
-                    binding.homeToggle.setNextFocusLeftId(binding.searchPanel.groupList.getId());
-                    binding.homeToggle.setNextFocusRightId(binding.searchPanel.groupList.getId());
+                    binding.homeToggle.setNextFocusLeftId(binding.groupsPanel.groupList.getId());
+                    binding.homeToggle.setNextFocusRightId(binding.groupsPanel.groupList.getId());
                     eventBus.post(new PlaylistChangedEvent());
                 } else {
                     binding.homeToggle.setNextFocusLeftId(-1);
                     binding.homeToggle.setNextFocusRightId(-1);
                 }
-                showOrHideMenu(checked, binding.homeToggle, binding.searchPanel.getRoot(), true);
+                showOrHideMenu(checked, binding.homeToggle, binding.groupsPanel.getRoot(), true);
                 notifyMenuVisibility();
                 break;
             case menuSettings:
                 if(checked) {
-                    // Both directions point at the rating panel's third control.
-                    binding.settingsToggle.setNextFocusLeftId(binding.ratingPanel.thirdText.getId());
-                    binding.settingsToggle.setNextFocusRightId(binding.ratingPanel.thirdText.getId());
+                    // Both directions point at the configure panel's third control.
+                    binding.settingsToggle.setNextFocusLeftId(binding.configurePanel.thirdText.getId());
+                    binding.settingsToggle.setNextFocusRightId(binding.configurePanel.thirdText.getId());
                     eventBus.post(new PlaylistChangedEvent());
                 } else {
                     binding.settingsToggle.setNextFocusLeftId(-1);
                     binding.settingsToggle.setNextFocusRightId(-1);
                 }
-                showOrHideMenu(checked, binding.settingsToggle, binding.ratingPanel.getRoot(), true);
+                showOrHideMenu(checked, binding.settingsToggle, binding.configurePanel.getRoot(), true);
                 notifyMenuVisibility();
                 break;
         }

@@ -44,8 +44,8 @@ public class DataBindingTest {
     // the toggle writes its flag back; the panel's texts call the actions they name
     binding.exitToggle.performClick();
     assertTrue(vm.volumeMenuOpen.get());
-    TextView[] texts = {binding.ratingPanel.firstText, binding.ratingPanel.secondText,
-        binding.ratingPanel.thirdText, binding.ratingPanel.fourthText};
+    TextView[] texts = {binding.configurePanel.firstText, binding.configurePanel.secondText,
+        binding.configurePanel.thirdText, binding.configurePanel.fourthText};
     for (TextView text : texts) {
       actions.add(text.getText().toString());
       text.performClick();
