@@ -44,15 +44,15 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
      * Two-way listener: homeToggle's checked state is written to viewModel.groupMenuOpen, which also
      * drives homeToggle's checked state in executeBindings() under bit 0x100.
      */
-    private InverseBindingListener volumeCheckedListener = new InverseBindingListener() {
+    private InverseBindingListener groupsCheckedListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            boolean isVolumeModeOn = homeToggle.isChecked();
+            boolean isGroupModeOn = homeToggle.isChecked();
             LeftBarViewModel viewModel = LeftBarPopupBindingImpl.this.viewModel;
             if (viewModel != null) {
-                ObservableBoolean mVolumeMenuShown = viewModel.groupMenuOpen;
-                if (mVolumeMenuShown != null) {
-                    mVolumeMenuShown.set(isVolumeModeOn);
+                ObservableBoolean mGroupMenuShown = viewModel.groupMenuOpen;
+                if (mGroupMenuShown != null) {
+                    mGroupMenuShown.set(isGroupModeOn);
                 }
             }
         }
@@ -78,15 +78,15 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
      * updatesToggle's checked state is written to videoMenuOpen, the flag read back under bit
      * 0x800.
      */
-    private InverseBindingListener groupCheckedListener = new InverseBindingListener() {
+    private InverseBindingListener videoSizeCheckedListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            boolean isGroupModeOn = updatesToggle.isChecked();
+            boolean isVideoSizeModeOn = updatesToggle.isChecked();
             LeftBarViewModel viewModel = LeftBarPopupBindingImpl.this.viewModel;
             if (viewModel != null) {
-                ObservableBoolean mGroupMenuShown = viewModel.videoMenuOpen;
-                if (mGroupMenuShown != null) {
-                    mGroupMenuShown.set(isGroupModeOn);
+                ObservableBoolean mVideoMenuShown = viewModel.videoMenuOpen;
+                if (mVideoMenuShown != null) {
+                    mVideoMenuShown.set(isVideoSizeModeOn);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
     /**
      * exitToggle's checked state is written to volumeMenuOpen, the flag read back under bit 0x200.
      */
-    private InverseBindingListener configureCheckedListener = new InverseBindingListener() {
+    private InverseBindingListener volumeCheckedListener = new InverseBindingListener() {
         @Override
         public void onChange() {
             boolean isVolumeModeOn = exitToggle.isChecked();
@@ -312,7 +312,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onConfigurePopupChange(ConfigurePopupBinding VolumeMenu, int fieldId) {
+    private boolean onConfigurePopupChange(ConfigurePopupBinding ConfigurePanel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -348,7 +348,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onVolumeShownChange(ObservableBoolean SettingsMenu, int fieldId) {
+    private boolean onVolumeShownChange(ObservableBoolean VolumeMenu, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -385,26 +385,26 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean booleanGroupMenuShownViewModelPopup = false;
-        boolean booleanEPanmiSettingsShownViewModelPopup = false;
-        boolean booleanBShownViewModelPopup = false;
-        int viewModelVideoSizeStateSizeModeLevel = 0;
-        boolean booleanCFirstEditButtonViewModelPopup = false;
-        boolean booleanESExpandedViewModelPopup = false;
-        VideoSizeVm ViewModelVideoSizeStateValue = null;
-        ObservableInt ViewModelVideoSizeStateSizeModeLevel = null;
+        boolean viewModelVideoMenuOpenGet = false;
+        boolean viewModelSettingsMenuOpenGet = false;
+        boolean viewModelGroupMenuOpenGet = false;
+        int viewModelVideoSizeSizeModeGet = 0;
+        boolean viewModelVolumeMenuOpenGet = false;
+        boolean viewModelExpandedGet = false;
+        VideoSizeVm viewModelVideoSize = null;
+        ObservableInt viewModelVideoSizeSizeMode = null;
         VolumeControllerViewModel viewModelVolumeController = null;
-        GroupVm viewModelVolumeControllerVolumeIconGroupVUpdate = null;
-        android.databinding.ObservableField<String> viewModelGroupsIcon = null;
-        ObservableInt viewModelVolumeControllerVolumeIcon = null;
-        int viewModelVolumeControllerVolumeIconAndroidStringIntegers = 0;
-        ObservableBoolean viewModelVolumeMenuShown = null;
-        ObservableBoolean mVolumeMenuShownViewModelPopup = null;
-        ObservableBoolean viewModelExitMenuShown = null;
-        ObservableBoolean viewModelSettingsMenuShown = null;
-        ObservableBoolean viewModelVideoMenuShown = null;
+        GroupVm viewModelGroups = null;
+        android.databinding.ObservableField<String> viewModelGroupsSelectedTitle = null;
+        ObservableInt viewModelVolumeControllerIconLevel = null;
+        int viewModelVolumeControllerIconLevelGet = 0;
+        ObservableBoolean viewModelVolumeMenuOpen = null;
+        ObservableBoolean viewModelGroupMenuOpen = null;
+        ObservableBoolean viewModelExpanded = null;
+        ObservableBoolean viewModelSettingsMenuOpen = null;
+        ObservableBoolean viewModelVideoMenuOpen = null;
         tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
-        java.lang.String groupVTDialTitleGetOrDefault = null;
+        java.lang.String viewModelGroupsSelectedTitleGet = null;
 
         // 0x3bd9 is the union of every read mask below, so nothing is read when only unrelated
         // bits, such as the included panels' bits, are set.
@@ -412,49 +412,49 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
             if((dirtyFlags & 0x3001L) != 0) {
                     if (viewModel != null) {
                         // read viewModel.settingsMenuOpen
-                        viewModelSettingsMenuShown = viewModel.settingsMenuOpen;
+                        viewModelSettingsMenuOpen = viewModel.settingsMenuOpen;
                     }
                     // This re-registers observation even when the field is null, so the previous
                     // observable is dropped after the view model changes.
-                    updateRegistration(0, viewModelSettingsMenuShown);
+                    updateRegistration(0, viewModelSettingsMenuOpen);
 
-                if (viewModelSettingsMenuShown != null) {
+                if (viewModelSettingsMenuOpen != null) {
                     // read viewModel.settingsMenuOpen.get()
-                    booleanEPanmiSettingsShownViewModelPopup = viewModelSettingsMenuShown.get();
+                    viewModelSettingsMenuOpenGet = viewModelSettingsMenuOpen.get();
                 }
             }
             if((dirtyFlags & 0x3008L) != 0) {
                     if (viewModel != null) {
                         // read viewModel.expanded
-                        viewModelExitMenuShown = viewModel.expanded;
+                        viewModelExpanded = viewModel.expanded;
                     }
-                    updateRegistration(3, viewModelExitMenuShown);
+                    updateRegistration(3, viewModelExpanded);
 
-                if (viewModelExitMenuShown != null) {
+                if (viewModelExpanded != null) {
                     // read viewModel.expanded.get()
-                    booleanESExpandedViewModelPopup = viewModelExitMenuShown.get();
+                    viewModelExpandedGet = viewModelExpanded.get();
                 }
             }
             if((dirtyFlags & 0x3080L) != 0) {
 
                     if (viewModel != null) {
                         // read viewModel.videoSize
-                        ViewModelVideoSizeStateValue = viewModel.videoSize;
+                        viewModelVideoSize = viewModel.videoSize;
                     }
 
 
-                if (ViewModelVideoSizeStateValue != null) {
+                if (viewModelVideoSize != null) {
                     // read viewModel.videoSize.sizeMode
-                    ViewModelVideoSizeStateSizeModeLevel = ViewModelVideoSizeStateValue.sizeMode;
+                    viewModelVideoSizeSizeMode = viewModelVideoSize.sizeMode;
                 }
                 // Registration happens outside the view-model null check. A missing videoSize or
                 // sizeMode unregisters slot 7, and the level then falls back to 0.
-                updateRegistration(7, ViewModelVideoSizeStateSizeModeLevel);
+                updateRegistration(7, viewModelVideoSizeSizeMode);
 
 
-                if (ViewModelVideoSizeStateSizeModeLevel != null) {
+                if (viewModelVideoSizeSizeMode != null) {
                     // read viewModel.videoSize.sizeMode.get()
-                    viewModelVideoSizeStateSizeModeLevel = ViewModelVideoSizeStateSizeModeLevel.get();
+                    viewModelVideoSizeSizeModeGet = viewModelVideoSizeSizeMode.get();
                 }
             }
             if((dirtyFlags & 0x3010L) != 0) {
@@ -467,82 +467,82 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
 
                 if (viewModelVolumeController != null) {
                     // read viewModel.volumeController.iconLevel
-                    viewModelVolumeControllerVolumeIcon = viewModelVolumeController.iconLevel;
+                    viewModelVolumeControllerIconLevel = viewModelVolumeController.iconLevel;
                 }
-                updateRegistration(4, viewModelVolumeControllerVolumeIcon);
+                updateRegistration(4, viewModelVolumeControllerIconLevel);
 
 
-                if (viewModelVolumeControllerVolumeIcon != null) {
+                if (viewModelVolumeControllerIconLevel != null) {
                     // read viewModel.volumeController.iconLevel.get()
-                    viewModelVolumeControllerVolumeIconAndroidStringIntegers = viewModelVolumeControllerVolumeIcon.get();
+                    viewModelVolumeControllerIconLevelGet = viewModelVolumeControllerIconLevel.get();
                 }
             }
             if((dirtyFlags & 0x3040L) != 0) {
 
                     if (viewModel != null) {
                         // read viewModel.groups
-                        viewModelVolumeControllerVolumeIconGroupVUpdate = viewModel.groups;
+                        viewModelGroups = viewModel.groups;
                     }
-                if (viewModelVolumeControllerVolumeIconGroupVUpdate != null) {
+                if (viewModelGroups != null) {
                     // read viewModel.groups.selectedTitle
-                    viewModelGroupsIcon = viewModelVolumeControllerVolumeIconGroupVUpdate.selectedTitle;
+                    viewModelGroupsSelectedTitle = viewModelGroups.selectedTitle;
                 }
-                updateRegistration(6, viewModelGroupsIcon);
+                updateRegistration(6, viewModelGroupsSelectedTitle);
 
 
                 // If the selectedTitle observable or its value is null, loadImage receives null.
-                if (viewModelGroupsIcon != null) {
+                if (viewModelGroupsSelectedTitle != null) {
                     // read viewModel.groups.selectedTitle.get()
-                    groupVTDialTitleGetOrDefault = viewModelGroupsIcon.get();
+                    viewModelGroupsSelectedTitleGet = viewModelGroupsSelectedTitle.get();
                 }
             }
             if((dirtyFlags & 0x3100L) != 0) {
 
                     if (viewModel != null) {
                         // read viewModel.groupMenuOpen
-                        mVolumeMenuShownViewModelPopup = viewModel.groupMenuOpen;
+                        viewModelGroupMenuOpen = viewModel.groupMenuOpen;
                     }
-                    updateRegistration(8, mVolumeMenuShownViewModelPopup);
+                    updateRegistration(8, viewModelGroupMenuOpen);
 
 
-                if (mVolumeMenuShownViewModelPopup != null) {
+                if (viewModelGroupMenuOpen != null) {
                     // read viewModel.groupMenuOpen.get()
-                    booleanBShownViewModelPopup = mVolumeMenuShownViewModelPopup.get();
+                    viewModelGroupMenuOpenGet = viewModelGroupMenuOpen.get();
                 }
             }
             if((dirtyFlags & 0x3200L) != 0) {
 
                     if (viewModel != null) {
                         // read viewModel.volumeMenuOpen
-                        viewModelVolumeMenuShown = viewModel.volumeMenuOpen;
+                        viewModelVolumeMenuOpen = viewModel.volumeMenuOpen;
                     }
-                    updateRegistration(9, viewModelVolumeMenuShown);
+                    updateRegistration(9, viewModelVolumeMenuOpen);
 
 
-                if (viewModelVolumeMenuShown != null) {
+                if (viewModelVolumeMenuOpen != null) {
                     // read viewModel.volumeMenuOpen.get()
-                    booleanCFirstEditButtonViewModelPopup = viewModelVolumeMenuShown.get();
+                    viewModelVolumeMenuOpenGet = viewModelVolumeMenuOpen.get();
                 }
             }
             if((dirtyFlags & 0x3800L) != 0) {
 
                     if (viewModel != null) {
                         // read viewModel.videoMenuOpen
-                        viewModelVideoMenuShown = viewModel.videoMenuOpen;
+                        viewModelVideoMenuOpen = viewModel.videoMenuOpen;
                     }
-                    updateRegistration(11, viewModelVideoMenuShown);
+                    updateRegistration(11, viewModelVideoMenuOpen);
 
 
-                if (viewModelVideoMenuShown != null) {
+                if (viewModelVideoMenuOpen != null) {
                     // read viewModel.videoMenuOpen.get()
-                    booleanGroupMenuShownViewModelPopup = viewModelVideoMenuShown.get();
+                    viewModelVideoMenuOpenGet = viewModelVideoMenuOpen.get();
                 }
             }
         }
         if ((dirtyFlags & 0x3100L) != 0) {
 
-            CompoundButtonBindingAdapter.setChecked(this.homeToggle, booleanBShownViewModelPopup);
-            ViewBindingAdapters.setVisible(this.groupIcon, booleanBShownViewModelPopup);
+            CompoundButtonBindingAdapter.setChecked(this.homeToggle, viewModelGroupMenuOpenGet);
+            ViewBindingAdapters.setVisible(this.groupIcon, viewModelGroupMenuOpenGet);
         }
         // Listeners are attached only on the initial rebind (bit 0x2000), not on every data
         // change.
@@ -551,54 +551,54 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
             this.homeToggle.setOnClickListener(mCallback5);
             // The null first argument means there is no user-level change listener, only the
             // two-way callback.
-            CompoundButtonBindingAdapter.setListeners(this.homeToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, volumeCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.homeToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, groupsCheckedListener);
             this.contentFrame.setOnClickListener(mCallback3);
             this.settingsToggle.setOnClickListener(mCallback2);
             CompoundButtonBindingAdapter.setListeners(this.settingsToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, settingsCheckedListener);
             this.updatesToggle.setOnClickListener(mCallback);
-            CompoundButtonBindingAdapter.setListeners(this.updatesToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, groupCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.updatesToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, videoSizeCheckedListener);
             this.exitToggle.setOnClickListener(mCallback4);
-            CompoundButtonBindingAdapter.setListeners(this.exitToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, configureCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.exitToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, volumeCheckedListener);
         }
         // Any view-model swap pushes the new sub-view models into the included bindings. Nulls are
         // passed through as they are.
         if ((dirtyFlags & 0x3000L) != 0) {
 
             this.volumePanel.setVolumeControllerVm(viewModelVolumeController);
-            this.videoSizePanel.setVideoSizeVm(ViewModelVideoSizeStateValue);
+            this.videoSizePanel.setVideoSizeVm(viewModelVideoSize);
             this.configurePanel.setLeftBarVm(viewModel);
-            this.groupsPanel.setGroupVm(viewModelVolumeControllerVolumeIconGroupVUpdate);
+            this.groupsPanel.setGroupVm(viewModelGroups);
         }
         if ((dirtyFlags & 0x3008L) != 0) {
 
-            ViewBindingAdapters.setVisible(this.popupRoot, booleanESExpandedViewModelPopup);
+            ViewBindingAdapters.setVisible(this.popupRoot, viewModelExpandedGet);
         }
         if ((dirtyFlags & 0x3200L) != 0) {
 
-            ViewBindingAdapters.setVisible(this.volumeIcon, booleanCFirstEditButtonViewModelPopup);
-            CompoundButtonBindingAdapter.setChecked(this.exitToggle, booleanCFirstEditButtonViewModelPopup);
+            ViewBindingAdapters.setVisible(this.volumeIcon, viewModelVolumeMenuOpenGet);
+            CompoundButtonBindingAdapter.setChecked(this.exitToggle, viewModelVolumeMenuOpenGet);
         }
         if ((dirtyFlags & 0x3010L) != 0) {
 
-            VolumeControllerViewModel.setVolumeIcon(this.volumeIcon, viewModelVolumeControllerVolumeIconAndroidStringIntegers);
+            VolumeControllerViewModel.setVolumeIcon(this.volumeIcon, viewModelVolumeControllerIconLevelGet);
         }
         if ((dirtyFlags & 0x3800L) != 0) {
 
-            ViewBindingAdapters.setVisible(this.videoSizeIcon, booleanGroupMenuShownViewModelPopup);
-            CompoundButtonBindingAdapter.setChecked(this.updatesToggle, booleanGroupMenuShownViewModelPopup);
+            ViewBindingAdapters.setVisible(this.videoSizeIcon, viewModelVideoMenuOpenGet);
+            CompoundButtonBindingAdapter.setChecked(this.updatesToggle, viewModelVideoMenuOpenGet);
         }
         if ((dirtyFlags & 0x3080L) != 0) {
 
-            LeftBarViewModel.setVideoSizeIcon(this.videoSizeIcon, viewModelVideoSizeStateSizeModeLevel);
+            LeftBarViewModel.setVideoSizeIcon(this.videoSizeIcon, viewModelVideoSizeSizeModeGet);
         }
         if ((dirtyFlags & 0x3040L) != 0) {
 
-            ViewBindingAdapters.loadImage(this.groupIcon, groupVTDialTitleGetOrDefault);
+            ViewBindingAdapters.loadImage(this.groupIcon, viewModelGroupsSelectedTitleGet);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
 
-            ViewBindingAdapters.setVisible(this.configureIcon, booleanEPanmiSettingsShownViewModelPopup);
-            CompoundButtonBindingAdapter.setChecked(this.settingsToggle, booleanEPanmiSettingsShownViewModelPopup);
+            ViewBindingAdapters.setVisible(this.configureIcon, viewModelSettingsMenuOpenGet);
+            CompoundButtonBindingAdapter.setChecked(this.settingsToggle, viewModelSettingsMenuOpenGet);
         }
         // The included bindings are executed after their variables are set above, so they render
         // in the same frame.
