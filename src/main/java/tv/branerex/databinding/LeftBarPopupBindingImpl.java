@@ -551,14 +551,14 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
             this.homeToggle.setOnClickListener(mCallback5);
             // The null first argument means there is no user-level change listener, only the
             // two-way callback.
-            CompoundButtonBindingAdapter.setListeners(this.homeToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, groupsCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.homeToggle, null, groupsCheckedListener);
             this.contentFrame.setOnClickListener(mCallback3);
             this.settingsToggle.setOnClickListener(mCallback2);
-            CompoundButtonBindingAdapter.setListeners(this.settingsToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, settingsCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.settingsToggle, null, settingsCheckedListener);
             this.updatesToggle.setOnClickListener(mCallback);
-            CompoundButtonBindingAdapter.setListeners(this.updatesToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, videoSizeCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.updatesToggle, null, videoSizeCheckedListener);
             this.exitToggle.setOnClickListener(mCallback4);
-            CompoundButtonBindingAdapter.setListeners(this.exitToggle, (android.widget.CompoundButton.OnCheckedChangeListener)null, volumeCheckedListener);
+            CompoundButtonBindingAdapter.setListeners(this.exitToggle, null, volumeCheckedListener);
         }
         // Any view-model swap pushes the new sub-view models into the included bindings. Nulls are
         // passed through as they are.

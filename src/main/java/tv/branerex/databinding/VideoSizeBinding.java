@@ -319,9 +319,9 @@ public class VideoSizeBinding extends VideoSizeBaseBinding {
         // Inverse listeners are attached only on a full rebind and no other checked-change
         // listener is set.
         if ((dirtyFlags & 0x10L) != 0) {
-            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.normalToggle, (android.widget.CompoundButton.OnCheckedChangeListener) null, this.normalSizeListener);
-            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.fitToggle, (android.widget.CompoundButton.OnCheckedChangeListener) null, this.fitSizeListener);
-            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.cropToggle, (android.widget.CompoundButton.OnCheckedChangeListener) null, this.cropSizeListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.normalToggle, null, this.normalSizeListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.fitToggle, null, this.fitSizeListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.cropToggle, null, this.cropSizeListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.fitToggle, videoSizeVmIsFullGet);
