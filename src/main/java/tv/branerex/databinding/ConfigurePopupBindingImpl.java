@@ -119,15 +119,11 @@ public class ConfigurePopupBindingImpl extends ConfigurePopupBinding implements 
 
     @Override
     public final void onItemClick(int position, android.view.View view) {
-        boolean flag = false;
         // An unknown position or a null view model drops the click with no effect.
         switch(position) {
             case 1: {
                 tv.branerex.left_bar.LeftBarViewModel leftBarVm = mLeftBarVm;
                 if(leftBarVm != null) {
-                    flag = true;
-                }
-                if(flag) {
                     leftBarVm.showSettings();
                 }
                 break;
@@ -135,9 +131,6 @@ public class ConfigurePopupBindingImpl extends ConfigurePopupBinding implements 
             case 2: {
                 tv.branerex.left_bar.LeftBarViewModel leftBarVm = mLeftBarVm;
                 if(leftBarVm != null) {
-                    flag = true;
-                }
-                if(flag) {
                     leftBarVm.showAbout();
                 }
                 break;
@@ -145,9 +138,6 @@ public class ConfigurePopupBindingImpl extends ConfigurePopupBinding implements 
             case 3: {
                 tv.branerex.left_bar.LeftBarViewModel leftBarVm = mLeftBarVm;
                 if(leftBarVm != null) {
-                    flag = true;
-                }
-                if(flag) {
                     leftBarVm.showSendLetter();
                 }
                 break;
@@ -155,9 +145,6 @@ public class ConfigurePopupBindingImpl extends ConfigurePopupBinding implements 
             case 4: {
                 tv.branerex.left_bar.LeftBarViewModel leftBarVm = mLeftBarVm;
                 if(leftBarVm != null) {
-                    flag = true;
-                }
-                if(flag) {
                     leftBarVm.showAddChannel();
                 }
                 break;

@@ -223,11 +223,7 @@ public class CustomStreamEditBinding extends CustomStreamEditBindingBase impleme
     @Override
     public final void onItemClick(int position, android.view.View view) {
         tv.branerex.custom_stream.CustomStreamVm customStreamVm = mCustomStreamVm;
-        boolean flag = false;
         if(customStreamVm != null) {
-            flag = true;
-        }
-        if(flag) {
             // Passes the EditText views themselves, so their current text is read at click time
             // and not the bound values.
             customStreamVm.updateChannel(titleInput, urlInput);

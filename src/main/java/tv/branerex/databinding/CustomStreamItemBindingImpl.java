@@ -346,11 +346,9 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
             // nothing happens when the item or its field is null.
             boolean playlistVmCheckedAndroidDatabindingX = selectionBox.isChecked();
             tv.branerex.playlist_page.view_model.PlaylistItemVm playlistVm = mPlaylistVm;
-            // playlistVm != null
-            boolean playlistVmCheckedJavaLangObjectNull = (playlistVm) != (null);
             // playlistVm != null ? playlistVm.selected : null
             android.databinding.ObservableBoolean playlistVmChecked = null;
-            if (playlistVmCheckedJavaLangObjectNull) {
+            if (playlistVm != null) {
 
                 playlistVmChecked = playlistVm.selected;
                 if (playlistVmChecked != null) {

@@ -252,18 +252,15 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
     @Override
     public final void onItemClick(int position, android.view.View callbackArg_0) {
         // localize variables for thread safety
-        // groupVm != null
-        boolean groupVmJavaLangObjectNull = false;
         // groupVm
         GroupVm groupVm = this.groupVm;
         // groupItem
         GroupItem groupItem = this.groupItem;
 
 
-        groupVmJavaLangObjectNull = (groupVm) != (null);
         // With no GroupVm set a click does nothing; groupItem itself may still be null when passed
         // to selectGroup.
-        if (groupVmJavaLangObjectNull) {
+        if (groupVm != null) {
 
 
             groupVm.selectGroup(groupItem);

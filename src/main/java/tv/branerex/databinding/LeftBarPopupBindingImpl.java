@@ -613,65 +613,50 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         switch(_internalCallbackNumId) {
             case 1: {
                 tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
 
 
 
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.closeMenus();
                 }
                 break;
             }
             case 2: {
                 tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
 
 
 
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.showVolumeMenu();
                 }
                 break;
             }
             case 3: {
                 tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
 
 
 
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.showVideoMenu();
                 }
                 break;
             }
             case 4: {
                 tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
 
 
 
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.showGroupMenu();
                 }
                 break;
             }
             case 5: {
                 tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
 
 
 
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
+                if (viewModel != null) {
                     viewModel.showSettingsMenu();
                 }
                 break;

@@ -130,11 +130,8 @@ public class PlaylistAddCustomItemBindingImpl extends PlaylistAddCustomItemBindi
     @Override
     public final void onItemClick(int _internalCallbackNumId, View _internalCallbackView) {
         tv.branerex.playlist_page.view_model.PlaylistVm playlistVm = this.playlistVm;
-        // playlistVm != null
-        boolean playlistVmJavaLangObjectNull = false;
 
-        playlistVmJavaLangObjectNull = (playlistVm) != (null);
-        if (playlistVmJavaLangObjectNull) {
+        if (playlistVm != null) {
             playlistVm.requestPrevious();
         }
     }

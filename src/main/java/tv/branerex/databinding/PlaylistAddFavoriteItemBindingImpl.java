@@ -146,14 +146,11 @@ public class PlaylistAddFavoriteItemBindingImpl extends PlaylistAddFavoriteItemB
         // localize variables for thread safety
         // playlistVm
         PlaylistVm playlistVm = mPlaylistVm;
-        // playlistVm != null
-        boolean playlistVmJavaLangObjectNull = false;
 
 
         // The view model is read once into a local so a concurrent setter cannot null it between
         // the check and the call.
-        playlistVmJavaLangObjectNull = (playlistVm) != (null);
-        if (playlistVmJavaLangObjectNull) {
+        if (playlistVm != null) {
 
             playlistVm.requestNext();
         }

@@ -260,18 +260,15 @@ public class PlaylistEntryBinding extends PlaylistEntryBaseBinding implements tv
     @Override
     public final void onItemClick(int position, android.view.View callbackArg_0) {
         // localize variables for thread safety
-        // playlistPageVm != null
-        boolean playlistPageVmJavaLangObjectNull = false;
         // playlistPageVm
         PlaylistItemSource playlistPageVm = this.playlistPageVm;
         // playlistItemVm
         PlaylistItemVm playlistItemVm = this.playlistItemVm;
 
 
-        playlistPageVmJavaLangObjectNull = (playlistPageVm) != (null);
         // The click is dropped when no page model is set; a null item is still passed through when
         // the page model exists.
-        if (playlistPageVmJavaLangObjectNull) {
+        if (playlistPageVm != null) {
 
 
             playlistPageVm.setSelectedItem(playlistItemVm);

@@ -384,15 +384,12 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
         // localize variables for thread safety
         // item
         PlaylistItemVm item = mItem;
-        // playlistVm != null
-        boolean playlistVmJavaLangObjectNull = false;
         // playlistVm
         PlaylistVm playlistVm = mPlaylistVm;
 
 
 
-        playlistVmJavaLangObjectNull = (playlistVm) != (null);
-        if (playlistVmJavaLangObjectNull) {
+        if (playlistVm != null) {
 
 
 
@@ -410,15 +407,12 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
         // localize variables for thread safety
         // item
         PlaylistItemVm item = mItem;
-        // playlistVm != null
-        boolean playlistVmJavaLangObjectNull = false;
         // playlistVm
         PlaylistVm playlistVm = mPlaylistVm;
 
 
 
-        playlistVmJavaLangObjectNull = (playlistVm) != (null);
-        if (playlistVmJavaLangObjectNull) {
+        if (playlistVm != null) {
 
 
 

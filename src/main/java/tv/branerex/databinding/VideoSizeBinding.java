@@ -27,22 +27,16 @@ public class VideoSizeBinding extends VideoSizeBaseBinding {
             android.databinding.ObservableBoolean videoSizeVmIsCrop = null;
             // videoSizeVm
             VideoSizeVm videoSizeVm = VideoSizeBinding.this.videoSizeVm;
-            // videoSizeVm != null
-            boolean videoSizeVmJavaLangObjectNull = false;
-            // videoSizeVm.isCrop != null
-            boolean videoSizeVmIsCropJavaLangObjectNull = false;
 
 
-            videoSizeVmJavaLangObjectNull = (videoSizeVm) != (null);
             // With no model, or a null isCrop, the toggle change is not written back and the view
             // keeps its own state.
-            if (videoSizeVmJavaLangObjectNull) {
+            if (videoSizeVm != null) {
 
 
                 videoSizeVmIsCrop = videoSizeVm.isCrop;
 
-                videoSizeVmIsCropJavaLangObjectNull = (videoSizeVmIsCrop) != (null);
-                if (videoSizeVmIsCropJavaLangObjectNull) {
+                if (videoSizeVmIsCrop != null) {
 
 
 
@@ -64,20 +58,14 @@ public class VideoSizeBinding extends VideoSizeBaseBinding {
             android.databinding.ObservableBoolean videoSizeVmIsFull1 = null;
             // videoSizeVm
             VideoSizeVm videoSizeVm = VideoSizeBinding.this.videoSizeVm;
-            // videoSizeVm != null
-            boolean videoSizeVmJavaLangObjectNull1 = false;
-            // videoSizeVm.isFull != null
-            boolean videoSizeVmIsFullJavaLangObjectNull = false;
 
 
-            videoSizeVmJavaLangObjectNull1 = (videoSizeVm) != (null);
-            if (videoSizeVmJavaLangObjectNull1) {
+            if (videoSizeVm != null) {
 
 
                 videoSizeVmIsFull1 = videoSizeVm.isFull;
 
-                videoSizeVmIsFullJavaLangObjectNull = (videoSizeVmIsFull1) != (null);
-                if (videoSizeVmIsFullJavaLangObjectNull) {
+                if (videoSizeVmIsFull1 != null) {
 
 
 
@@ -97,22 +85,16 @@ public class VideoSizeBinding extends VideoSizeBaseBinding {
             boolean cropToggleIsChecked = cropToggle.isChecked();
             // videoSizeVm.isNormal
             android.databinding.ObservableBoolean videoSizeVmIsNormal2 = null;
-            // videoSizeVm != null
-            boolean videoSizeVmJavaLangObjectNull2 = false;
-            // videoSizeVm.isNormal != null
-            boolean videoSizeVmIsNormalJavaLangObjectNull = false;
             // videoSizeVm
             VideoSizeVm videoSizeVm = VideoSizeBinding.this.videoSizeVm;
 
 
-            videoSizeVmJavaLangObjectNull2 = (videoSizeVm) != (null);
-            if (videoSizeVmJavaLangObjectNull2) {
+            if (videoSizeVm != null) {
 
 
                 videoSizeVmIsNormal2 = videoSizeVm.isNormal;
 
-                videoSizeVmIsNormalJavaLangObjectNull = (videoSizeVmIsNormal2) != (null);
-                if (videoSizeVmIsNormalJavaLangObjectNull) {
+                if (videoSizeVmIsNormal2 != null) {
 
 
 
