@@ -92,15 +92,15 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onCheckedChanged((android.databinding.ObservableBoolean) object, fieldId);
+                return onSelectedChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onCountChanged((android.databinding.ObservableInt) object, fieldId);
+                return onNumberChanged((android.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onNameChanged((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onTitleChanged((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 3 :
-                return onSubtitleChanged((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onIconUrlChanged((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
-                return onLoadingChanged((android.databinding.ObservableBoolean) object, fieldId);
+                return onSelectionModeChanged((android.databinding.ObservableBoolean) object, fieldId);
             case 5 :
                 return onPlaylistVmChanged((tv.branerex.playlist_page.view_model.PlaylistItemVm) object, fieldId);
         }
@@ -110,7 +110,7 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
      * Each observer callback marks only its own dirty bit, so the next pass refreshes only the
      * views tied to that field.
      */
-    private boolean onCheckedChanged(android.databinding.ObservableBoolean CheckedBool, int fieldId) {
+    private boolean onSelectedChanged(android.databinding.ObservableBoolean Selected, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -121,7 +121,7 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
         }
         return false;
     }
-    private boolean onCountChanged(android.databinding.ObservableInt Count, int fieldId) {
+    private boolean onNumberChanged(android.databinding.ObservableInt Number, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -132,7 +132,7 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
         }
         return false;
     }
-    private boolean onNameChanged(android.databinding.ObservableField<java.lang.String> Name, int fieldId) {
+    private boolean onTitleChanged(android.databinding.ObservableField<java.lang.String> Title, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -143,7 +143,7 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
         }
         return false;
     }
-    private boolean onSubtitleChanged(android.databinding.ObservableField<java.lang.String> Subtitle, int fieldId) {
+    private boolean onIconUrlChanged(android.databinding.ObservableField<java.lang.String> IconUrl, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -154,7 +154,7 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
         }
         return false;
     }
-    private boolean onLoadingChanged(android.databinding.ObservableBoolean Loading, int fieldId) {
+    private boolean onSelectionModeChanged(android.databinding.ObservableBoolean SelectionMode, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -218,99 +218,99 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
         PlaylistItemVm playlistVm = mPlaylistVm;
         // 0x150 covers selectionMode, the stream view model and the initial pass; a new view model
         // re-reads its selectionMode field and re-registers slot 4.
-        long loadingDirtyFlags = dirtyFlags & 0x150L;
-        boolean customStreamVmLoadingBoolean;
-        if (loadingDirtyFlags != 0) {
-            android.databinding.ObservableBoolean customStreamVmLoading;
+        long selectionModeDirtyFlags = dirtyFlags & 0x150L;
+        boolean customStreamVmSelectionModeBoolean;
+        if (selectionModeDirtyFlags != 0) {
+            android.databinding.ObservableBoolean customStreamVmSelectionMode;
             if (customStreamVm != null) {
-                customStreamVmLoading = customStreamVm.selectionMode;
+                customStreamVmSelectionMode = customStreamVm.selectionMode;
             } else {
-                customStreamVmLoading = null;
+                customStreamVmSelectionMode = null;
             }
-            updateRegistration(4, customStreamVmLoading);
-            if (customStreamVmLoading != null) {
-                customStreamVmLoadingBoolean = customStreamVmLoading.get();
+            updateRegistration(4, customStreamVmSelectionMode);
+            if (customStreamVmSelectionMode != null) {
+                customStreamVmSelectionModeBoolean = customStreamVmSelectionMode.get();
             } else {
-                customStreamVmLoadingBoolean = false;
+                customStreamVmSelectionModeBoolean = false;
             }
         } else {
-            customStreamVmLoadingBoolean = false;
+            customStreamVmSelectionModeBoolean = false;
         }
         // 0x1a0 covers the playlist item, the controller and the initial pass, since
         // bindStreamItem takes both.
         long controllerDirtyFlags = dirtyFlags & 0x1a0L;
-        boolean playlistVmCheckedBoolean;
-        String playlistVmCountName;
-        String playlistVmSubtitleString;
+        boolean playlistVmSelectedBoolean;
+        String playlistVmNumberTitle;
+        String playlistVmIconUrlString;
         // 0x1af is every bit that feeds a playlist-item view; with none set the item fields are
         // neither read nor re-registered.
         if ((dirtyFlags & 0x1afL) != 0) {
             if ((dirtyFlags & 0x121L) != 0) {
-                android.databinding.ObservableBoolean playlistVmChecked;
+                android.databinding.ObservableBoolean playlistVmSelected;
                 if (playlistVm != null) {
-                    playlistVmChecked = playlistVm.selected;
+                    playlistVmSelected = playlistVm.selected;
                 } else {
-                    playlistVmChecked = null;
+                    playlistVmSelected = null;
                 }
-                updateRegistration(0, playlistVmChecked);
-                if (playlistVmChecked != null) {
-                    playlistVmCheckedBoolean = playlistVmChecked.get();
+                updateRegistration(0, playlistVmSelected);
+                if (playlistVmSelected != null) {
+                    playlistVmSelectedBoolean = playlistVmSelected.get();
                 } else {
-                    playlistVmCheckedBoolean = false;
+                    playlistVmSelectedBoolean = false;
                 }
             } else {
-                playlistVmCheckedBoolean = false;
+                playlistVmSelectedBoolean = false;
             }
             if ((dirtyFlags & 0x126L) != 0) {
-                android.databinding.ObservableInt playlistVmCount;
-                android.databinding.ObservableField<String> playlistVmName;
+                android.databinding.ObservableInt playlistVmNumber;
+                android.databinding.ObservableField<String> playlistVmTitle;
                 if (playlistVm != null) {
-                    playlistVmCount = playlistVm.number;
-                    playlistVmName = playlistVm.title;
+                    playlistVmNumber = playlistVm.number;
+                    playlistVmTitle = playlistVm.title;
                 } else {
-                    playlistVmName = null;
-                    playlistVmCount = null;
+                    playlistVmTitle = null;
+                    playlistVmNumber = null;
                 }
-                updateRegistration(1, playlistVmCount);
-                updateRegistration(2, playlistVmName);
+                updateRegistration(1, playlistVmNumber);
+                updateRegistration(2, playlistVmTitle);
                 // A missing count reads as 0 and a missing name as null, so item 3 named "News"
                 // shows "3. News" and a null item shows "0. null".
-                int playlistVmCountInt = playlistVmCount != null ? playlistVmCount.get() : 0;
-                String playlistVmNameString = playlistVmName != null ? playlistVmName.get() : null;
+                int playlistVmNumberInt = playlistVmNumber != null ? playlistVmNumber.get() : 0;
+                String playlistVmTitleString = playlistVmTitle != null ? playlistVmTitle.get() : null;
                 // shown as "<count>. <name>"
-                String playlistVmCountPrefix = playlistVmCountInt + ". ";
-                playlistVmCountName = playlistVmCountPrefix + playlistVmNameString;
+                String playlistVmNumberPrefix = playlistVmNumberInt + ". ";
+                playlistVmNumberTitle = playlistVmNumberPrefix + playlistVmTitleString;
             } else {
-                playlistVmCountName = null;
+                playlistVmNumberTitle = null;
             }
             if ((dirtyFlags & 0x128L) != 0) {
-                android.databinding.ObservableField<String> playlistVmSubtitle;
+                android.databinding.ObservableField<String> playlistVmIconUrl;
                 if (playlistVm != null) {
-                    playlistVmSubtitle = playlistVm.iconUrl;
+                    playlistVmIconUrl = playlistVm.iconUrl;
                 } else {
-                    playlistVmSubtitle = null;
+                    playlistVmIconUrl = null;
                 }
-                updateRegistration(3, playlistVmSubtitle);
-                if (playlistVmSubtitle != null) {
-                    playlistVmSubtitleString = playlistVmSubtitle.get();
+                updateRegistration(3, playlistVmIconUrl);
+                if (playlistVmIconUrl != null) {
+                    playlistVmIconUrlString = playlistVmIconUrl.get();
                 } else {
-                    playlistVmSubtitleString = null;
+                    playlistVmIconUrlString = null;
                 }
             } else {
-                playlistVmSubtitleString = null;
+                playlistVmIconUrlString = null;
             }
         } else {
-            playlistVmSubtitleString = null;
-            playlistVmCountName = null;
-            playlistVmCheckedBoolean = false;
+            playlistVmIconUrlString = null;
+            playlistVmNumberTitle = null;
+            playlistVmSelectedBoolean = false;
         }
         if ((dirtyFlags & 0x121L) != 0) {
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.selectionBox, playlistVmCheckedBoolean);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.selectionBox, playlistVmSelectedBoolean);
         }
-        if (loadingDirtyFlags != 0) {
+        if (selectionModeDirtyFlags != 0) {
             // This runs after the checked state is set, so the selectionMode binding is applied to the
             // checkbox last.
-            ViewBindingAdapters.setVisible(this.selectionBox, customStreamVmLoadingBoolean);
+            ViewBindingAdapters.setVisible(this.selectionBox, customStreamVmSelectionModeBoolean);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             // The checkbox change listener is attached once, on the initial pass.
@@ -319,13 +319,13 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
         }
         if ((dirtyFlags & 0x128L) != 0) {
             // The thumbnail is loaded from the iconUrl value.
-            ViewBindingAdapters.loadImage(this.thumbnail, playlistVmSubtitleString);
+            ViewBindingAdapters.loadImage(this.thumbnail, playlistVmIconUrlString);
         }
         if (controllerDirtyFlags != 0) {
             ViewBindingAdapters.bindLongClick(this.rootLayout, customStreamController, playlistVm);
         }
         if ((dirtyFlags & 0x126L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, playlistVmCountName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, playlistVmNumberTitle);
         }
     }
 
@@ -334,9 +334,9 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
     public final void onItemClick(int position, android.view.View view) {
         tv.branerex.custom_stream.CustomStreamVm customStreamVm = mCustomStreamVm;
         // Fields are copied to locals so the null check and the call use the same reference.
-        tv.branerex.playlist_page.view_model.PlaylistItemVm customStreamVmPlaylistVmJavaLangObjectNull = mPlaylistVm;
+        tv.branerex.playlist_page.view_model.PlaylistItemVm playlistVm = mPlaylistVm;
         if (customStreamVm != null) {
-            customStreamVm.onItemTap(customStreamVmPlaylistVmJavaLangObjectNull);
+            customStreamVm.onItemTap(playlistVm);
         }
     }
     private android.databinding.InverseBindingListener checkedListener = new android.databinding.InverseBindingListener() {
@@ -344,15 +344,15 @@ public class CustomStreamItemBindingImpl extends CustomStreamItemBinding impleme
         public void onChange() {
             // Two-way binding: the checkbox state is written back into playlistVm.selected, and
             // nothing happens when the item or its field is null.
-            boolean playlistVmCheckedAndroidDatabindingX = selectionBox.isChecked();
+            boolean selectionBoxIsChecked = selectionBox.isChecked();
             tv.branerex.playlist_page.view_model.PlaylistItemVm playlistVm = mPlaylistVm;
             // playlistVm != null ? playlistVm.selected : null
-            android.databinding.ObservableBoolean playlistVmChecked = null;
+            android.databinding.ObservableBoolean playlistVmSelected = null;
             if (playlistVm != null) {
 
-                playlistVmChecked = playlistVm.selected;
-                if (playlistVmChecked != null) {
-                    playlistVmChecked.set(playlistVmCheckedAndroidDatabindingX) ;
+                playlistVmSelected = playlistVm.selected;
+                if (playlistVmSelected != null) {
+                    playlistVmSelected.set(selectionBoxIsChecked) ;
                 }
             }
         }
