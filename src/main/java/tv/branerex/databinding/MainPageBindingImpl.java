@@ -52,7 +52,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
 
     // views
     private final FrameLayout rootFrame;
-    private final RelativeLayout leftBar;
+    private final RelativeLayout menuPanel;
     private final FrameLayout playlistContainer;
     private final ImageView playlistButton;
     private final FrameLayout channelInfoContainer;
@@ -109,8 +109,8 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         // Clearing the tags that mapBindings used to find the views stops them from being mistaken
         // for binding tags later.
         this.rootFrame.setTag(null);
-        this.leftBar = (RelativeLayout) bindings[1];
-        this.leftBar.setTag(null);
+        this.menuPanel = (RelativeLayout) bindings[1];
+        this.menuPanel.setTag(null);
         this.playlistContainer = (FrameLayout) bindings[2];
         this.playlistContainer.setTag(null);
         this.playlistButton = (ImageView) bindings[3];
