@@ -73,7 +73,7 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
         viewModel.volumeController.setVolume(getSystemVolume());
         // The group list uses a 3-column grid. Focus leaving it goes back to homeToggle.
         CustomGridLayoutManager manager = new CustomGridLayoutManager(getContext(), 3);
-        manager.setFocusedView(binding.homeToggle);
+        manager.setExitFocusView(binding.homeToggle);
         binding.groupsPanel.groupList.setLayoutManager(manager);
         // Applies each saved open flag without animation, pairing each toggle with its own panel:
         // exit/volume, updates/video size, home/groups, settings/configure.

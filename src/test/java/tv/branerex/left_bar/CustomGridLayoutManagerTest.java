@@ -21,7 +21,7 @@ public class CustomGridLayoutManagerTest {
     RecyclerView list = new RecyclerView(activity);
     CustomGridLayoutManager grid = new CustomGridLayoutManager(activity, 3);
     View exit = new View(activity);
-    grid.setFocusedView(exit);
+    grid.setExitFocusView(exit);
     list.setLayoutManager(grid);
     list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {

@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class CustomGridLayoutManager extends GridLayoutManager
 {
-	private View focusedView = null;
+	private View exitFocusView = null;
 
 	private View findViewBelow(View focused)
 	{
@@ -31,11 +31,11 @@ public class CustomGridLayoutManager extends GridLayoutManager
 	{
 		int pos = this.getPosition(focused);
 
-		// Column is pos % 3; column 0 hands focus to the view given in setFocusedView, which is
+		// Column is pos % 3; column 0 hands focus to the view given in setExitFocusView, which is
 		// null until set.
 		if (pos % 3 == 0)
 		{
-			return focusedView; // на левом краю фокус уходит на заданный извне view
+			return exitFocusView; // на левом краю фокус уходит на заданный извне view
 		}
 		else
 		{
@@ -108,9 +108,9 @@ public class CustomGridLayoutManager extends GridLayoutManager
 		return sibling;
 	}
 
-	public void setFocusedView(View focused)
+	public void setExitFocusView(View exitFocusView)
 	{
-		this.focusedView = focused;
+		this.exitFocusView = exitFocusView;
 	}
 
 	public CustomGridLayoutManager(Context context, int spanCount)
