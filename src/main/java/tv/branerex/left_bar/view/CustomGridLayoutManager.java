@@ -81,8 +81,6 @@ public class CustomGridLayoutManager extends GridLayoutManager
 	@Override
 	public View onInterceptFocusSearch(View focused, int direction)
 	{
-		int pos = this.getPosition(focused);
-		int chCount = this.getItemCount();
 		View sibling;
 		switch (direction)
 		{
