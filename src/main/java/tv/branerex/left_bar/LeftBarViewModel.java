@@ -59,9 +59,9 @@ public class LeftBarViewModel extends BaseViewModel {
     /**
      * Maps sizeMode 0, 1, 2 to icons; other values leave the image unchanged.
      */
-    public static void setVideoSizeIcon(ImageView imageView, int n) {
+    public static void setVideoSizeIcon(ImageView imageView, int sizeMode) {
         Resources res = imageView.getResources();
-        switch (n) {
+        switch (sizeMode) {
             case 0: {
                 imageView.setImageDrawable(res.getDrawable(R.drawable.icon_normal));
                 break;

@@ -70,9 +70,9 @@ public class VolumeControllerViewModel extends ViewModel {
         }
     }
 
-    public static void setVolumeIcon(ImageView imageView, int n) {
+    public static void setVolumeIcon(ImageView imageView, int level) {
         Resources res = imageView.getResources();
-        switch (n) {
+        switch (level) {
             case 0: {
                 imageView.setImageDrawable(res.getDrawable(R.drawable.icon_volume));
                 break;

@@ -62,7 +62,7 @@ public class GroupVm extends ViewModel implements ChannelRepository.ChannelObser
     }
 
     @Override
-    public void onCurrentChannelChanged(int newIndex) {
+    public void onCurrentChannelChanged(int id) {
 
     }
 
