@@ -132,7 +132,7 @@ public class PlaylistAddCustomItemBindingImpl extends PlaylistAddCustomItemBindi
         tv.branerex.playlist_page.view_model.PlaylistVm playlistVm = this.playlistVm;
 
         if (playlistVm != null) {
-            playlistVm.requestPrevious();
+            playlistVm.requestCustomStream();
         }
     }
 }

@@ -13,7 +13,7 @@ import tv.branerex.playlist_page.view_model.PlaylistVm;
 
 /**
  * Binds the playlist's trailing "add favorite" row; a click anywhere on the root asks the playlist
- * view model for the favourites (requestNext).
+ * view model for the favourites (requestFavorite).
  */
 public class PlaylistAddFavoriteItemBindingImpl extends PlaylistAddFavoriteItemBinding implements tv.branerex.listeners.PositionClickListener.PositionClickCallback {
 
@@ -152,7 +152,7 @@ public class PlaylistAddFavoriteItemBindingImpl extends PlaylistAddFavoriteItemB
         // the check and the call.
         if (playlistVm != null) {
 
-            playlistVm.requestNext();
+            playlistVm.requestFavorite();
         }
     }
 

@@ -229,7 +229,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		playlist.selectPrevious();
 	}
 
-	public void requestPrevious() {
+	public void requestCustomStream() {
 		if (listener != null) {
 			listener.onCustomStreamRequested();
 		}
@@ -239,7 +239,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		playlist.setSelectedGroupId(0);
 	}
 
-	public void requestNext() {
+	public void requestFavorite() {
 		if(listener != null) {
 			listener.onFavoriteRequested();
 		}
