@@ -396,7 +396,7 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements tv.b
 
             // Focus gain or loss is passed as the flag together with the row's item, which may be
             // null.
-            playlistVm.setFavorite(callbackArg_1, item);
+            playlistVm.setItemFocused(callbackArg_1, item);
         }
     }
 

@@ -37,7 +37,7 @@ import tv.branerex.channel.model.Stream;
  */
 public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 	private PlaylistItemVm playingItem;
-	private PlaylistItemVm selectedItem;
+	private PlaylistItemVm focusedItem;
 	public final ObservableList<PlaylistItemVm> items = new ObservableArrayList<>();
 	/**
 	 * Variable 6 carries the item layout and variable 5 this view model; the adapter below
@@ -99,12 +99,12 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 			}
 
 			@Override public void onFocusChanged() {
-				if(selectedItem != null) {
-					selectedItem.focused.set(false);
+				if(focusedItem != null) {
+					focusedItem.focused.set(false);
 				}
-				selectedItem = findCurrentItem();
-				if(selectedItem != null) {
-					selectedItem.focused.set(true);
+				focusedItem = findFocusedItem();
+				if(focusedItem != null) {
+					focusedItem.focused.set(true);
 				}
 			}
 
@@ -179,10 +179,10 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		}
 	}
 
-	private PlaylistItemVm findCurrentItem() {
-		int currentChannelId = playlist.getFocusedChannelId();
+	private PlaylistItemVm findFocusedItem() {
+		int focusedChannelId = playlist.getFocusedChannelId();
 		for(PlaylistItemVm item : items) {
-			if(item.getChannelId() == currentChannelId) {
+			if(item.getChannelId() == focusedChannelId) {
 				return item;
 			}
 		}
@@ -288,8 +288,8 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		this.listener = listener;
 	}
 
-	public void setFavorite(boolean flag, PlaylistItemVm item) {
-		if(flag) {
+	public void setItemFocused(boolean focused, PlaylistItemVm item) {
+		if(focused) {
 			playlist.setFocusedChannelId(item.getChannelId());
 		} else {
 			playlist.clearFocus(item.getChannelId());
