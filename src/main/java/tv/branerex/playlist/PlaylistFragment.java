@@ -118,9 +118,9 @@ public class PlaylistFragment extends ViewModelFragment {
     }
   }
 
-  public boolean handleKeyPress(int keyCode) {
+  public boolean handleKeyPress(int number) {
     // True means the key press was handled.
-    return viewModel.isFavorite(keyCode);
+    return viewModel.selectChannelByNumber(number);
   }
 
   @Override

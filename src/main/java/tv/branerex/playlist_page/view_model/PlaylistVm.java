@@ -269,7 +269,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		return selectableItems;
 	}
 
-	public boolean isFavorite(int number) {
+	public boolean selectChannelByNumber(int number) {
 		return playlist.selectChannelByNumber(number);
 	}
 
