@@ -308,7 +308,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 			{
 				if (event.getAction() == KeyEvent.ACTION_UP)
 				{
-					playlistFragment.selectNext();
+					playlistFragment.selectPrevious();
 					miniMenuVm.show();
 				}
 
@@ -318,7 +318,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 			{
 				if (event.getAction() == KeyEvent.ACTION_UP)
 				{
-					playlistFragment.selectPrevious();
+					playlistFragment.selectNext();
 					miniMenuVm.show();
 				}
 

@@ -218,14 +218,11 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		return -1;
 	}
 
-	/**
-	 * playPrevious calls selectNext and playNext calls selectPrevious.
-	 */
-	public void playPrevious() {
+	public void playNext() {
 		playlist.selectNext();
 	}
 
-	public void playNext() {
+	public void playPrevious() {
 		playlist.selectPrevious();
 	}
 
