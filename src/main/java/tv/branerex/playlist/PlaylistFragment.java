@@ -91,7 +91,7 @@ public class PlaylistFragment extends ViewModelFragment {
 
     // restore default
     if (index < 0) {
-      viewModel.playFirst();
+      viewModel.showAllChannels();
       focusSelectedItem();
 
     } else {

@@ -232,7 +232,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 		}
 	}
 
-	public void playFirst() {
+	public void showAllChannels() {
 		playlist.setSelectedGroupId(0);
 	}
 
