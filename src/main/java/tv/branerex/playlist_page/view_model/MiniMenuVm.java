@@ -27,7 +27,7 @@ public class MiniMenuVm extends BaseViewModel {
 			visible.set(false);
 		}
 	};
-	private ChannelRepository player = BranerexApp.instance.getAppState();
+	private ChannelRepository repository = BranerexApp.instance.getAppState();
 
 
 	public MiniMenuVm() {
@@ -52,7 +52,7 @@ public class MiniMenuVm extends BaseViewModel {
 	}
 
 	@Override public void activate() {
-		bindChannel(player.getCurrentChannel());
+		bindChannel(repository.getCurrentChannel());
 	}
 
 	public void hide() {
@@ -62,7 +62,7 @@ public class MiniMenuVm extends BaseViewModel {
 
 	public void show() {
 		visible.set(true);
-		Channel channel = player.getCurrentChannel();
+		Channel channel = repository.getCurrentChannel();
 		bindChannel(channel);
 		// Removing the pending hide first restarts the 5000 ms timer, so repeated show() calls
 		// extend visibility instead of hiding early.
