@@ -32,7 +32,7 @@ public class MiniMenuBindingImpl extends MiniMenuBinding {
     // views
     private final RelativeLayout rootLayout;
     /**
-     * Bits 0x1-0x8 cover visible, currentProgram, title and nextProgram, 0x10 is the variable, and
+     * Bits 0x1-0x8 cover visible, iconUrl, title and currentProgram, 0x10 is the variable, and
      * 0x20 is a full rebind. The initial -1 sets them all.
      */
     private long dirtyFlags = -1;
@@ -83,11 +83,11 @@ public class MiniMenuBindingImpl extends MiniMenuBinding {
             case 0:
                 return changeMiniMenuVmVisible((ObservableBoolean) object, fieldId);
             case 1:
-                return changeMiniMenuVmCurrentProgram((ObservableField<String>) object, fieldId);
+                return changeMiniMenuVmIconUrl((ObservableField<String>) object, fieldId);
             case 2:
                 return changeMiniMenuVmTitle((ObservableField<String>) object, fieldId);
             case 3:
-                return changeMiniMenuVmNextProgram((ObservableField<String>) object, fieldId);
+                return changeMiniMenuVmCurrentProgram((ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -102,7 +102,7 @@ public class MiniMenuBindingImpl extends MiniMenuBinding {
         return false;
     }
 
-    private boolean changeMiniMenuVmCurrentProgram(ObservableField<String> MiniMenuVmCurrentProgram, int fieldId) {
+    private boolean changeMiniMenuVmIconUrl(ObservableField<String> MiniMenuVmIconUrl, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -122,7 +122,7 @@ public class MiniMenuBindingImpl extends MiniMenuBinding {
         return false;
     }
 
-    private boolean changeMiniMenuVmNextProgram(ObservableField<String> MiniMenuVmNextProgram, int fieldId) {
+    private boolean changeMiniMenuVmCurrentProgram(ObservableField<String> MiniMenuVmCurrentProgram, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -165,12 +165,12 @@ public class MiniMenuBindingImpl extends MiniMenuBinding {
         MiniMenuVm miniMenu = this.miniMenuVm;
         // miniMenu.visible
         boolean miniMenuVisible = false;
-        // miniMenu.currentProgram
-        String miniMenuCurrentProgram;
+        // miniMenu.iconUrl
+        String miniMenuIconUrl;
         // miniMenu.title
         String miniMenuTitle;
-        // miniMenu.nextProgram
-        String miniMenuNextProgram;
+        // miniMenu.currentProgram
+        String miniMenuCurrentProgram;
 
         // 0x3f covers every field bit, the variable bit and the full-rebind bit.
         if ((dirtyFlags & 0x3fL) != 0) {
@@ -189,20 +189,20 @@ public class MiniMenuBindingImpl extends MiniMenuBinding {
             }
 
             if ((dirtyFlags & 0x32L) != 0) {
-                ObservableField<String> currentProgramObservable;
+                ObservableField<String> iconUrlObservable;
                 if (miniMenu != null) {
-                    currentProgramObservable = miniMenu.currentProgram;
+                    iconUrlObservable = miniMenu.iconUrl;
                 } else {
-                    currentProgramObservable = null;
+                    iconUrlObservable = null;
                 }
-                updateRegistration(1, currentProgramObservable);
-                if (currentProgramObservable != null) {
-                    miniMenuCurrentProgram = currentProgramObservable.get();
+                updateRegistration(1, iconUrlObservable);
+                if (iconUrlObservable != null) {
+                    miniMenuIconUrl = iconUrlObservable.get();
                 } else {
-                    miniMenuCurrentProgram = null;
+                    miniMenuIconUrl = null;
                 }
             } else {
-                miniMenuCurrentProgram = null;
+                miniMenuIconUrl = null;
             }
 
             if ((dirtyFlags & 0x34L) != 0) {
@@ -223,34 +223,34 @@ public class MiniMenuBindingImpl extends MiniMenuBinding {
             }
 
             if ((dirtyFlags & 0x38L) != 0) {
-                ObservableField<String> nextProgramObservable;
+                ObservableField<String> currentProgramObservable;
                 if (miniMenu != null) {
-                    nextProgramObservable = miniMenu.nextProgram;
+                    currentProgramObservable = miniMenu.currentProgram;
                 } else {
-                    nextProgramObservable = null;
+                    currentProgramObservable = null;
                 }
-                updateRegistration(3, nextProgramObservable);
-                if (nextProgramObservable != null) {
-                    miniMenuNextProgram = nextProgramObservable.get();
+                updateRegistration(3, currentProgramObservable);
+                if (currentProgramObservable != null) {
+                    miniMenuCurrentProgram = currentProgramObservable.get();
                 } else {
-                    miniMenuNextProgram = null;
+                    miniMenuCurrentProgram = null;
                 }
             } else {
-                miniMenuNextProgram = null;
+                miniMenuCurrentProgram = null;
             }
         } else {
-            miniMenuNextProgram = null;
             miniMenuCurrentProgram = null;
+            miniMenuIconUrl = null;
             miniMenuTitle = null;
         }
 
         if ((dirtyFlags & 0x38L) != 0) {
-            TextViewBindingAdapter.setText(subtitleText, miniMenuNextProgram);
+            TextViewBindingAdapter.setText(subtitleText, miniMenuCurrentProgram);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            // The current program string is handed to the image loader as its URL. A null model
+            // The icon URL is handed to the image loader. A null model
             // passes null.
-            ViewBindingAdapters.loadImage(iconImage, miniMenuCurrentProgram);
+            ViewBindingAdapters.loadImage(iconImage, miniMenuIconUrl);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             ViewBindingAdapters.setVisible(rootLayout, miniMenuVisible);

@@ -19,8 +19,8 @@ import tv.branerex.channel.model.Program;
 public class MiniMenuVm extends BaseViewModel {
 	public final ObservableBoolean visible = new ObservableBoolean(false);
 	public final ObservableField<String> title = new ObservableField<>("");
+	public final ObservableField<String> iconUrl = new ObservableField<>("");
 	public final ObservableField<String> currentProgram = new ObservableField<>("");
-	public final ObservableField<String> nextProgram = new ObservableField<>("");
 	private Handler hideHandler = new Handler();
 	private Runnable hideRunnable = new Runnable() {
 		@Override public void run() {
@@ -39,15 +39,14 @@ public class MiniMenuVm extends BaseViewModel {
 	private void bindChannel(Channel channel) {
 		if(channel == null) return;
 		title.set(channel.getNumber() + ". " +channel.getName());
-		// currentProgram receives the channel's icon URL, not a program title.
-		currentProgram.set(channel.getIconUrl());
+		iconUrl.set(channel.getIconUrl());
 		List<Program> programs = channel.getPrograms();
-		// With an empty program list nextProgram is cleared, so a stale title from the previous
+		// With an empty program list currentProgram is cleared, so a stale title from the previous
 		// channel is not shown.
 		if(programs.size() > 0) {
-			nextProgram.set(programs.get(0).getTitle());
+			currentProgram.set(programs.get(0).getTitle());
 		}else {
-			nextProgram.set("");
+			currentProgram.set("");
 		}
 	}
 
