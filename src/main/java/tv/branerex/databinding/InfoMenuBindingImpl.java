@@ -236,18 +236,16 @@ public class InfoMenuBindingImpl extends InfoMenuBinding {
                     viewModelBodyTextGet = viewModelBodyText.get();
                 }
             }
-            // Despite the variable names, this slot watches viewModel.subtitle and its value is
-            // used as the image URL.
             if ((dirtyFlags & 0xd0L) != 0) {
                 android.databinding.ObservableField<String> viewModelImageUrl = null;
                 if (viewModel != null) {
-                    // read viewModel.subtitle
-                    viewModelImageUrl = viewModel.subtitle;
+                    // read viewModel.iconUrl
+                    viewModelImageUrl = viewModel.iconUrl;
                 }
                 updateRegistration(4, viewModelImageUrl);
 
                 if (viewModelImageUrl != null) {
-                    // read viewModel.subtitle.get()
+                    // read viewModel.iconUrl.get()
                     viewModelImageUrlGet = viewModelImageUrl.get();
                 }
             }
@@ -269,7 +267,6 @@ public class InfoMenuBindingImpl extends InfoMenuBinding {
 
                 TextViewBindingAdapter.setText(this.titleText, viewModelTitleGet);
         }
-        // The subtitle view shows programmeList, not the subtitle field.
         if ((dirtyFlags & 0xc4L) != 0) {
 
                 TextViewBindingAdapter.setText(this.subtitleText, viewModelProgrammeListGet);

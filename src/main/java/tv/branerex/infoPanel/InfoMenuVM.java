@@ -19,7 +19,7 @@ public class InfoMenuVM extends BaseViewModel implements ChannelRepository.Chann
 
     public final ObservableBoolean visibility = new ObservableBoolean(true);
     public final ObservableField<String> title = new ObservableField<>("");
-    public final ObservableField<String> subtitle = new ObservableField<>("");
+    public final ObservableField<String> iconUrl = new ObservableField<>("");
     public final ObservableField<String> firstProgramme = new ObservableField<>("");
     public final ObservableField<String> programmeList = new ObservableField<>("");
 
@@ -96,7 +96,7 @@ public class InfoMenuVM extends BaseViewModel implements ChannelRepository.Chann
         }
 
         title.set(channel.getNumber() + ". " + channel.getName());
-        subtitle.set(channel.getIconUrl());
+        iconUrl.set(channel.getIconUrl());
 
         List<Program> programs = channel.getPrograms();
         // The first programme goes to its own field and the rest become indented lines, e.g. three
