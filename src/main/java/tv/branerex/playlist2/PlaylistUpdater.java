@@ -15,7 +15,7 @@ public class PlaylistUpdater {
 
     private UpdateListener listener;
 
-    private Handler saveHandler;
+    private Handler timeOffsetHandler;
     private Handler refreshHandler;
     private PlaylistLoader playlistLoader;
     private PlaylistLoader.LoadListener loadListener;
@@ -31,7 +31,7 @@ public class PlaylistUpdater {
         playlistLoader = new PlaylistLoader();
         settings = BranerexApp.instance.getDatabase();
         channelRepository = BranerexApp.instance.getAppState();
-        saveHandler = new Handler();
+        timeOffsetHandler = new Handler();
         refreshHandler = new Handler();
 
         playlistLoader.addListener(loadListener = new PlaylistLoader.LoadListener() {
@@ -120,11 +120,11 @@ public class PlaylistUpdater {
         }
 
         // apply the time offset every minute
-        saveHandler.postDelayed(saveTask, 60000);
+        timeOffsetHandler.postDelayed(timeOffsetTask, 60000);
     }
 
     public void stop() {
-        saveHandler.removeCallbacks(saveTask);
+        timeOffsetHandler.removeCallbacks(timeOffsetTask);
         refreshHandler.removeCallbacks(refreshTask);
         // Listeners are cleared before cancel, so a response that is already in flight notifies
         // nobody.
@@ -139,14 +139,14 @@ public class PlaylistUpdater {
         }
     };
 
-    private Runnable saveTask = new Runnable() {
+    private Runnable timeOffsetTask = new Runnable() {
         @Override
         public void run() {
             // apply the actual time offset to the channels
             channelRepository.applyTimeOffset(playlistLoader.getServerTimeOffset());
 
             // repeat after a minute
-            saveHandler.postDelayed(saveTask, 60000);
+            timeOffsetHandler.postDelayed(timeOffsetTask, 60000);
         }
     };
 
