@@ -145,14 +145,14 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
         selectionMode.set(false);
 
 
-        ArrayList<Integer> worldClockIds = new ArrayList<>();
+        ArrayList<Integer> channelIds = new ArrayList<>();
         ArrayList<PlaylistItemVm> objectsToRemove = new ArrayList<>();
 
         // Removal is collected first and done afterwards, because removing from items while
         // iterating it would throw ConcurrentModificationException.
         for (PlaylistItemVm item : items) {
             if (item.selected.get()) {
-                worldClockIds.add(item.getChannelId());
+                channelIds.add(item.getChannelId());
                 objectsToRemove.add(item);
             }
         }
@@ -162,8 +162,8 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
 
         // The repository is skipped when nothing was selected, so an empty delete never reaches
         // storage.
-        if (repository != null && worldClockIds.size() > 0) {
-            repository.deleteChannels(worldClockIds);
+        if (repository != null && channelIds.size() > 0) {
+            repository.deleteChannels(channelIds);
         }
     }
 
