@@ -38,8 +38,8 @@ public class CustomStreamActivity extends ViewModelActivity implements CustomStr
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(pick, PICK_FILE);
         });
-        binding.imageView2.setOnClickListener(v -> viewModel.deleteSelected());  // binding_1
-        binding.imageView.setOnClickListener(v -> viewModel.selectAll());        // binding_2
+        binding.imageView2.setOnClickListener(v -> viewModel.deleteSelected());
+        binding.imageView.setOnClickListener(v -> viewModel.selectAll());
     }
 
     private void showDialog(boolean editMode, PlaylistItemVm item) {
