@@ -129,19 +129,19 @@ public class FileLoader extends AsyncTask<String, Integer, String> {
 
 	//--------------------------------------------------------------------------------------
 	@Override
-	protected void onPostExecute(String success) {
-	    super.onPostExecute(success);
+	protected void onPostExecute(String error) {
+	    super.onPostExecute(error);
 	    if(this.activity != null && !this.activity.isFinishing()){
 		    try { mProgressDialog.dismiss(); }
 		    catch(Exception e){ }
 		    
-		    if (success == null) {
+		    if (error == null) {
 		    	for(int i = 0; i < callbacks.size(); i++)
 		    		callbacks.get(i).successLoad(this.filePath);
 		    }
 		    else {
 		    	for(int i = 0; i < callbacks.size(); i++)
-		    		callbacks.get(i).errorLoad(success);
+		    		callbacks.get(i).errorLoad(error);
 		    }
 	    }
 	}
@@ -155,9 +155,9 @@ public class FileLoader extends AsyncTask<String, Integer, String> {
 	}
 	
 	//--------------------------------------------------------------------------------------
-	public void removeFilesBeforeLoad(String dir, String fileWithExppThatRemoved){
+	public void removeFilesBeforeLoad(String dir, String namePart){
 		this.tempDir = dir;
-		this.removeFile = fileWithExppThatRemoved;
+		this.removeFile = namePart;
 	}
 	
 	//--------------------------------------------------------------------------------------
