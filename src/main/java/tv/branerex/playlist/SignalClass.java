@@ -4,15 +4,15 @@ package tv.branerex.playlist;
  * Holds one value plus a changed flag that stays set until a get(true) call.
  */
 public class SignalClass<T> {
-	private T t = null;
+	private T value = null;
 	boolean change = false;
 	
 	/**
 	 * Every set, even of an equal value or null, raises the changed flag.
 	 */
-	public void set(T t)
+	public void set(T value)
 	{
-		this.t = t;
+		this.value = value;
 		change = true;
 	}
 	
@@ -23,7 +23,7 @@ public class SignalClass<T> {
 			change = false;
 		}
 
-		return t;
+		return value;
 	}
 	
 	public boolean isChange()
