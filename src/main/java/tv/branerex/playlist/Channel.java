@@ -633,7 +633,7 @@ public class Channel {
 		futurePrograms.delete(0, futurePrograms.length());
 		for (int i=1; i<programs.size();i++)
 		{
-			futurePrograms.append(String.format("%s\n", getProgramIndex(i)));
+			futurePrograms.append(String.format("%s\n", getProgramLine(i)));
 		}
 		return futurePrograms.toString();
 	}
@@ -643,7 +643,7 @@ public class Channel {
 		return (programs.size() != 0) ? programs.get(0).isForbidden() : false;
 	}
 	
-	private String getProgramIndex(int i)
+	private String getProgramLine(int i)
 	{
 		if (i >= programs.size()) return "";
 		
