@@ -4,7 +4,6 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
@@ -76,7 +75,7 @@ public class PlaylistDatabase_Impl extends PlaylistDatabase {
                     int size = PlaylistDatabase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) PlaylistDatabase_Impl.this.mCallbacks.get(i)).onCreate(_db);
+                        PlaylistDatabase_Impl.this.mCallbacks.get(i).onCreate(_db);
                     }
                 }
 
@@ -90,7 +89,7 @@ public class PlaylistDatabase_Impl extends PlaylistDatabase {
                     int size = PlaylistDatabase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) PlaylistDatabase_Impl.this.mCallbacks.get(i)).onOpen(_db);
+                        PlaylistDatabase_Impl.this.mCallbacks.get(i).onOpen(_db);
                     }
                 }
 

@@ -101,7 +101,7 @@ public class Channel {
 			star = (CheckBox)view.findViewById(R.id.star);
 			start = (TextView)view.findViewById(R.id.startTime);
 			stop = (TextView)view.findViewById(R.id.stopTime);
-			((TextView)view.findViewById(R.id.channelClick)).setOnTouchListener(chTouch);
+			view.findViewById(R.id.channelClick).setOnTouchListener(chTouch);
 			star.setOnTouchListener(new StarTouch());
 		}
 		repaint();

@@ -77,7 +77,7 @@ public class PlaylistItemManager implements ChannelManager  {
 		
 		int channelView = 0;
 		
-		this.activity = (Activity)activity;
+		this.activity = activity;
 		
 		progresBarPlaylist = (ProgressBar)this.activity.findViewById(R.id.progressBarPlaylist);
 		progresBarPlaylistLayout = (RelativeLayout)this.activity.findViewById(R.id.loaderL);

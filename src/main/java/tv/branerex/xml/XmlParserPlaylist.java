@@ -392,7 +392,7 @@ public class XmlParserPlaylist  {
 			try{
 				// The playlist's "now" is in seconds; shift is local seconds minus server seconds,
 				// e.g. local 1000, server 940 gives shift 60. Unparseable text leaves shift at 0.
-				shift = (Long)(System.currentTimeMillis()/1000) - Long.valueOf(xpp.getText());
+				shift = System.currentTimeMillis()/1000 - Long.valueOf(xpp.getText());
 			} catch (Exception e) {
 				shift = 0;
 			}
