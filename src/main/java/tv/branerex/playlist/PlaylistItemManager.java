@@ -473,7 +473,7 @@ public class PlaylistItemManager implements ChannelManager  {
 					update = 1;
 					newChannels.get(i).setManager(this);
 					newChannels.get(i).setImageGetter(imageGetter);
-					new AsincLoadImage(newChannels.get(i), activity.getApplicationContext()).execute();				
+					new AsyncLoadImage(newChannels.get(i), activity.getApplicationContext()).execute();				
 					if (i < fullChannelsList.size()) {
 						fullChannelsList.add(i, newChannels.get(i));
 					} else {
@@ -576,11 +576,11 @@ public class PlaylistItemManager implements ChannelManager  {
 		playerManager.checkCurrentProgram();
 	}
 	
-	class AsincLoadImage extends AsyncTask<Void, Void, String> {
+	class AsyncLoadImage extends AsyncTask<Void, Void, String> {
 		Channel channel;
 		Context context;
 		
-		public AsincLoadImage (Channel ch, Context c) {
+		public AsyncLoadImage (Channel ch, Context c) {
 			channel = ch;
 			context = c;
 		}
@@ -593,32 +593,32 @@ public class PlaylistItemManager implements ChannelManager  {
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String u; 
+			String imageUri; 
 			
 			if (iconSize == NORMAL_MENU_SIZE) {
-				u = String.format("%s/images/%d@2x~ipad.png", "http://www.tvportal.example", channel.getId());
+				imageUri = String.format("%s/images/%d@2x~ipad.png", "http://www.tvportal.example", channel.getId());
 			} else {
-				u = String.format("%s/images/%d.png", "http://www.tvportal.example", channel.getId());
+				imageUri = String.format("%s/images/%d.png", "http://www.tvportal.example", channel.getId());
 			}
 			
 			try {				
-		  	URL aURL = new URL(u);           
+		  	URL aURL = new URL(imageUri);           
 		  	URLConnection conn=aURL.openConnection();
 		  	conn.connect();
 		  	InputStream is=conn.getInputStream();
 		  	
-		  	String patch;
+		  	String filePath;
 		  	if (iconSize == NORMAL_MENU_SIZE) {
-		  		patch = String.format("%s/%d_%sx2", context.getCacheDir(), channel.getId(), channel.getImageId());
+		  		filePath = String.format("%s/%d_%sx2", context.getCacheDir(), channel.getId(), channel.getImageId());
 		  	} else {
-		  		patch = String.format("%s/%d_%s", context.getCacheDir(), channel.getId(), channel.getImageId());
+		  		filePath = String.format("%s/%d_%s", context.getCacheDir(), channel.getId(), channel.getImageId());
 		  	}
 		  	
-		  	File file = new File(patch);	  	
+		  	File file = new File(filePath);	  	
 		  	if (!isInsideDir(context.getCacheDir(), file)) {
 		  		is.close();
 		  		Log.e("Hub", "Error Create file");
-		  		return u;
+		  		return imageUri;
 		  	}
 		  	if (!file.exists()) {
 		  		if (file.createNewFile()) {
@@ -637,19 +637,19 @@ public class PlaylistItemManager implements ChannelManager  {
 		  				fileOutput.close();
 		  				is.close();
 		  			}
-		  			u = "file://" + patch;
+		  			imageUri = "file://" + filePath;
 		  		} else {
 		  			is.close();
 		  			Log.e("Hub", "Error Create file");	    		
 		  		}	    		
 		  	} else {
-		  		u = "file://" + patch;
+		  		imageUri = "file://" + filePath;
 		  		is.close();
 		  	}
 		  } catch (final Exception e) {
 		  	Log.e("Hub", "Error getting the image from server");
 		  } 		
-			return u;
+			return imageUri;
 		}
 		
 		@Override
