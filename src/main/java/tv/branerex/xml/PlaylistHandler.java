@@ -57,7 +57,7 @@ public class PlaylistHandler extends DefaultHandler
 	/**
 	 * Null before the first parse and after clearChannelsArray.
 	 */
-	ArrayList<Channel> chanels = null;
+	ArrayList<Channel> channels = null;
 
 	Channel currentChannel = null;
 	Program currentProgram = null;
@@ -65,12 +65,12 @@ public class PlaylistHandler extends DefaultHandler
 
 	public ArrayList<Channel> getNewChannels()
 	{
-		return chanels;
+		return channels;
 	}
 
 	public void clearChannelsArray()
 	{
-		chanels = null;
+		channels = null;
 		currentChannel = null;
 		currentProgram = null;
 		currentStream = null;
@@ -90,7 +90,7 @@ public class PlaylistHandler extends DefaultHandler
 	public void startDocument ()
 	{
 		// Each parse starts a new list, so a list returned earlier is not changed by later parses.
-		chanels = new ArrayList<Channel>(20);
+		channels = new ArrayList<Channel>(20);
 		currentChannel = null;
 		currentProgram = null;
 		currentStream = null;
@@ -112,7 +112,7 @@ public class PlaylistHandler extends DefaultHandler
 				currentChannel.addStream(currentStream);
 			}
 			currentChannel.updateProgress(shift);
-			chanels.add(currentChannel);
+			channels.add(currentChannel);
 		}
 		currentChannel = null;
 		currentProgram = null;
@@ -440,7 +440,7 @@ public class PlaylistHandler extends DefaultHandler
 					currentChannel.addStream(currentStream);
 				}
 				currentChannel.updateProgress(shift);
-				chanels.add(currentChannel);
+				channels.add(currentChannel);
 			}
 
 			// Clearing these keeps a new channel from taking over the previous one's pending

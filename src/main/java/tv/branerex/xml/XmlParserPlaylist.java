@@ -51,7 +51,7 @@ public class XmlParserPlaylist  {
 	private int			interval = 0;		// update interval in playlist file
 	private int 		rootElement; 		// state machine on the main xml tag
 	private int			currentElement;		// state machine on the second xml tag like <tag>
-	private ArrayList<Channel> chanels = null;
+	private ArrayList<Channel> channels = null;
 	private Channel		currentChannel = null;
 	private Program		currentProgram = null;
 	private Stream		currentStream = null;
@@ -64,7 +64,7 @@ public class XmlParserPlaylist  {
 	public XmlParserPlaylist (){
 		// The channel list is created once and returned by getChannels, so callers hold the same
 		// list that later parses clear and refill.
-		chanels = new ArrayList<Channel>();
+		channels = new ArrayList<Channel>();
 		XmlPullParserFactory factory;
 		try {
 			factory = XmlPullParserFactory.newInstance();
@@ -138,7 +138,7 @@ public class XmlParserPlaylist  {
 	/**
 	 * @return all channels in array list 
 	 */
-	public ArrayList<Channel> getChannels() { return chanels; }
+	public ArrayList<Channel> getChannels() { return channels; }
 	
 	/** 
 	 * @return provider's or playlist's alert message for user 
@@ -150,7 +150,7 @@ public class XmlParserPlaylist  {
 	/** document began */
 	private void startDocument(XmlPullParser xpp) {
 		// Reusing the same instance for a second playlist starts from an empty channel list.
-		chanels.clear();
+		channels.clear();
 		currentChannel = null;
 		currentProgram = null;
 		currentStream = null;
@@ -224,7 +224,7 @@ public class XmlParserPlaylist  {
 		if (xpp.getName().equals("channel")) {
 			// A channel is added only when its closing tag is seen, so a document cut off
 			// mid-channel drops that channel.
-			if(currentChannel!=null)chanels.add(currentChannel);
+			if(currentChannel!=null)channels.add(currentChannel);
 			else Log.i(TAG, "end tag current channel == NULL");
 			rootElement = NONE;
 		}
