@@ -1,7 +1,6 @@
 package tv.branerex.channel.model;
 
 import android.databinding.BaseObservable;
-import android.databinding.ObservableBoolean;
 
 /**
  * Data-binding observable base for a channel row holding only id, name and thumbnail; setters do
@@ -37,18 +36,10 @@ public class ChannelSummary extends BaseObservable {
         return id;
     }
 
-    /**
-     * The flags built here are not stored in fields, so nothing can observe them.
-     */
     public ChannelSummary(){
-        // Two observable flags are created here but never kept
-        new ObservableBoolean(false);
-        new ObservableBoolean(false);
     }
 
     public ChannelSummary(int id, String name, String thumbnail) {
-        new ObservableBoolean(false);
-        new ObservableBoolean(false);
         this.id = id;
         this.name = name;
         this.thumbnail = thumbnail;

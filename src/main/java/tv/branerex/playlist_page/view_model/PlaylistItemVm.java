@@ -3,7 +3,6 @@ package tv.branerex.playlist_page.view_model;
 import android.databinding.BaseObservable;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
-import android.databinding.ObservableFloat;
 import android.databinding.ObservableInt;
 
 import tv.branerex.channel.model.Channel;
@@ -29,11 +28,9 @@ public class PlaylistItemVm extends BaseObservable {
 
 
 	public PlaylistItemVm() {
-		new ObservableFloat(1.0F);
 	}
 
 	public PlaylistItemVm(Channel channel) {
-		new ObservableFloat(1.0F);
 		if (channel != null) {
 			bindChannel(channel);
 		}

@@ -1,7 +1,6 @@
 package tv.branerex.playlist_page.view_model;
 
 import android.databinding.ObservableArrayList;
-import android.databinding.ObservableBoolean;
 import android.databinding.ObservableList;
 import android.os.Handler;
 import android.util.Log;
@@ -57,7 +56,6 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 
 
 	public PlaylistVm() {
-		new ObservableBoolean(true);
 		itemBinding.bindExtra(5,this);
         adapter = new OnItemBind<PlaylistItemVm>() {
 			@Override
