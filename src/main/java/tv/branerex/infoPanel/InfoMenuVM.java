@@ -32,9 +32,7 @@ public class InfoMenuVM extends BaseViewModel implements ChannelRepository.Chann
 
     @Override
     public void onCurrentChannelChanged(int currentChannelId) {
-        Channel currentChannel = channelSource.getCurrentChannel();
-
-        bindChannel(currentChannel);
+        bindChannel(channelSource.getCurrentChannel());
     }
 
     @Override

@@ -137,8 +137,7 @@ public class PlaylistLoader {
             int id = group.optInt(0);
             String name = group.optString(1);
             String iconUrl = "https://www.tvsite.example" + group.optString(2);
-            ChannelSummary g = new ChannelSummary(id, name, iconUrl);
-            groups.add(g);
+            groups.add(new ChannelSummary(id, name, iconUrl));
         }
     }
 
@@ -163,9 +162,7 @@ public class PlaylistLoader {
         channels.clear();
 
         for (int i = 0; i < data.length(); i++) {
-            JSONObject obj = data.optJSONObject(i);
-            Channel channel = new Channel(obj, false);
-            channels.add(channel);
+            channels.add(new Channel(data.optJSONObject(i), false));
         }
     }
 

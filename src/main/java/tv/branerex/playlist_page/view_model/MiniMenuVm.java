@@ -61,8 +61,7 @@ public class MiniMenuVm extends BaseViewModel {
 
 	public void show() {
 		visible.set(true);
-		Channel channel = repository.getCurrentChannel();
-		bindChannel(channel);
+		bindChannel(repository.getCurrentChannel());
 		// Removing the pending hide first restarts the 5000 ms timer, so repeated show() calls
 		// extend visibility instead of hiding early.
 		hideHandler.removeCallbacks(hideRunnable);

@@ -49,8 +49,7 @@ public class PlaylistItemVm extends BaseObservable {
 		loaded = true;
 		// Assumes getClosestStream(500) returns a stream for every channel; sendStartStats, by
 		// contrast, checks it for null.
-		String url = channel.getClosestStream(500).getUrl();
-		streamUrl.set(url);
+		streamUrl.set(channel.getClosestStream(500).getUrl());
 		// channelId stays 0 for rows created without a channel.
 		channelId = channel.getId();
 	}
