@@ -170,7 +170,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
         android.databinding.ObservableField<String> groupItemTitleField = null;
         // groupItem.selected
         android.databinding.ObservableBoolean groupItemSelectedField = null;
-        // groupItem.description
+        // groupItem.iconUrl
         android.databinding.ObservableField<String> groupItemSubtitleField = null;
 
         // 0x2f is the union of the three sub-masks below; each adds 0x8 (new item) and 0x20
@@ -220,14 +220,14 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
             }
             if ((dirtyFlags & 0x2cL) != 0) {
                 if (groupItem != null) {
-                    // read groupItem.description
-                    groupItemSubtitleField = groupItem.description;
+                    // read groupItem.iconUrl
+                    groupItemSubtitleField = groupItem.iconUrl;
                 }
                 updateRegistration(2, groupItemSubtitleField);
 
 
                 if (groupItemSubtitleField != null) {
-                    // read groupItem.description.get()
+                    // read groupItem.iconUrl.get()
                     groupItemSubtitle = groupItemSubtitleField.get();
                 }
             }

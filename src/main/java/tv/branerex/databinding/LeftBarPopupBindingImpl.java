@@ -395,7 +395,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         ObservableInt viewModelVideoSizeSizeMode = null;
         VolumeControllerViewModel viewModelVolumeController = null;
         GroupVm viewModelGroups = null;
-        android.databinding.ObservableField<String> viewModelGroupsSelectedTitle = null;
+        android.databinding.ObservableField<String> viewModelGroupsSelectedIconUrl = null;
         ObservableInt viewModelVolumeControllerIconLevel = null;
         int viewModelVolumeControllerIconLevelGet = 0;
         ObservableBoolean viewModelVolumeMenuOpen = null;
@@ -404,7 +404,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         ObservableBoolean viewModelSettingsMenuOpen = null;
         ObservableBoolean viewModelVideoMenuOpen = null;
         tv.branerex.left_bar.LeftBarViewModel viewModel = this.viewModel;
-        java.lang.String viewModelGroupsSelectedTitleGet = null;
+        java.lang.String viewModelGroupsSelectedIconUrlGet = null;
 
         // 0x3bd9 is the union of every read mask below, so nothing is read when only unrelated
         // bits, such as the included panels' bits, are set.
@@ -484,16 +484,16 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
                         viewModelGroups = viewModel.groups;
                     }
                 if (viewModelGroups != null) {
-                    // read viewModel.groups.selectedTitle
-                    viewModelGroupsSelectedTitle = viewModelGroups.selectedTitle;
+                    // read viewModel.groups.selectedIconUrl
+                    viewModelGroupsSelectedIconUrl = viewModelGroups.selectedIconUrl;
                 }
-                updateRegistration(6, viewModelGroupsSelectedTitle);
+                updateRegistration(6, viewModelGroupsSelectedIconUrl);
 
 
-                // If the selectedTitle observable or its value is null, loadImage receives null.
-                if (viewModelGroupsSelectedTitle != null) {
-                    // read viewModel.groups.selectedTitle.get()
-                    viewModelGroupsSelectedTitleGet = viewModelGroupsSelectedTitle.get();
+                // If the selectedIconUrl observable or its value is null, loadImage receives null.
+                if (viewModelGroupsSelectedIconUrl != null) {
+                    // read viewModel.groups.selectedIconUrl.get()
+                    viewModelGroupsSelectedIconUrlGet = viewModelGroupsSelectedIconUrl.get();
                 }
             }
             if((dirtyFlags & 0x3100L) != 0) {
@@ -593,7 +593,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         if ((dirtyFlags & 0x3040L) != 0) {
 
-            ViewBindingAdapters.loadImage(this.groupIcon, viewModelGroupsSelectedTitleGet);
+            ViewBindingAdapters.loadImage(this.groupIcon, viewModelGroupsSelectedIconUrlGet);
         }
         if ((dirtyFlags & 0x3001L) != 0) {
 

@@ -11,7 +11,7 @@ public class GroupItem {
      */
     int groupId = -1;
     public final ObservableField<String> name = new ObservableField<>("");
-    public final ObservableField<String> description = new ObservableField<>("");
+    public final ObservableField<String> iconUrl = new ObservableField<>("");
     public final ObservableBoolean selected = new ObservableBoolean(false);
 
     public GroupItem(){
@@ -19,9 +19,9 @@ public class GroupItem {
     public GroupItem(ChannelSummary summary){
         groupId = summary.getId();
         name.set(summary.getName());
-        // The description field holds the summary's thumbnail value. That is what highlightItem
-        // shows as the selected title.
-        description.set(summary.getThumbnail());
+        // The summary's thumbnail is the group's icon; highlightItem shows it as the selected
+        // group's icon too.
+        iconUrl.set(summary.getThumbnail());
     }
 
     public int getGroupId() {

@@ -19,7 +19,7 @@ public class GroupVm extends ViewModel implements ChannelRepository.ChannelObser
 
     public final ItemBinding<GroupItem> itemBinding = ItemBinding.of(3, R.layout.popup_groups_menu_item);
 
-    public final ObservableField<String> selectedTitle = new ObservableField<>("");
+    public final ObservableField<String> selectedIconUrl = new ObservableField<>("");
 
     private GroupSelectionListener listener;
 
@@ -29,7 +29,7 @@ public class GroupVm extends ViewModel implements ChannelRepository.ChannelObser
 
     /**
      * Keeps at most one item selected by clearing the previous one first. The item must be
-     * non-null, and the title shown is the item's description.
+     * non-null, and the icon shown is the item's icon.
      */
     private void highlightItem(GroupItem item) {
         if(selectedItem != null){
@@ -38,7 +38,7 @@ public class GroupVm extends ViewModel implements ChannelRepository.ChannelObser
 
         selectedItem = item;
         selectedItem.selected.set(true);
-        selectedTitle.set(selectedItem.description.get());
+        selectedIconUrl.set(selectedItem.iconUrl.get());
     }
 
     public interface GroupSelectionListener {
