@@ -50,8 +50,8 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 	private ApiService statsService;
 	private PlayerSession playerSession = BranerexApp.instance.getDatabase();
 	private Bus eventBus = BranerexApp.instance.getEventBus();
-	private InterfaceSizeSettings preferences = BranerexApp.instance.getInterfaceSizeSettings();
-	private ChannelRepository.ChannelObserver playerListener;
+	private InterfaceSizeSettings sizeSettings = BranerexApp.instance.getInterfaceSizeSettings();
+	private ChannelRepository.ChannelObserver channelObserver;
 	private ChannelRepository playlist = BranerexApp.instance.getAppState();
 
 
@@ -71,12 +71,12 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 				} else {
 					binding.set(6, R.layout.playlist_channel_item);
 					binding.bindExtra(5,PlaylistVm.this);
-					binding.bindExtra(8, preferences);
+					binding.bindExtra(8, sizeSettings);
 				}
         	}
         };
         statsService = ApiClient.createApiService();
-        playerListener = new ChannelRepository.ChannelObserver() {
+        channelObserver = new ChannelRepository.ChannelObserver() {
 			@Override public void onLoaded() {
 
 			}
@@ -190,14 +190,14 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 	@Override public void activate() {
 		super.activate();
 		sendStartStats();
-		playlist.addObserver(playerListener);
+		playlist.addObserver(channelObserver);
 		refreshItems();
 	}
 
 	@Override public void deactivate() {
 		super.deactivate();
 		sendStopStats(true);
-		playlist.removeObserver(playerListener);
+		playlist.removeObserver(channelObserver);
 	}
 
 	/**
