@@ -7,7 +7,7 @@ public class Stream
 	String url;
 	boolean isDefault;
 	int bitrate = 500;
-	boolean Interlaced;
+	boolean interlaced;
 	
 	public Stream()
 	{
@@ -24,9 +24,9 @@ public class Stream
 		return bitrate;
 	}
 	
-	public void setInterlaced(boolean Interlaced)
+	public void setInterlaced(boolean interlaced)
 	{
-		this.Interlaced = Interlaced;
+		this.interlaced = interlaced;
 	}
 	
 	public void setUrl(String url)
@@ -65,7 +65,7 @@ public class Stream
 	
 	public boolean getInterlaced()
 	{
-		return Interlaced;
+		return interlaced;
 	}
 	
 	public String getUrl()
