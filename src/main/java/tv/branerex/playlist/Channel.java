@@ -84,11 +84,11 @@ public class Channel {
 	 * The view is inflated and its widgets are looked up only once per channel. Later calls just
 	 * repaint the changed fields.
 	 */
-	public View getView(LayoutInflater mInflater, ViewGroup parent, int mResource)
+	public View getView(LayoutInflater inflater, ViewGroup parent, int resource)
 	{
 		if (view == null)
 		{
-			view = mInflater.inflate(mResource, parent, false); 
+			view = inflater.inflate(resource, parent, false); 
 			
 			ChannelTouch chTouch = new ChannelTouch();
 			channelNumber = (TextView)view.findViewById(R.id.channelNumber);
