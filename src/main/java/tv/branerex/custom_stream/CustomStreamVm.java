@@ -369,18 +369,18 @@ public class CustomStreamVm extends BaseViewModel implements StreamItemListener 
                 String strLine;
 
                 // read for extended m3u
-                boolean headedRead = false;
+                boolean headerRead = false;
                 String name = "";
 
                 while ((strLine = br.readLine()) != null)   {
-                    if (!headedRead) {
+                    if (!headerRead) {
                         // Lines up to and including the first one that contains #EXTM3U, in any
                         // case, are skipped; a file without that header yields no channels.
-                        headedRead = strLine.toUpperCase().contains("#EXTM3U");
+                        headerRead = strLine.toUpperCase().contains("#EXTM3U");
                         continue;
                     }
 
-                    if (headedRead) {
+                    if (headerRead) {
                         if (strLine.matches("^[#][E|e][X|x][T|t][I|i][N|n][F|f].*")) {
                             // Everything through the first comma is dropped, so "#EXTINF:-1,News"
                             // gives the name "News".
