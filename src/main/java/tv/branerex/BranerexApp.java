@@ -19,7 +19,7 @@ import tv.branerex.playlist2.ChannelRepository;
  */
 public class BranerexApp extends Application {
     public static BranerexApp instance;
-    private PlayerSession database = null;
+    private PlayerSession playerSession = null;
     private ChannelRepository appState = null;
     private InterfaceSizeSettings interfaceSizeSettings = null;
     private Bus imageLoader = null;
@@ -75,10 +75,10 @@ public class BranerexApp extends Application {
         return appState;
     }
 
-    public PlayerSession getDatabase() {
-        if(database==null)
-            database = new PlayerSession(getApplicationContext());
-        return database;
+    public PlayerSession getPlayerSession() {
+        if(playerSession==null)
+            playerSession = new PlayerSession(getApplicationContext());
+        return playerSession;
     }
 
     @Override

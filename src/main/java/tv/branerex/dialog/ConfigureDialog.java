@@ -69,7 +69,7 @@ public class ConfigureDialog extends Dialog {
         Crashlytics.log(4, "ConfigureDialog", "onCreate");
         // settings is assigned only here, so show() relies on onCreate having run first;
         // Dialog.show() does this on the first call.
-        settings = BranerexApp.instance.getDatabase();
+        settings = BranerexApp.instance.getPlayerSession();
         cacheConfig = BranerexApp.instance.getInterfaceSizeSettings();
 
 

@@ -24,7 +24,7 @@ public class HiDialog extends Dialog {
 
     public HiDialog(Context context) {
         super(context);
-        settings = BranerexApp.instance.getDatabase();
+        settings = BranerexApp.instance.getPlayerSession();
     }
 
     @Override

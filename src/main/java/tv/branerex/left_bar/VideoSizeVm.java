@@ -22,7 +22,7 @@ public class VideoSizeVm extends ViewModel {
     private PlayerSession settings;
 
     public VideoSizeVm(){
-        settings = BranerexApp.instance.getDatabase();
+        settings = BranerexApp.instance.getPlayerSession();
 
         int size = settings.getVideoSize();
         // A stored size outside 0 to 2 sets no flag while sizeMode still takes that value.

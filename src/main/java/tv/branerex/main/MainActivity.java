@@ -430,7 +430,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 
 		// prefs and menuController must exist before bindViews, which hands them to the view model
 		// and the binding.
-		prefs = BranerexApp.instance.getDatabase();
+		prefs = BranerexApp.instance.getPlayerSession();
 
 		menuController = new PlayerState(this);
 

@@ -53,7 +53,7 @@ public class ChannelChecker {
         String android_id = Settings.Secure.getString(BranerexApp.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         Map<String, String> map = new HashMap<>();
-        map.put("player", BranerexApp.instance.getDatabase().getUserId());
+        map.put("player", BranerexApp.instance.getPlayerSession().getUserId());
         map.put("os", "android");
         map.put("profile", "branerex");
         map.put("stream_id", "" + stream_id);

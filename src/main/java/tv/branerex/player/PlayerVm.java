@@ -44,7 +44,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
 
     public PlayerVm() {
         aspectMode = 0;
-        settings = BranerexApp.instance.getDatabase();
+        settings = BranerexApp.instance.getPlayerSession();
         channelStore = BranerexApp.instance.getAppState();
     }
 
@@ -160,7 +160,7 @@ public class PlayerVm extends BaseViewModel implements SourceLostDialog.SourceLo
         // The player type is read on every attach, so a changed setting applies from the next
         // onStart.
         player.initialize(
-                BranerexApp.instance.getDatabase().getPlayerType(),
+                BranerexApp.instance.getPlayerSession().getPlayerType(),
                 surface);
 
         player.setListener(new tv.branerex.player.playback.PlayerListener() {

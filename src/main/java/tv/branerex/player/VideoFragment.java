@@ -51,7 +51,7 @@ public class VideoFragment extends ViewModelFragment {
         eventBus.register(this);
 
         // Read again on each resume so a setting changed elsewhere is applied.
-        binding.videoView.setResizemode(BranerexApp.instance.getDatabase().getVideoSize());
+        binding.videoView.setResizemode(BranerexApp.instance.getPlayerSession().getVideoSize());
         binding.videoView.relayout();
 
         playerVm.setListener(new PlayerVm.PlayerListener() {
@@ -66,7 +66,7 @@ public class VideoFragment extends ViewModelFragment {
                 sourceLostDialog.setAutoRestart(true);
                 // The low-bitrate restart is offered only above 500, since onLowRestart sets the
                 // bitrate to 500.
-                if(BranerexApp.instance.getDatabase().getBitrate() > 500) {
+                if(BranerexApp.instance.getPlayerSession().getBitrate() > 500) {
                     sourceLostDialog.setShowLowRestart(true);
                 }
 

@@ -43,7 +43,7 @@ public class ChannelRepository {
 
     public ChannelRepository() {
         observers = new ArrayList<>();
-        settings = BranerexApp.instance.getDatabase();
+        settings = BranerexApp.instance.getPlayerSession();
         favoriteIds.addAll(settings.getFavoriteIds());
         allGroup = new ChannelSummary();
         allGroup.setName("Все каналы");

@@ -75,7 +75,7 @@ public class PlaylistLoader {
 
         params.put("os", "android");
         params.put("profile", "branerex");
-        params.put("user", BranerexApp.instance.getDatabase().getUserId());
+        params.put("user", BranerexApp.instance.getPlayerSession().getUserId());
         params.put("av", AppInfo.getAppVersion());
         params.put("m", AppInfo.getModel());
         params.put("b", AppInfo.getBrand());

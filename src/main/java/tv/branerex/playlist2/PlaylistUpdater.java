@@ -29,7 +29,7 @@ public class PlaylistUpdater {
 
     public PlaylistUpdater() {
         playlistLoader = new PlaylistLoader();
-        settings = BranerexApp.instance.getDatabase();
+        settings = BranerexApp.instance.getPlayerSession();
         channelRepository = BranerexApp.instance.getAppState();
         timeOffsetHandler = new Handler();
         refreshHandler = new Handler();
@@ -53,7 +53,7 @@ public class PlaylistUpdater {
                     // The current channel is picked only while none is set yet (-1). Later
                     // refreshes keep whatever the user is watching.
                     if (channelRepository.getCurrentChannelId() == -1) {
-                        int channelId = BranerexApp.instance.getDatabase().getLastChannelId();
+                        int channelId = BranerexApp.instance.getPlayerSession().getLastChannelId();
 
                         // search for the pre-saved current channel
                         boolean ok = false;
@@ -72,7 +72,7 @@ public class PlaylistUpdater {
                         }
 
                         channelRepository.setCurrentChannelId(channelId);
-                        channelRepository.setSelectedGroupId(BranerexApp.instance.getDatabase().getLastGroupId());
+                        channelRepository.setSelectedGroupId(BranerexApp.instance.getPlayerSession().getLastGroupId());
 
                         if (listener != null) listener.onChannelsChanged();
                     }

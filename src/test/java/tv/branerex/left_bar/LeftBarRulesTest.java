@@ -35,18 +35,18 @@ public class LeftBarRulesTest {
 
   @Test
   public void videoSizesStayExclusiveWithOneAlwaysSetAndTheChoiceIsStored() {
-    BranerexApp.instance.getDatabase().setVideoSize(2);
+    BranerexApp.instance.getPlayerSession().setVideoSize(2);
     VideoSizeVm vm = new VideoSizeVm();
     assertTrue(vm.isCrop.get());
     assertEquals(2, vm.sizeMode.get());
     vm.isFull.set(true);
     assertFalse(vm.isCrop.get() || vm.isNormal.get());
     assertEquals(1, vm.sizeMode.get());
-    assertEquals(1, BranerexApp.instance.getDatabase().getVideoSize());
+    assertEquals(1, BranerexApp.instance.getPlayerSession().getVideoSize());
     vm.isFull.set(false);
     assertTrue(vm.isFull.get());
     vm.isNormal.set(true);
-    assertEquals(0, BranerexApp.instance.getDatabase().getVideoSize());
+    assertEquals(0, BranerexApp.instance.getPlayerSession().getVideoSize());
     assertEquals(0, new VideoSizeVm().sizeMode.get());
   }
 }

@@ -45,7 +45,7 @@ import tv.branerex.host.Host;
 public class LeftBarTest {
   private StubServer server;
   private FragmentActivity main;
-  private final PlayerSession session = BranerexApp.instance.getDatabase();
+  private final PlayerSession session = BranerexApp.instance.getPlayerSession();
 
   @Before
   public void openMenu() throws Exception {

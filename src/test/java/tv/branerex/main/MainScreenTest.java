@@ -263,10 +263,10 @@ public class MainScreenTest {
 
   @Test
   public void deviceReportIsSentOnceAfterTheCheckFoundAnInstall() throws Exception {
-    BranerexApp.instance.getDatabase().setPlUpdate(true);
+    BranerexApp.instance.getPlayerSession().setPlUpdate(true);
     Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     start();
-    assertTrue(Host.runMainLooperUntil(() -> BranerexApp.instance.getDatabase().getUpdateStat(), 10000));
+    assertTrue(Host.runMainLooperUntil(() -> BranerexApp.instance.getPlayerSession().getUpdateStat(), 10000));
     Map<String, Object> r = server.records().stream().filter(m -> m.get("path").equals("/branerex_android_api/stats")).findFirst().get();
     @SuppressWarnings("unchecked") Map<String, String> form = (Map<String, String>) r.get("form");
     assertEquals("2147483646", form.get("app_ver"));

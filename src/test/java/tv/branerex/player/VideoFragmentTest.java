@@ -136,7 +136,7 @@ public class VideoFragmentTest {
 
   @Test
   public void aBranerexChannelPlaysThroughTheDataThreadAndAtItsEndTheSourceLostDialogCountsDownAndRestartsIt() throws Exception {
-    BranerexApp.instance.getDatabase().setPlayerType(1);   // OpenMAX, as the settings dialog stores it
+    BranerexApp.instance.getPlayerSession().setPlayerType(1);   // OpenMAX, as the settings dialog stores it
     startMainScreen();
     assertTrue(Host.runMainLooperUntil(() -> plays(12, 2), 30000));   // the playlist is in
     dial(9);
@@ -154,7 +154,7 @@ public class VideoFragmentTest {
 
   @Test
   public void storedPictureSizeAppliesAtStartAndTheLeftBarsChoiceRelaysOut() throws Exception {
-    BranerexApp.instance.getDatabase().setVideoSize(2);   // crop
+    BranerexApp.instance.getPlayerSession().setVideoSize(2);   // crop
     startMainScreen();
     assertTrue(Host.runMainLooperUntil(() -> plays(12, 2), 30000));
     dial(3);   // a 4:3 channel: 160x90 is shown as 120x90
@@ -162,6 +162,6 @@ public class VideoFragmentTest {
     activity.findViewById(R.id.updatesToggle).performClick();
     withText(activity.findViewById(R.id.leftBar), "Normal").performClick();   // fit
     assertEquals("160,0", margins());
-    assertEquals(0, BranerexApp.instance.getDatabase().getVideoSize());
+    assertEquals(0, BranerexApp.instance.getPlayerSession().getVideoSize());
   }
 }

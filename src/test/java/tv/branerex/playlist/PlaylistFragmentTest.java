@@ -100,7 +100,7 @@ public class PlaylistFragmentTest {
     assertEquals(15, repo.getFocusedChannelId());
     Host.press(activity, KeyEvent.KEYCODE_ENTER);
     assertEquals(15, repo.getCurrentChannelId());
-    assertEquals(15, BranerexApp.instance.getDatabase().getLastChannelId());   // kept for the next start
+    assertEquals(15, BranerexApp.instance.getPlayerSession().getLastChannelId());   // kept for the next start
     assertTrue(Host.runMainLooperUntil(() -> !playing(0) && playing(1), 5000));   // the mark follows
     assertTrue(Host.runMainLooperUntil(() -> watched("Новости 24", "2") != null && watched("Спорт Плюс", "0") != null, 20000));
 
@@ -117,7 +117,7 @@ public class PlaylistFragmentTest {
     assertTrue(Host.runMainLooperUntil(() -> watched("Погода", "1") != null, 20000));
     Map<?, ?> query = watched("Погода", "1");
     assertEquals("41", query.get("channel_id"));
-    assertEquals(BranerexApp.instance.getDatabase().getUserId(), query.get("user"));
+    assertEquals(BranerexApp.instance.getPlayerSession().getUserId(), query.get("user"));
     controller.pause();   // leaving the screen stops the watching
     assertTrue(Host.runMainLooperUntil(() -> watched("Погода", "2") != null, 20000));
   }
@@ -140,12 +140,12 @@ public class PlaylistFragmentTest {
     assertTrue(Host.runMainLooperUntil(() -> list.getChildCount() == 2, 5000));
     assertEquals(R.drawable.ic_star_active, shadowOf(star.getDrawable()).getCreatedFromResId());
     assertTrue(text(list.getChildAt(0)).startsWith("2. Спорт Плюс | "));
-    assertEquals(List.of(15), new ArrayList<>(BranerexApp.instance.getDatabase().getFavoriteIds()));
+    assertEquals(List.of(15), new ArrayList<>(BranerexApp.instance.getPlayerSession().getFavoriteIds()));
 
     sport.performClick();
     assertTrue(Host.runMainLooperUntil(() -> list.getChildCount() == 1, 5000));
     assertEquals(R.drawable.ic_star_border, shadowOf(star.getDrawable()).getCreatedFromResId());
-    assertTrue(BranerexApp.instance.getDatabase().getFavoriteIds().isEmpty());
+    assertTrue(BranerexApp.instance.getPlayerSession().getFavoriteIds().isEmpty());
     dialog.findViewById(R.id.close_image).performClick();
     assertFalse(dialog.isShowing());
   }

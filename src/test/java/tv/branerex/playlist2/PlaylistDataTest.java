@@ -43,7 +43,7 @@ public class PlaylistDataTest {
 
   @Test
   public void serverPlaylistReachesObserversWithStoredFavouritesAndCustomChannels() throws Exception {
-    BranerexApp.instance.getDatabase().saveFavoriteIds(new ArrayList<>(List.of(15)));  // a previous run's favourite
+    BranerexApp.instance.getPlayerSession().saveFavoriteIds(new ArrayList<>(List.of(15)));  // a previous run's favourite
     ChannelRepository repo = BranerexApp.instance.getAppState();
     Seen seen = new Seen();
     repo.addObserver(seen);

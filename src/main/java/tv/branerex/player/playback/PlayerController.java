@@ -178,7 +178,7 @@ public class PlayerController implements VideoDataThread.DataThreadListener {
 
         dataThread.setParam("brand", "branerex");
 
-        dataThread.setParam("app_check", "" + BranerexApp.instance.getDatabase().getAppCheck());
+        dataThread.setParam("app_check", "" + BranerexApp.instance.getPlayerSession().getAppCheck());
 
         // The data getting type is set after the thread starts running.
         dataThread.runThread();

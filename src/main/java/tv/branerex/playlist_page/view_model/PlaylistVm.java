@@ -48,7 +48,7 @@ public class PlaylistVm extends BaseViewModel implements PlaylistItemSource {
 	private Handler handler = new Handler();
 	private PlayStatsTask statsTask = new PlayStatsTask();
 	private ApiService statsService;
-	private PlayerSession playerSession = BranerexApp.instance.getDatabase();
+	private PlayerSession playerSession = BranerexApp.instance.getPlayerSession();
 	private Bus eventBus = BranerexApp.instance.getEventBus();
 	private InterfaceSizeSettings sizeSettings = BranerexApp.instance.getInterfaceSizeSettings();
 	private ChannelRepository.ChannelObserver channelObserver;
