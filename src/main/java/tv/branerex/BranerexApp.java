@@ -22,7 +22,7 @@ public class BranerexApp extends Application {
     private PlayerSession playerSession = null;
     private ChannelRepository appState = null;
     private InterfaceSizeSettings interfaceSizeSettings = null;
-    private Bus imageLoader = null;
+    private Bus eventBus = null;
 
     /**
      * This tree will send logs to Crashlytics
@@ -48,14 +48,9 @@ public class BranerexApp extends Application {
     /**
      * The lazy getters have no synchronization, so they are meant for a single thread.
      */
-    public Bus getImageLoader() {
-        if(imageLoader==null) imageLoader = new Bus();
-        return imageLoader;
-    }
-
-    /** The app's one event bus; getImageLoader() is the same instance under an older name. */
     public Bus getEventBus() {
-        return getImageLoader();
+        if(eventBus==null) eventBus = new Bus();
+        return eventBus;
     }
 
     @Override
