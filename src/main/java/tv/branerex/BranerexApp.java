@@ -2,6 +2,7 @@ package tv.branerex;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -30,8 +31,8 @@ public class BranerexApp extends Application {
     private static class CrashlyticsTree extends Timber.Tree {
         @Override
         protected void log(int priority, String tag, String message, Throwable t) {
-            // The priority argument is ignored and every message is logged at level 4.
-            Crashlytics.log(4, tag, message);
+            // The priority argument is ignored and every message is logged at INFO.
+            Crashlytics.log(Log.INFO, tag, message);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,7 +29,7 @@ public class AboutDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Crashlytics.log(4, "AboutDialog", "dismiss");
+        Crashlytics.log(Log.INFO, "AboutDialog", "dismiss");
         super.dismiss();
     }
 
@@ -36,7 +37,7 @@ public class AboutDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Crashlytics.log(4, "AboutDialog", "onCreate");
+        Crashlytics.log(Log.INFO, "AboutDialog", "onCreate");
         // Window features must be requested before setContentView, so this runs ahead of inflating
         // the layout below.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);

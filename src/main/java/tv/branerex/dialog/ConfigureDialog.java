@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -57,7 +58,7 @@ public class ConfigureDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Crashlytics.log(4, "ConfigureDialog", "dismiss");
+        Crashlytics.log(Log.INFO, "ConfigureDialog", "dismiss");
         super.dismiss();
         // Drops any pending restore so it cannot run after the dialog is gone.
         handler.removeCallbacks(restoreBackground);
@@ -66,7 +67,7 @@ public class ConfigureDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Crashlytics.log(4, "ConfigureDialog", "onCreate");
+        Crashlytics.log(Log.INFO, "ConfigureDialog", "onCreate");
         // settings is assigned only here, so show() relies on onCreate having run first;
         // Dialog.show() does this on the first call.
         settings = BranerexApp.instance.getPlayerSession();

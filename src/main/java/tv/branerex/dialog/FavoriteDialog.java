@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -24,14 +25,14 @@ public class FavoriteDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Crashlytics.log(4, "FavoriteDialog", "dismiss");
+        Crashlytics.log(Log.INFO, "FavoriteDialog", "dismiss");
         super.dismiss();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Crashlytics.log(4, "FavoriteDialog", "onCreate");
+        Crashlytics.log(Log.INFO, "FavoriteDialog", "onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_add_to_favorite,
                 null, false);

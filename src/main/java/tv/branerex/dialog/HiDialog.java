@@ -3,6 +3,7 @@ package tv.branerex.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,14 +30,14 @@ public class HiDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Crashlytics.log(4, "HiDialog", "dismiss");
+        Crashlytics.log(Log.INFO, "HiDialog", "dismiss");
         super.dismiss();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Crashlytics.log(4, "HiDialog", "onCreate");
+        Crashlytics.log(Log.INFO, "HiDialog", "onCreate");
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
@@ -92,7 +93,7 @@ public class SendMessageDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        Crashlytics.log(4, "SendDialog", "dismiss");
+        Crashlytics.log(Log.INFO, "SendDialog", "dismiss");
         super.dismiss();
         // Cancels an in-flight request so its callback does not act on a closed dialog.
         if (call != null) {
@@ -122,7 +123,7 @@ public class SendMessageDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Crashlytics.log(4, "SendDialog", "oncreate");
+        Crashlytics.log(Log.INFO, "SendDialog", "oncreate");
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

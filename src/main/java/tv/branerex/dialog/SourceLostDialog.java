@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -54,7 +55,7 @@ public class SourceLostDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        Crashlytics.log(4, "SourceLostDialog", "dismiss");
+        Crashlytics.log(Log.INFO, "SourceLostDialog", "dismiss");
         super.dismiss();
 
         stopCountdown();
@@ -96,7 +97,7 @@ public class SourceLostDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void show() {
-        Crashlytics.log(4, "SourceLostDialog", "show");
+        Crashlytics.log(Log.INFO, "SourceLostDialog", "show");
         super.show();
         // Each show restarts the countdown at 10 seconds.
         secondsLeft = 10;

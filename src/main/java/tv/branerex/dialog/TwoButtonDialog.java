@@ -2,6 +2,7 @@ package tv.branerex.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -64,7 +65,7 @@ public class TwoButtonDialog extends Dialog {
             }
         });
         rightButton.requestFocus();
-        Crashlytics.log(4, "TwoButtonDialog", "constructor");
+        Crashlytics.log(Log.INFO, "TwoButtonDialog", "constructor");
     }
 
     public void setTitleAndText(String title, String text) {
@@ -74,7 +75,7 @@ public class TwoButtonDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        Crashlytics.log(4, "TwoButtonDialog", "dismiss");
+        Crashlytics.log(Log.INFO, "TwoButtonDialog", "dismiss");
         super.dismiss();
     }
 
