@@ -1,6 +1,7 @@
 package tv.branerex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
@@ -70,7 +71,7 @@ public class CheckSettings {
 		this.activity = acticity;
 		this.content_layout = contentLayout;
 		callBackList = new ArrayList<WorkDoneCallBack>();
-		settings = activity.getSharedPreferences("UserInfo", 0);
+		settings = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package tv.branerex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class PromTvActivity extends Activity implements WorkDoneCallBack{
         LogManager log = LogManager.getInstance();
         log.setLogLevel(2);
         log.i(TAG, "init");
-        settings =  this.getSharedPreferences("UserInfo", 0); 
+        settings =  this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE); 
         SharedPreferences.Editor edit = settings.edit();
 		edit.putInt("s_playertype", 1);
 		edit.putInt("s_menutype", 3);

@@ -1,6 +1,7 @@
 package tv.branerex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -72,7 +73,7 @@ public class Updater {
         
         content_layout = (RelativeLayout)activity.findViewById(R.id.updateLayout);
         callBackList = new ArrayList<WorkDoneCallBack>();
-        settings =  activity.getSharedPreferences("UserInfo", 0);
+        settings =  activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     }
  
     protected void finalize() { 
