@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class LogManager {
 	private static LogManager instance=null;
-	private int logLv=0;
+	private int logLv=NO_LOG;
 	private StringBuilder logs=new StringBuilder();
 	public static final int NO_LOG=0;
 	public static final int ONLY_ERROR_LOG=1;
@@ -53,7 +53,7 @@ public class LogManager {
 	 * ...>14:03:22 Tag msg</span>".
 	 */
 	public synchronized void e(String Tag, String msg){
-		if(this.logLv!=0){
+		if(this.logLv!=NO_LOG){
 			
 			Calendar c = Calendar.getInstance();
 	        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");	
@@ -61,7 +61,7 @@ public class LogManager {
 		}
 	}
 	public synchronized void i(String Tag, String msg){
-		if(this.logLv==2){
+		if(this.logLv==ALL_LOG){
 			Calendar c = Calendar.getInstance();
 	        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 			logs.append("\n<span style='color:#136F13'>"+sdf.format(c.getTime())+" "+Tag+" "+msg+"</span>");
@@ -73,7 +73,7 @@ public class LogManager {
 	 * printed.
 	 */
 	public void sendLogs(String url){
-		if(this.logLv!=0){
+		if(this.logLv!=NO_LOG){
 			SendLogs task=new SendLogs();
 			task.execute(url);
 			try {

@@ -29,7 +29,7 @@ public class PromTvActivity extends Activity implements WorkDoneCallBack{
          * init DATA
          */
         LogManager log = LogManager.getInstance();
-        log.setLogLevel(2);
+        log.setLogLevel(LogManager.ALL_LOG);
         log.i(TAG, "init");
         settings =  this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE); 
         SharedPreferences.Editor edit = settings.edit();
