@@ -123,7 +123,7 @@ public class Updater {
 	        	
 	        	if(response == null || responseGet.getStatusLine().getStatusCode() != 200)
 	            {
-	            	return -1;
+	            	return ERROR_INTERNET_CONNECTION;
 	            }
 	            
 	            response = response.replaceAll("\n", "");
@@ -142,16 +142,16 @@ public class Updater {
 	                actualDllVersion = Long.decode(tokens.nextToken());
 	            } catch (NumberFormatException e) {
 	            	logs.e(TAG, "Error parse ");
-	                return -1;
+	                return ERROR_INTERNET_CONNECTION;
 	            }
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				return -1; 
+				return ERROR_INTERNET_CONNECTION; 
 			}
 			
 			//Проверяем корректность данных
-            if(playerVersion<=0||actualDllVersion<=0||installVersion<=0) return -1; 
+            if(playerVersion<=0||actualDllVersion<=0||installVersion<=0) return ERROR_INTERNET_CONNECTION; 
            
             
             if(installVersion > PlayerVars.PLAYERVERSION) result = HARDUPDATE;
@@ -163,7 +163,7 @@ public class Updater {
 	    
 	    @Override
 	    protected void onPostExecute(Integer value){
-			if(value == -1) {
+			if(value == ERROR_INTERNET_CONNECTION) {
 				showErrorMessage(activity.getString(R.string.error_internet_connection));
 				logs.e(TAG, "Error version update");
 			} else {
@@ -237,8 +237,8 @@ public class Updater {
 	void checkDllVersion() {
 		String arhitect = Build.CPU_ABI;
         String dllName = "LIB-ICS.so";
-        int playerType = settings.getInt("s_playertype", 2);
-        if(playerType == 2 || android.os.Build.VERSION.SDK_INT < 14) dllName = "LIB-GDB.so";
+        int playerType = settings.getInt("s_playertype", CPU_PLAYER);
+        if(playerType == CPU_PLAYER || android.os.Build.VERSION.SDK_INT < 14) dllName = "LIB-GDB.so";
         
         if(!"mips".equals(arhitect)) arhitect= "armeabi";
         else
