@@ -33,9 +33,9 @@ public class PromTvActivity extends Activity implements WorkDoneCallBack{
         log.i(TAG, "init");
         settings =  this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE); 
         SharedPreferences.Editor edit = settings.edit();
-		edit.putInt("s_playertype", 1);
-		edit.putInt("s_menutype", 3);
-    	edit.putInt("s_zoomtype", 3);
+		edit.putInt("s_playertype", CheckSettings.GPUDECODER);
+		edit.putInt("s_menutype", CheckSettings.BIG_MENU);
+    	edit.putInt("s_zoomtype", CheckSettings.STRETCH_ZOOM);
     	edit.commit();
         updater = new Updater(this, (RelativeLayout)this.findViewById(R.id.RootContentLayout));
         updater.setEndCallback(this);
