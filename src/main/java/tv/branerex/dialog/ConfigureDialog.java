@@ -34,7 +34,7 @@ public class ConfigureDialog extends Dialog {
     private PlayerSession settings;
     private SettingsBaseBinding binding;
 
-    private InterfaceSizeSettings cacheConfig;
+    private InterfaceSizeSettings interfaceSizeSettings;
 
 
     private Handler handler = new Handler();
@@ -71,7 +71,7 @@ public class ConfigureDialog extends Dialog {
         // settings is assigned only here, so show() relies on onCreate having run first;
         // Dialog.show() does this on the first call.
         settings = BranerexApp.instance.getPlayerSession();
-        cacheConfig = BranerexApp.instance.getInterfaceSizeSettings();
+        interfaceSizeSettings = BranerexApp.instance.getInterfaceSizeSettings();
 
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -134,7 +134,7 @@ public class ConfigureDialog extends Dialog {
             }
         });
 
-        binding.textSizeText.setText(String.format(Locale.US,"%d %%", cacheConfig.textSize.get()));
+        binding.textSizeText.setText(String.format(Locale.US,"%d %%", interfaceSizeSettings.textSize.get()));
         binding.textSizeMinusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class ConfigureDialog extends Dialog {
                     size = 10;
                 }
                 binding.textSizeText.setText(String.format(Locale.US,"%d %%", size));
-                cacheConfig.setTextSize(size);
+                interfaceSizeSettings.setTextSize(size);
 
             }
         });
@@ -165,11 +165,11 @@ public class ConfigureDialog extends Dialog {
                 int size = Integer.parseInt(current.substring(0, current.length()-2));
                 size += 10;
                 binding.textSizeText.setText(String.format(Locale.US,"%d %%", size));
-                cacheConfig.setTextSize(size);
+                interfaceSizeSettings.setTextSize(size);
             }
         });
 
-        binding.menuSizeText.setText(String.format(Locale.US,"%d %%", cacheConfig.getMenuSize()));
+        binding.menuSizeText.setText(String.format(Locale.US,"%d %%", interfaceSizeSettings.getMenuSize()));
         binding.menuSizeMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class ConfigureDialog extends Dialog {
                     size = 10;
                 }
                 binding.menuSizeText.setText(String.format(Locale.US,"%d %%", size));
-                cacheConfig.setMenuSize(size);
+                interfaceSizeSettings.setMenuSize(size);
 
             }
         });
@@ -201,7 +201,7 @@ public class ConfigureDialog extends Dialog {
 
                 binding.menuSizeText.setText(String.format(Locale.US,"%d %%", size));
 
-                cacheConfig.setMenuSize(size);
+                interfaceSizeSettings.setMenuSize(size);
             }
         });
 

@@ -61,7 +61,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 	private PlayerSession prefs;
 	private PlaylistUpdater playlistLoader = new PlaylistUpdater();
 	private long lastBackPressTime = 0;
-	private InterfaceSizeSettings screenSizer = BranerexApp.instance.getInterfaceSizeSettings();
+	private InterfaceSizeSettings interfaceSizeSettings = BranerexApp.instance.getInterfaceSizeSettings();
 	private Bus eventBus = BranerexApp.instance.getEventBus();
 
 	private void setupListeners()
@@ -119,7 +119,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 				}
 			}
 		});
-		screenSizer.setListener(new InterfaceSizeSettings.SizeListener()
+		interfaceSizeSettings.setListener(new InterfaceSizeSettings.SizeListener()
 		{
 			@Override
 			public void onMenuSizeChanged(int newSize)
@@ -137,14 +137,14 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 	{
 		Rect screen = AppInfo.getScreenSize();
 		int baseMenuWidth = ResourceUtils.getDimensionPx(getResources(), R.dimen.left_bar_width);
-		int menuWidth = baseMenuWidth + screenSizer.menuSize.get();
+		int menuWidth = baseMenuWidth + interfaceSizeSettings.menuSize.get();
 		int playerWidth = screen.width() - menuWidth;
 		int playerHeight = (int) (screen.height() - playerWidth / ((float) screen.width() / screen.height()));
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.frameLayout.getLayoutParams();
 		layoutParams.height = playerHeight;
 		layoutParams = (RelativeLayout.LayoutParams) binding.frameLayout3.getLayoutParams();
 		// Only the extra menuSize goes to frameLayout3; the base left bar width is not added here.
-		layoutParams.width = screenSizer.menuSize.get();
+		layoutParams.width = interfaceSizeSettings.menuSize.get();
 		// Asks the parent to lay out again so the changed params take effect.
 		binding.frameLayout3.getParent().requestLayout();
 	}
@@ -365,7 +365,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		leftBarFragment.setMenuStateListener(null);
 		playlistLoader.setListener(null);
 		channelNumberVm.setListener(null);
-		screenSizer.setListener(null);
+		interfaceSizeSettings.setListener(null);
 		mainVm.setMenuListener(null);
 	}
 
