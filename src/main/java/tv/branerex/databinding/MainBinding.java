@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import tv.branerex.custom_view.ResizebleTextView;
 import tv.branerex.main.ChannelNumberPanelVm;
 import tv.branerex.main.MainViewModel;
-import tv.branerex.main.PlayerState;
+import tv.branerex.main.SwipeVolumeControl;
 import tv.branerex.playlist_page.view_model.MiniMenuVm;
 
 /**
@@ -29,7 +29,7 @@ public abstract class MainBinding extends ViewDataBinding {
     protected MainViewModel mainViewModel;
     protected ChannelNumberPanelVm channelNumberPanelVm;
     protected MiniMenuVm miniMenuVm;
-    protected PlayerState mainViewModelItem;
+    protected SwipeVolumeControl mainViewModelItem;
 
     /**
      * Parameter order must match the views passed by the generated subclass.
@@ -69,7 +69,7 @@ public abstract class MainBinding extends ViewDataBinding {
 
     public abstract void setChannelNumberPanelVm(ChannelNumberPanelVm channelNumberPanelVm);
 
-    public abstract void setMainItemVm(PlayerState mainItemVm);
+    public abstract void setMainItemVm(SwipeVolumeControl mainItemVm);
 
     public abstract void setMiniMenuVm(MiniMenuVm miniMenuVm);
 

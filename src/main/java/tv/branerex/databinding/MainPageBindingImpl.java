@@ -22,7 +22,7 @@ import tv.branerex.custom_view.ResizebleTextView;
 import tv.branerex.listeners.PositionClickListener;
 import tv.branerex.main.ChannelNumberPanelVm;
 import tv.branerex.main.MainViewModel;
-import tv.branerex.main.PlayerState;
+import tv.branerex.main.SwipeVolumeControl;
 import tv.branerex.playlist_page.view_model.MiniMenuVm;
 
 /**
@@ -68,10 +68,10 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             // Writes the seek bar position back to mainItemVm.volume.
             int progress = seekBar.getProgress();
             // localize variables for thread safety
-            PlayerState playerState = mainViewModelItem;
-            if (playerState != null) {
+            SwipeVolumeControl volumeControl = mainViewModelItem;
+            if (volumeControl != null) {
                 // mainItemVm.volume
-                ObservableInt modelProgress = playerState.volume;
+                ObservableInt modelProgress = volumeControl.volume;
                 if (modelProgress != null) {
                     modelProgress.set(progress);
                 }
@@ -185,7 +185,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         // Variable ids come from the generated BR table. Ids this layout does not declare return
         // false so the caller can report them.
         if (1 == variableId) {
-            setMainItemVm((PlayerState) variable);
+            setMainItemVm((SwipeVolumeControl) variable);
         } else if (2 == variableId) {
             setChannelNumberPanelVm((ChannelNumberPanelVm) variable);
         } else if (12 == variableId) {
@@ -199,7 +199,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
     }
 
     @Override
-    public void setMainItemVm(PlayerState MainItemVm) {
+    public void setMainItemVm(SwipeVolumeControl MainItemVm) {
         this.mainViewModelItem = MainItemVm;
         // Flag changes are synchronized because setters and observable callbacks may run on a
         // different thread than executeBindings.
@@ -250,7 +250,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             this.dirtyFlags = 0;
         }
         // localize variables for thread safety
-        PlayerState mainItemVm = this.mainViewModelItem;
+        SwipeVolumeControl mainItemVm = this.mainViewModelItem;
         ChannelNumberPanelVm channelNumberPanelVm = this.channelNumberPanelVm;
         MainViewModel mainViewModel = this.mainViewModel;
         MiniMenuVm miniMenuVm = this.miniMenuVm;

@@ -57,7 +57,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 	private MainViewModel mainVm;
 	private ChannelNumberPanelVm channelNumberVm;
 	private MiniMenuVm miniMenuVm;
-	private PlayerState menuController;
+	private SwipeVolumeControl volumeControl;
 	private PlayerSession prefs;
 	private PlaylistUpdater playlistLoader = new PlaylistUpdater();
 	private long lastBackPressTime = 0;
@@ -161,14 +161,14 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		binding.setMainViewModel(mainVm);
 		binding.setChannelNumberPanelVm(channelNumberVm);
 		binding.setMiniMenuVm(miniMenuVm);
-		binding.setMainItemVm(menuController);
+		binding.setMainItemVm(volumeControl);
 	}
 
 	private void setupViewListeners()
 	{
 		resizePlayer();
 
-		binding.frameLayout4.setOnTouchListener(menuController);
+		binding.frameLayout4.setOnTouchListener(volumeControl);
 
 		binding.view.setOnClickListener(new View.OnClickListener()
 		{
@@ -382,8 +382,8 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		playlistFragment.focusSelectedItem();
 		binding.frameLayout3.setVisibility(View.VISIBLE);
 		binding.frameLayout2.setVisibility(View.VISIBLE);
-		menuController.dismissOverlay();
-		menuController.setTouchDisabled(true);
+		volumeControl.dismissOverlay();
+		volumeControl.setTouchDisabled(true);
 		binding.frameLayout.setVisibility(View.VISIBLE);
 
 		mainVm.restartHideTimer();
@@ -428,11 +428,11 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 
 		Crashlytics.log(Log.INFO, "mainActivity", "onCreate " + savedInstanceState);
 
-		// prefs and menuController must exist before bindViews, which hands them to the view model
+		// prefs and volumeControl must exist before bindViews, which hands them to the view model
 		// and the binding.
 		prefs = BranerexApp.instance.getPlayerSession();
 
-		menuController = new PlayerState(this);
+		volumeControl = new SwipeVolumeControl(this);
 
 		bindViews();
 		// Fragments come before setupViewListeners because its listeners use leftBarFragment and
@@ -501,7 +501,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		unregisterListeners();
 
 		playlistLoader.stop();
-		menuController.dismissOverlay();
+		volumeControl.dismissOverlay();
 
 		Crashlytics.log(Log.INFO, "mainActivity", "onStop end");
 	}
@@ -539,7 +539,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		leftBarFragment.refresh();
 		binding.frameLayout3.setVisibility(View.GONE);
 		binding.frameLayout2.setVisibility(View.GONE);
-		menuController.setTouchDisabled(false);
+		volumeControl.setTouchDisabled(false);
 		binding.frameLayout.setVisibility(View.GONE);
 
 		// A closed menu needs no pending hide.

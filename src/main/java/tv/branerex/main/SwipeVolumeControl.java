@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
  * Tracks the display size and the media volume;
  * vertical swipes change the volume and show the volume overlay
  */
-public class PlayerState implements View.OnTouchListener {
+public class SwipeVolumeControl implements View.OnTouchListener {
 
     float displayWidth = 0.0f;
     float displayHeight = 0.0f;
@@ -41,7 +41,7 @@ public class PlayerState implements View.OnTouchListener {
     // number of volume changes to let pass without touching the stream volume
     int skipCount = 2;
 
-    public PlayerState(Activity activity) {
+    public SwipeVolumeControl(Activity activity) {
         this.activity = activity;
         // 25dp converted to pixels, e.g. 75px at density 3. A vertical move must pass this
         // distance before one volume step is taken.
