@@ -578,9 +578,9 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		if (videoFragment == null)
 		{
 			videoFragment = new VideoFragment();
-			FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
-			fragmentTransaction2.add(R.id.videoView, videoFragment, "video_fr");
-			fragmentTransaction2.commit();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.videoView, videoFragment, "video_fr");
+			fragmentTransaction.commit();
 		}
 
 		playlistFragment = (PlaylistFragment) fragmentManager.findFragmentByTag("playlist_menu");
