@@ -54,16 +54,16 @@ public class ApkScanner
         {
             byte[] bytes = IOUtils.toByteArray(zipFile.getInputStream(zipFile.getEntry("AndroidManifest.xml")));
             Locale locale = Locale.getDefault();
-            XmlTranslator resources = new XmlTranslator();
-            ResourceTable strings = new ResourceTable();
-            net.dongliu.apk.parser.parser.ApkMetaTranslator builder = new net.dongliu.apk.parser.parser.ApkMetaTranslator(strings, locale);
-            net.dongliu.apk.parser.parser.CompositeXmlStreamer xmlListener = new net.dongliu.apk.parser.parser.CompositeXmlStreamer(resources, builder);
-            net.dongliu.apk.parser.parser.BinaryXmlParser translator = new net.dongliu.apk.parser.parser.BinaryXmlParser(ByteBuffer.wrap(bytes), strings);
-            translator.setLocale(locale);
-            translator.setXmlStreamer(xmlListener);
-            translator.parse();
+            XmlTranslator xmlTranslator = new XmlTranslator();
+            ResourceTable resourceTable = new ResourceTable();
+            net.dongliu.apk.parser.parser.ApkMetaTranslator apkMetaTranslator = new net.dongliu.apk.parser.parser.ApkMetaTranslator(resourceTable, locale);
+            net.dongliu.apk.parser.parser.CompositeXmlStreamer xmlStreamer = new net.dongliu.apk.parser.parser.CompositeXmlStreamer(xmlTranslator, apkMetaTranslator);
+            net.dongliu.apk.parser.parser.BinaryXmlParser parser = new net.dongliu.apk.parser.parser.BinaryXmlParser(ByteBuffer.wrap(bytes), resourceTable);
+            parser.setLocale(locale);
+            parser.setXmlStreamer(xmlStreamer);
+            parser.parse();
 
-            return builder.getApkMeta().getPackageName();
+            return apkMetaTranslator.getApkMeta().getPackageName();
         } catch (Exception e)
         {
             return "";
