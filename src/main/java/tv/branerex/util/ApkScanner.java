@@ -29,11 +29,11 @@ public class ApkScanner
 
         if (root.exists() && root.isDirectory())
         {
-            Iterator it = FileUtils.listFiles(root, new String[]{"apk"}, true).iterator();
+            Iterator<File> it = FileUtils.listFiles(root, new String[]{"apk"}, true).iterator();
 
             while(it.hasNext())
             {
-                File apkFile = (File)it.next();
+                File apkFile = it.next();
                 String packageName = this.readManifestPackage(apkFile);
 
                 if(packageName.startsWith(this.packagePrefix))
