@@ -45,26 +45,26 @@ public class ViewBindingAdapters
 
         // The Picasso instance is kept in the view's tag so a later call can cancel its pending
         // load before the view gets new content.
-        Picasso creator = (Picasso) view.getTag();
+        Picasso picasso = (Picasso) view.getTag();
 
-        if (creator == null)
+        if (picasso == null)
         {
-            creator = Picasso.with(view.getContext());
+            picasso = Picasso.with(view.getContext());
         }
         else
         {
             // Cancelling here also stops an earlier URL load from overwriting a built-in icon set
             // below.
-            creator.cancelRequest(view);
+            picasso.cancelRequest(view);
         }
 
         // Values such as "icon:play" pick a bundled drawable; an unknown name leaves the current
         // image unchanged.
         if (url.startsWith("icon"))
         {
-            String media = url.split(":")[1];
+            String iconName = url.split(":")[1];
 
-            switch (media)
+            switch (iconName)
             {
                 case "play":
                     view.setImageResource(R.drawable.play);
@@ -82,9 +82,9 @@ public class ViewBindingAdapters
         }
         else
         {
-            view.setTag(creator);
+            view.setTag(picasso);
 
-            creator.load(url).into(view);
+            picasso.load(url).into(view);
         }
     }
 
