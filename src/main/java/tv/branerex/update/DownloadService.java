@@ -123,16 +123,16 @@ public class DownloadService extends IntentService {
 		body.contentLength();
 		InputStream bis = new BufferedInputStream(body.byteStream(), 8192);
 		File output = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "paromtv.apk");
-		OutputStream output1 = new FileOutputStream(output);
+		OutputStream outputStream = new FileOutputStream(output);
 
 		try {
 			while ((count = bis.read(data)) != -1) {
-				output1.write(data, 0, count);
+				outputStream.write(data, 0, count);
 			}
 
-			output1.flush();
+			outputStream.flush();
 		} finally {
-			output1.close();
+			outputStream.close();
 			bis.close();
 		}
 		// The finished broadcast is sent only after the file is closed, because the receiver
