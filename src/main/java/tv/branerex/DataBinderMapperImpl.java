@@ -234,9 +234,9 @@ public class DataBinderMapperImpl {
     }
     return 0;
   }
-  public String convertBrIdToString(int localizedLayoutId) {
+  public String convertBrIdToString(int id) {
     // Returns null for ids not in names.
-    return BindingStrings.names.get(localizedLayoutId);
+    return BindingStrings.names.get(id);
   }
   public java.util.List<android.databinding.DataBinderMapper> collectDependencies() {
     ArrayList<android.databinding.DataBinderMapper> result = new ArrayList<android.databinding.DataBinderMapper>(1);
