@@ -94,8 +94,8 @@ public class ApiClient {
             return source;
         }
 
-        private Source wrapSource(Source source1) {
-            return new ForwardingSource(source1) {
+        private Source wrapSource(Source delegate) {
+            return new ForwardingSource(delegate) {
                 long totalBytesRead = 0L;
 
                 @Override
