@@ -5,7 +5,7 @@ import java.util.List;
 import tv.branerex.playlist_page.view_model.PlaylistItemVm;
 
 public interface PlaylistItemSource {
-    void setSelectedItem(PlaylistItemVm temp);
+    void setSelectedItem(PlaylistItemVm item);
     me.tatarka.bindingcollectionadapter2.ItemBinding<PlaylistItemVm> getItemSource();
     List<PlaylistItemVm> getItemList();
 }
