@@ -96,7 +96,7 @@ public class CheckSettings {
 
 		if (speedType == 0) {
 			showSpeedConfig();
-		} else if ((Build.VERSION.SDK_INT >= 14) && (playerType == 0)) {
+		} else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (playerType == 0)) {
 			showPlayerType();
 		} else if (menuType == 0) {
 			showMenuType();
@@ -178,7 +178,7 @@ public class CheckSettings {
 
 				// Devices below API 14 never see the decoder page, so CPUDECODER is forced here.
 				// This branch is the only place playerType gets a non-zero value on those devices.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					showPlayerType();
 				} else {
 					showMenuType();
@@ -415,7 +415,7 @@ public class CheckSettings {
 				minimalMenu = normalMenu = doubleMenu = null;
 				buttonNext = buttonPrev = null;
 				// Going back mirrors the forward path: below API 14 the decoder page is skipped.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					showPlayerType();
 				} else {
 					showSpeedConfig();

@@ -238,7 +238,7 @@ public class Updater {
 		String arhitect = Build.CPU_ABI;
         String dllName = "LIB-ICS.so";
         int playerType = settings.getInt("s_playertype", CPU_PLAYER);
-        if(playerType == CPU_PLAYER || android.os.Build.VERSION.SDK_INT < 14) dllName = "LIB-GDB.so";
+        if(playerType == CPU_PLAYER || android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) dllName = "LIB-GDB.so";
         
         if(!"mips".equals(arhitect)) arhitect= "armeabi";
         else

@@ -96,7 +96,7 @@ public class SwipeVolumeControl implements View.OnTouchListener {
             // On API 17+ the full panel size, including system bars, is read. Older versions use
             // the getRaw* methods through reflection. On failure the sizes keep their previous
             // values (0 on the first call), and isInSafeArea then rejects every point.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(metrics);
                 displayWidth = metrics.widthPixels;
                 displayHeight = metrics.heightPixels;
