@@ -38,7 +38,7 @@ public class MainViewModel extends BaseViewModel
         searchText.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback()
         {
             @Override
-            public void onPropertyChanged(Observable observable, int i)
+            public void onPropertyChanged(Observable observable, int propertyId)
             {
                 // hasQuery is true exactly when the search text is non-empty; the activity's Back
                 // handling reads it.
