@@ -59,7 +59,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 	private MiniMenuVm miniMenuVm;
 	private SwipeVolumeControl volumeControl;
 	private PlayerSession prefs;
-	private PlaylistUpdater playlistLoader = new PlaylistUpdater();
+	private PlaylistUpdater playlistUpdater = new PlaylistUpdater();
 	private long lastBackPressTime = 0;
 	private InterfaceSizeSettings interfaceSizeSettings = BranerexApp.instance.getInterfaceSizeSettings();
 	private Bus eventBus = BranerexApp.instance.getEventBus();
@@ -77,7 +77,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 			}
 		});
 
-		playlistLoader.setListener(new PlaylistUpdater.UpdateListener()
+		playlistUpdater.setListener(new PlaylistUpdater.UpdateListener()
 		{
 			@Override
 			public void onUpdateRequired()
@@ -363,7 +363,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 	public void unregisterListeners()
 	{
 		leftBarFragment.setMenuStateListener(null);
-		playlistLoader.setListener(null);
+		playlistUpdater.setListener(null);
 		channelNumberVm.setListener(null);
 		interfaceSizeSettings.setListener(null);
 		mainVm.setMenuListener(null);
@@ -464,7 +464,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 
 		playlistFragment.focusSelectedItem();
 
-		playlistLoader.scheduleRefresh();
+		playlistUpdater.scheduleRefresh();
 
 		eventBus.register(this);
 
@@ -500,7 +500,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 
 		unregisterListeners();
 
-		playlistLoader.stop();
+		playlistUpdater.stop();
 		volumeControl.dismissOverlay();
 
 		Crashlytics.log(Log.INFO, "mainActivity", "onStop end");
@@ -604,7 +604,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 			@Override
 			public void onConfirm()
 			{
-				playlistLoader.refresh();
+				playlistUpdater.refresh();
 			}
 
 			@Override
