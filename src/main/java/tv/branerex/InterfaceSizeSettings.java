@@ -66,8 +66,8 @@ public class InterfaceSizeSettings extends BaseObservable {
         setTextSize(text);
     }
 
-    public void setListener(SizeListener l) {
-        this.listener=l;
+    public void setListener(SizeListener listener) {
+        this.listener=listener;
     }
 
     public int getMenuSize() {
