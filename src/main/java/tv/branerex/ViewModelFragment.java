@@ -42,10 +42,10 @@ public class ViewModelFragment extends Fragment {
 
     @SuppressWarnings("unchecked")
     public <T extends BaseViewModel> T getViewModel(Class<T> viewModelClass) {
-        T m = ViewModelProviders.of(this).get(viewModelClass);
+        T viewModel = ViewModelProviders.of(this).get(viewModelClass);
         // move the view model to the end of the list
-        viewModels.remove(m);
-        viewModels.add(m);
-        return m;
+        viewModels.remove(viewModel);
+        viewModels.add(viewModel);
+        return viewModel;
     }
 }
