@@ -61,7 +61,6 @@ public class SendMessageDialog extends Dialog implements View.OnClickListener {
     }
 
     private boolean validateForm() {
-        String name = nameField.getText().toString();
         String email = emailField.getText().toString();
         String text = messageField.getText().toString();
 
