@@ -29,7 +29,7 @@ public abstract class MainBinding extends ViewDataBinding {
     protected MainViewModel mainViewModel;
     protected ChannelNumberPanelVm channelNumberPanelVm;
     protected MiniMenuVm miniMenuVm;
-    protected SwipeVolumeControl mainViewModelItem;
+    protected SwipeVolumeControl volumeControl;
 
     /**
      * Parameter order must match the views passed by the generated subclass.
@@ -69,7 +69,7 @@ public abstract class MainBinding extends ViewDataBinding {
 
     public abstract void setChannelNumberPanelVm(ChannelNumberPanelVm channelNumberPanelVm);
 
-    public abstract void setMainItemVm(SwipeVolumeControl mainItemVm);
+    public abstract void setVolumeControl(SwipeVolumeControl volumeControl);
 
     public abstract void setMiniMenuVm(MiniMenuVm miniMenuVm);
 

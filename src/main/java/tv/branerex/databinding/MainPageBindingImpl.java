@@ -60,17 +60,17 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
     private final View.OnClickListener playlistClickListener;
     /**
      * Two-way binding for the seek bar. User drags are copied into progress, which sets bit 0x40
-     * and rebinds the bar. Nothing is written when mainViewModelItem or its volume is null.
+     * and rebinds the bar. Nothing is written when volumeControl or its volume is null.
      */
     private InverseBindingListener seekBarListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Writes the seek bar position back to mainItemVm.volume.
+            // Writes the seek bar position back to volumeControl.volume.
             int progress = seekBar.getProgress();
             // localize variables for thread safety
-            SwipeVolumeControl volumeControl = mainViewModelItem;
+            SwipeVolumeControl volumeControl = MainPageBindingImpl.this.volumeControl;
             if (volumeControl != null) {
-                // mainItemVm.volume
+                // volumeControl.volume
                 ObservableInt modelProgress = volumeControl.volume;
                 if (modelProgress != null) {
                     modelProgress.set(progress);
@@ -160,11 +160,11 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         // casts the object to that slot's type.
         switch (localFieldId) {
             case 0:
-                return changeMainItemVmLoading((ObservableBoolean) object, fieldId);
+                return changeVolumeControlLoading((ObservableBoolean) object, fieldId);
             case 1:
                 return onChangeIncludedPanel((MiniMenuBinding) object, fieldId);
             case 2:
-                return changeMainItemVmMax((ObservableInt) object, fieldId);
+                return changeVolumeControlMax((ObservableInt) object, fieldId);
             case 3:
                 return changeMainViewModelChannelTitle((ObservableField<String>) object, fieldId);
             case 4:
@@ -172,7 +172,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             case 5:
                 return changeMainViewModelChannelVmChannelNumber((ObservableInt) object, fieldId);
             case 6:
-                return changeMainItemVmProgress((ObservableInt) object, fieldId);
+                return changeVolumeControlProgress((ObservableInt) object, fieldId);
             case 7:
                 return changeMainViewModelPlaylistVisible((ObservableBoolean) object, fieldId);
         }
@@ -185,7 +185,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         // Variable ids come from the generated BR table. Ids this layout does not declare return
         // false so the caller can report them.
         if (1 == variableId) {
-            setMainItemVm((SwipeVolumeControl) variable);
+            setVolumeControl((SwipeVolumeControl) variable);
         } else if (2 == variableId) {
             setChannelNumberPanelVm((ChannelNumberPanelVm) variable);
         } else if (12 == variableId) {
@@ -199,8 +199,8 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
     }
 
     @Override
-    public void setMainItemVm(SwipeVolumeControl MainItemVm) {
-        this.mainViewModelItem = MainItemVm;
+    public void setVolumeControl(SwipeVolumeControl VolumeControl) {
+        this.volumeControl = VolumeControl;
         // Flag changes are synchronized because setters and observable callbacks may run on a
         // different thread than executeBindings.
         synchronized (this) {
@@ -250,60 +250,60 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             this.dirtyFlags = 0;
         }
         // localize variables for thread safety
-        SwipeVolumeControl mainItemVm = this.mainViewModelItem;
+        SwipeVolumeControl volumeControl = this.volumeControl;
         ChannelNumberPanelVm channelNumberPanelVm = this.channelNumberPanelVm;
         MainViewModel mainViewModel = this.mainViewModel;
         MiniMenuVm miniMenuVm = this.miniMenuVm;
-        // mainItemVm.overlayVisible
-        boolean mainItemVmLoading;
-        // mainItemVm.maxVolume
-        int mainItemVmMax;
-        // mainItemVm.volume
+        // volumeControl.overlayVisible
+        boolean volumeControlLoading;
+        // volumeControl.maxVolume
+        int volumeControlMax;
+        // volumeControl.volume
         int modelSetProgressProgressInt;
 
         // Each group test combines the field bit, its owning variable's bit and 0x1000. For
-        // example, 0x1145 = loading 0x1 + max 0x4 + progress 0x40 + mainItemVm 0x100 + all 0x1000.
+        // example, 0x1145 = loading 0x1 + max 0x4 + progress 0x40 + volumeControl 0x100 + all 0x1000.
         if ((dirtyFlags & 0x1145L) != 0) {
             if ((dirtyFlags & 0x1101L) != 0) {
                 ObservableBoolean loadingObservable;
-                if (mainItemVm != null) {
-                    loadingObservable = mainItemVm.overlayVisible;
+                if (volumeControl != null) {
+                    loadingObservable = volumeControl.overlayVisible;
                 } else {
                     loadingObservable = null;
                 }
                 // Re-registering on every pass moves the listener to the new observable when
-                // mainItemVm is replaced, and drops it when the value is null.
+                // volumeControl is replaced, and drops it when the value is null.
                 updateRegistration(0, loadingObservable);
                 if (loadingObservable != null) {
-                    mainItemVmLoading = loadingObservable.get();
+                    volumeControlLoading = loadingObservable.get();
                 } else {
-                    mainItemVmLoading = false;
+                    volumeControlLoading = false;
                 }
             } else {
-                mainItemVmLoading = false;
+                volumeControlLoading = false;
             }
 
             if ((dirtyFlags & 0x1104L) != 0) {
                 ObservableInt maxObservable;
-                if (mainItemVm != null) {
-                    maxObservable = mainItemVm.maxVolume;
+                if (volumeControl != null) {
+                    maxObservable = volumeControl.maxVolume;
                 } else {
                     maxObservable = null;
                 }
                 updateRegistration(2, maxObservable);
                 if (maxObservable != null) {
-                    mainItemVmMax = maxObservable.get();
+                    volumeControlMax = maxObservable.get();
                 } else {
-                    mainItemVmMax = 0;
+                    volumeControlMax = 0;
                 }
             } else {
-                mainItemVmMax = 0;
+                volumeControlMax = 0;
             }
 
             if ((dirtyFlags & 0x1140L) != 0) {
                 ObservableInt modelProgress;
-                if (mainItemVm != null) {
-                    modelProgress = mainItemVm.volume;
+                if (volumeControl != null) {
+                    modelProgress = volumeControl.volume;
                 } else {
                     modelProgress = null;
                 }
@@ -318,8 +318,8 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             }
         } else {
             modelSetProgressProgressInt = 0;
-            mainItemVmLoading = false;
-            mainItemVmMax = 0;
+            volumeControlLoading = false;
+            volumeControlMax = 0;
         }
 
         // channelNumberPanelVm.visible
@@ -427,7 +427,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         }
         // Max is applied before progress, so a progress above the old max is not clamped.
         if ((dirtyFlags & 0x1104L) != 0) {
-            seekBar.setMax(mainItemVmMax);
+            seekBar.setMax(volumeControlMax);
         }
         if ((dirtyFlags & 0x1140L) != 0) {
             SeekBarBindingAdapter.setProgress(seekBar, modelSetProgressProgressInt);
@@ -439,7 +439,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
             TextViewBindingAdapter.setText(textView2, mainViewModelChannelTitle);
         }
         if ((dirtyFlags & 0x1101L) != 0) {
-            ViewBindingAdapters.setVisible(linearLayout, mainItemVmLoading);
+            ViewBindingAdapters.setVisible(linearLayout, volumeControlLoading);
         }
         // Runs the included layout's pending bindings in the same pass, after its variable has
         // been set.
@@ -458,7 +458,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         }
     }
 
-    private boolean changeMainItemVmLoading(ObservableBoolean MainItemVmLoading, int fieldId) {
+    private boolean changeVolumeControlLoading(ObservableBoolean VolumeControlLoading, int fieldId) {
         // fieldId 0 means the whole observable changed. Property-specific ids are not tracked, so
         // they trigger no rebind.
         if (fieldId == 0) {
@@ -500,7 +500,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         return false;
     }
 
-    private boolean changeMainItemVmMax(ObservableInt MainItemVmMax, int fieldId) {
+    private boolean changeVolumeControlMax(ObservableInt VolumeControlMax, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -510,7 +510,7 @@ public class MainPageBindingImpl extends MainBinding implements PositionClickLis
         return false;
     }
 
-    private boolean changeMainItemVmProgress(ObservableInt MainItemVmProgress, int fieldId) {
+    private boolean changeVolumeControlProgress(ObservableInt VolumeControlProgress, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;

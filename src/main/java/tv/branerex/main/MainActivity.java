@@ -161,7 +161,7 @@ public class MainActivity extends ViewModelActivity implements MainMenuListener
 		binding.setMainViewModel(mainVm);
 		binding.setChannelNumberPanelVm(channelNumberVm);
 		binding.setMiniMenuVm(miniMenuVm);
-		binding.setMainItemVm(volumeControl);
+		binding.setVolumeControl(volumeControl);
 	}
 
 	private void setupViewListeners()
