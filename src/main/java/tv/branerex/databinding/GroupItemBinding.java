@@ -21,7 +21,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
     private static final SparseIntArray sViewsWithIds = null;
     private final LinearLayout rootLayout;
     private final android.view.View.OnClickListener clickCallback;
-    // 0x1: title, 0x2: selected, 0x4: subtitle, 0x8: groupItem, 0x10: groupVm, 0x20: everything
+    // 0x1: title, 0x2: selected, 0x4: iconUrl, 0x8: groupItem, 0x10: groupVm, 0x20: everything
     private long mDirtyFlags = -1L;
 
     public GroupItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
@@ -31,7 +31,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
     }
 
     private GroupItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Local field count 3 matches registration ids 0 to 2 (title, selected, subtitle) used in
+        // Local field count 3 matches registration ids 0 to 2 (title, selected, iconUrl) used in
         // executeBindings and onFieldChange.
         super(bindingComponent, root, 3
                 , (ImageView) bindings[1]
@@ -87,14 +87,14 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field ids follow the order of the updateRegistration calls: 0 title, 1 selected, 2
-        // subtitle.
+        // iconUrl.
         switch (localFieldId) {
             case 0:
                 return onChangeTitle((android.databinding.ObservableField<String>) object, fieldId);
             case 1:
                 return onChangeSelected((android.databinding.ObservableBoolean) object, fieldId);
             case 2:
-                return onChangeSubtitle((android.databinding.ObservableField<String>) object, fieldId);
+                return onChangeIconUrl((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -121,7 +121,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
         return false;
     }
 
-    private boolean onChangeSubtitle(android.databinding.ObservableField<String> Subtitle, int fieldId) {
+    private boolean onChangeIconUrl(android.databinding.ObservableField<String> IconUrl, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -132,7 +132,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
     }
 
     public void setGroupItemVm(GroupItem GroupItemVm) {
-        // The item itself is not registered for changes; only its title, selected and subtitle
+        // The item itself is not registered for changes; only its title, selected and iconUrl
         // fields are observed, once executeBindings has run.
         this.groupItem = GroupItemVm;
         synchronized (this) {
@@ -162,7 +162,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
         }
         java.lang.String groupItemTitle = null;
         boolean groupItemSelected = false;
-        java.lang.String groupItemSubtitle = null;
+        java.lang.String groupItemIconUrl = null;
         int groupItemSelectedColorIconDefaultAndroidColorWhite = 0;
         // groupItem
         GroupItem groupItem = this.groupItem;
@@ -171,7 +171,7 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
         // groupItem.selected
         android.databinding.ObservableBoolean groupItemSelectedField = null;
         // groupItem.iconUrl
-        android.databinding.ObservableField<String> groupItemSubtitleField = null;
+        android.databinding.ObservableField<String> groupItemIconUrlField = null;
 
         // 0x2f is the union of the three sub-masks below; each adds 0x8 (new item) and 0x20
         // (everything) to its own field bit, for example 0x29 = 0x20 | 0x8 | 0x1 for the title.
@@ -221,20 +221,20 @@ public class GroupItemBinding extends GroupItemBindingBase implements tv.branere
             if ((dirtyFlags & 0x2cL) != 0) {
                 if (groupItem != null) {
                     // read groupItem.iconUrl
-                    groupItemSubtitleField = groupItem.iconUrl;
+                    groupItemIconUrlField = groupItem.iconUrl;
                 }
-                updateRegistration(2, groupItemSubtitleField);
+                updateRegistration(2, groupItemIconUrlField);
 
 
-                if (groupItemSubtitleField != null) {
+                if (groupItemIconUrlField != null) {
                     // read groupItem.iconUrl.get()
-                    groupItemSubtitle = groupItemSubtitleField.get();
+                    groupItemIconUrl = groupItemIconUrlField.get();
                 }
             }
         }
-        // The subtitle is passed to loadImage as the icon source; a null item passes null.
+        // The iconUrl is passed to loadImage as the icon source; a null item passes null.
         if ((dirtyFlags & 0x2cL) != 0) {
-            ViewBindingAdapters.loadImage(this.icon, groupItemSubtitle);
+            ViewBindingAdapters.loadImage(this.icon, groupItemIconUrl);
         }
         if ((dirtyFlags & 0x2aL) != 0) {
             ViewBindingAdapters.setIconTint(this.icon, groupItemSelected);

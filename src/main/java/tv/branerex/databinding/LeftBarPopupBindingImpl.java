@@ -321,7 +321,7 @@ public class LeftBarPopupBindingImpl extends LeftBarPopupBinding implements Posi
         }
         return false;
     }
-    private boolean onGroupIconChange(android.databinding.ObservableField<String> Title, int fieldId) {
+    private boolean onGroupIconChange(android.databinding.ObservableField<String> IconUrl, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
