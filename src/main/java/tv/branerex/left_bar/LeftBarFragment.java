@@ -276,18 +276,18 @@ public class LeftBarFragment extends ViewModelFragment implements LeftBarViewMod
             case showDialogSettings:
                 // Each dialog action writes a Crashlytics breadcrumb at priority 4 before the
                 // dialog opens.
-                com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogSettings");
+                com.crashlytics.android.Crashlytics.log(Log.INFO, "leftMenu", "showDialogSettings");
                 new ConfigureDialog(getContext()).show();
                 eventBus.post(new PlaylistChangedEvent());
                 viewModel.closeMenus();
                 break;
             case showDialogAbout:
-                com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogAbout");
+                com.crashlytics.android.Crashlytics.log(Log.INFO, "leftMenu", "showDialogAbout");
                 new AboutDialog(getContext()).show();
                 eventBus.post(new DialogShownEvent());
                 break;
             case showDialogSendLetter:
-                com.crashlytics.android.Crashlytics.log(4, "leftMenu", "showDialogSendLetter");
+                com.crashlytics.android.Crashlytics.log(Log.INFO, "leftMenu", "showDialogSendLetter");
                 new SendMessageDialog(getContext()).show();
                 eventBus.post(new DialogShownEvent());
                 break;

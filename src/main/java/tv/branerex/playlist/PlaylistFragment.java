@@ -5,6 +5,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class PlaylistFragment extends ViewModelFragment {
 
       @Override
       public void onFavoriteRequested() {
-        Crashlytics.log(4, "playlist", "Show favorite dialog");
+        Crashlytics.log(Log.INFO, "playlist", "Show favorite dialog");
         FavoriteDialog dialog = new FavoriteDialog(getContext());
         dialog.setSource(viewModel);
         dialog.show();

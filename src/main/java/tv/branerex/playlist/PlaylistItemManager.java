@@ -246,7 +246,7 @@ public class PlaylistItemManager implements ChannelManager  {
 	private String[] getAllIdSavedStarChannel() {
 		String IdStars;
 		String ListIdStars[] = null;
-		SharedPreferences settings = activity.getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		IdStars = settings.getString("StarList", "");
 		if (!IdStars.equals("")) {
 			ListIdStars = IdStars.split(",");
@@ -258,7 +258,7 @@ public class PlaylistItemManager implements ChannelManager  {
 		String idList = "";
 		int i = 0;
 		
-		SharedPreferences settings = activity.getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	  SharedPreferences.Editor editor = settings.edit();
 	  
 	  if (list.size() != 0) {	  	
@@ -567,7 +567,7 @@ public class PlaylistItemManager implements ChannelManager  {
 
 	@Override
 	public int getSavedBitrade() {
-		SharedPreferences settings = activity.getSharedPreferences("UserInfo", 0);
+		SharedPreferences settings = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		return settings.getInt("s_speedtype", 0);
 	}
 	
